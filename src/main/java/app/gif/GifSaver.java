@@ -1,0 +1,117 @@
+package app.gif;
+
+import ae.a_2;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import best.live_wallpapers.name_on_birthday_cake.gif_maker.GifEdit;
+
+import com.waynejo.androidndkgif.GifEncoder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import yd.d_2;
+import yd.g_2;
+
+/**
+ * Writes every bitmap in order as one GIF frame, then hands the written file to the listener.
+ */
+public class GifSaver {
+    public GifEdit editor;
+    public OnSaveListener listener;
+    public ArrayList<Bitmap> bitmaps;
+    int size;
+    File file;
+
+    public GifSaver(GifEdit editor, ArrayList<Bitmap> bitmaps, int size, OnSaveListener listener) {
+        this.editor = editor;
+        this.listener = listener;
+        this.bitmaps = bitmaps;
+        this.size = size;
+    }
+
+    private void encodeGif(d_2<Integer> emitter) {
+        File dir = new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        + "/NameOnBirthdayCake/gif/");
+
+        if (!dir.exists()) {
+            boolean isMkDir = dir.mkdirs();
+            System.out.println("isMkDir  "+isMkDir);
+        }
+        // The name is the current time in milliseconds plus a fixed suffix, e.g.
+        // "1700000000000VMG.gif", so saves in different milliseconds never share a file.
+        String fileName = Calendar.getInstance().getTimeInMillis() + "VMG.gif";
+        file = new File(dir, fileName);
+        editor.sendBroadcast(
+                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        GifEncoder mode = new GifEncoder();
+        try {
+            // The output is always square: (int) (size * 1f) equals size, so 480 gives a 480x480
+            // GIF.
+            mode.init(size, (int) (size * 1f), file.getAbsolutePath(), GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+
+            for (int x = 0; x < bitmaps.size(); x++) {
+                Bitmap b = bitmaps.get(x);
+                // The emitter receives the zero-based index before that frame is encoded.
+                emitter.b(x);
+                mode.setDither(true);
+                // Every frame gets the same delay of 200 ms, so 10 frames play for 2 seconds.
+                mode.encodeFrame(b, 200);
+            }
+
+            mode.close();
+        } catch (FileNotFoundException mode1) {
+            mode1.printStackTrace();
+        }
+        // This is reached both after a full encode and after a FileNotFoundException from init.
+        emitter.a();
+
+    }
+
+    public void startSaving() {
+        yd.c_2.c(this::encodeGif)
+                .g(ne.a_2.a())
+                .d(a_2.a())
+                .a(new g_2<Integer>() {
+                    @Override
+                    public void c(be.b_2 d) {
+
+                    }
+
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void b(Integer integer) {
+                        try {
+                            // Integer division of a zero-based index: with 8 frames, index 2 shows
+                            // 25% and the last index shows 87%.
+                            editor.percentageText.setText(integer * 100 / bitmaps.size() + "%");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void a() {
+                        // file is the field set in encodeGif and stays null until encodeGif has
+                        // run.
+                        listener.onFileSaved(file);
+                    }
+                });
+    }
+
+    public void save() {
+        startSaving();
+    }
+}

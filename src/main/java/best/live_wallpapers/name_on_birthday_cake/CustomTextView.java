@@ -1,0 +1,20 @@
+package best.live_wallpapers.name_on_birthday_cake;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.f1_2;
+
+public class CustomTextView extends f1_2 {
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupText();
+        setSelected(true);
+    }
+
+    /**
+     * Called from the constructor, so overrides run before subclass fields initialize.
+     */
+    public void setupText() {
+    }
+}

@@ -1,0 +1,172 @@
+package best.live_wallpapers.name_on_birthday_cake.StartNew;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.name_on_birthday_cake.R;
+
+import model.GifItem;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import wa.g;
+import wa.i;
+
+/**
+ * Cake grid adapter that shows and bumps each item's "views" counter under its key in the
+ * "name_on_birthday_cake" database node.
+ */
+public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
+
+    Context context;
+    ArrayList<GifItem> items;
+    boolean square;
+    com.google.firebase.database.b database;
+    CakeItemClickListener listener;
+
+
+
+
+    public CakeAdapter(Context context, ArrayList<GifItem> items, boolean square) {
+        this.context = context;
+        this.items = items;
+        this.square = square;
+        database = com.google.firebase.database.c.b().e().g("name_on_birthday_cake");
+    }
+
+    @NonNull
+    @Override
+    public CakeAdapter.CakeViewHolder q(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.photo_cakes_online, parent, false);
+        return new CakeAdapter.CakeViewHolder(view);
+    }
+
+    /**
+     * Powers of 1000 with one decimal: 2500 gives "2.5k" and 3400000 gives "3.4M". Values under
+     * 1000, zero and negatives print whole, e.g. 42 gives "42". The ' ' suffix is never reached,
+     * because value >= 3 means base is at least 1.
+     */
+    public String formatCount(Number count) {
+        final char[] suffixes = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+
+        long numValue = count.longValue();
+        int value = (int) Math.floor(Math.log10(numValue));
+        int base = value / 3;
+
+        if (value >= 3 && base < suffixes.length) {
+            return new DecimalFormat("#0.0").format(numValue / Math.pow(10, base * 3)) + suffixes[base];
+        } else {
+            return new DecimalFormat("#,##0").format(numValue);
+        }
+    }
+
+    @Override
+    public void o(@NonNull CakeAdapter.CakeViewHolder holder, int position) {
+        GifItem gifItem = this.items.get(holder.k());
+        String key = gifItem.a();
+        // Placeholder depends only on the grid shape: sp_load for non-square, sq_load for square.
+        if (!square) {
+            com.bumptech.glide.b.v(context)
+                    .u(gifItem.b())
+                    .M0(0.5f)
+                    .Z(R.drawable.sp_load)
+                    .B0(holder.imageView);
+        } else {
+            com.bumptech.glide.b.v(context)
+                    .u(gifItem.b())
+                    .M0(0.5f)
+                    .Z(R.drawable.sq_load)
+                    .B0(holder.imageView);
+        }
+
+        // One read per bind. An absent node or null value shows "0" so a recycled holder never
+        // keeps a stale count.
+        database.g(key).g("views").b(new i() {
+            @Override
+            public void a(@NonNull wa.a error) {
+            }
+
+            @Override
+            public void b(@NonNull com.google.firebase.database.a snapshot) {
+                if (snapshot.a()) {
+                    Long views = snapshot.d(Long.class);
+                    if (views != null) {
+                        String formattedViews = formatCount(views);
+                        holder.likesText.setText(formattedViews);
+                    }
+                    else {
+                        holder.likesText.setText(String.valueOf(0));
+                    }
+                } else {
+                    holder.likesText.setText(String.valueOf(0));
+                }
+            }
+        });
+
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Increment the stored view count, then show the new value
+                database.g(key).g("views").j(g.c(1L)).g(unused -> incrementViews(key, holder, unused));
+
+                // Runs without waiting for the write. The listener must be set before any click,
+                // since it is not null-checked.
+                listener.onItemClick(holder.k());
+                }
+
+                // Called only after the increment succeeds. An absent value leaves the text as it
+                // was.
+                private void incrementViews(String key, CakeViewHolder holder, Void unused) {
+                database.g(key).g("views").b(new i() {
+                    @Override
+                    public void a(@NonNull wa.a error) {
+                    }
+
+                    @Override
+                    public void b(@NonNull com.google.firebase.database.a snapshot) {
+                        if (snapshot.a()) {
+                            Long views = snapshot.d(Long.class);
+                            if (views != null) {
+                                String formattedViews = formatCount(views);
+                                holder.likesText.setText(formattedViews);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public int h() {
+        return this.items.size();
+    }
+    public void setItemClickListener(CakeAdapter.CakeItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface CakeItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public class CakeViewHolder extends RecyclerView.f0 {
+        ImageView imageView;
+        ImageView downloadIcon;
+        TextView likesText;
+
+        public CakeViewHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imageee);
+            downloadIcon = itemView.findViewById(R.id.download_icon);
+            likesText = itemView.findViewById(R.id.likes);
+        }
+    }
+}

@@ -1,0 +1,464 @@
+package best.live_wallpapers.name_on_birthday_cake.birthdayEditor;
+
+import adapter.EffectAdapter;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.name_on_birthday_cake.MyApplication;
+import best.live_wallpapers.name_on_birthday_cake.R;
+import best.live_wallpapers.name_on_birthday_cake.birthday_reminder.CropImageBg;
+import best.live_wallpapers.name_on_birthday_cake.creations.GalleryShare2;
+import best.live_wallpapers.name_on_birthday_cake.new_sticker_view.StickerView;
+import best.live_wallpapers.name_on_birthday_cake.stickers.StickerActivity;
+import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
+import best.live_wallpapers.name_on_birthday_cake.video.activity.Text_Activity;
+
+import crop.CropHolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import sticker.DrawableSticker;
+import sticker.TextSticker;
+
+import yd.g_2;
+
+/**
+ * Editor screen that layers stickers and text over a cropped photo, applies effects to it and
+ * saves the square canvas as a PNG.
+ */
+public class BirthdayEditActivity extends AppCompatActivity implements EffectAdapter.OnItemClickListener {
+    private StickerView stickerView;
+    private Dialog savingDialog;
+    private Animation rotateAnimation;
+    private ImageView photoView;
+    private EffectAdapter effectAdapter;
+    ArrayList<Bitmap> effectBitmaps = new ArrayList<>();
+    private Bitmap baseBitmap;
+    private RelativeLayout captureLayout;
+    GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
+    private Bitmap defaultEffectBitmap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_birthday_edit);
+        stickerView = findViewById(R.id.sticker_view);
+        photoView = findViewById(R.id.userPhoto);
+        captureLayout = findViewById(R.id.captureLayout);
+        findViewById(R.id.back).setOnClickListener(this::onBackClick);
+
+        int width = getResources().getDisplayMetrics().widthPixels;
+        // The photo arrives through the static CropImageBg.croppedBitmap field, so that field must
+        // be set before this screen opens. Effects are always applied to this original, so they
+        // never stack.
+        baseBitmap = CropImageBg.croppedBitmap;
+        photoView.setImageBitmap(baseBitmap);
+        rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
+        // The capture area is a width-by-width square, centred in its parent (rule 13 is
+        // RelativeLayout.CENTER_IN_PARENT). The saved image therefore has the screen's width on
+        // both sides.
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
+        params1.addRule(13, RelativeLayout.TRUE);
+        captureLayout.setLayoutParams(params1);
+
+        RecyclerView effectRecyclerView = findViewById(R.id.effects_recycler);
+        effectRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        effectAdapter = new EffectAdapter(this, effectBitmaps);
+        effectRecyclerView.setAdapter(effectAdapter);
+        effectAdapter.setOnItemClickListener(this);
+
+        // Effect thumbnails are built from this bundled sample image, not the user's photo. It
+        // must be decoded before loadEffects, which reads it.
+        defaultEffectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_img_effect);
+        loadEffects();
+
+        findViewById(R.id.cake_sticker_clk).setOnClickListener(this::onStickerClick);
+        findViewById(R.id.add_text_clk).setOnClickListener(this::onAddTextClick);
+        findViewById(R.id.captureLayout).setOnClickListener(this::onCaptureClick);
+        findViewById(R.id.effect_clk).setOnClickListener(v -> showEffectList(effectRecyclerView, v));
+        CardView srcObj = findViewById(R.id.done);
+        srcObj.setOnClickListener(v -> onDoneClick(srcObj, v));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nulled after destroy so the ads helper is destroyed at most once.
+        if (adsUtils != null) {
+            adsUtils.destroy();
+            adsUtils = null;
+        }
+    }
+
+    private void onAddTextClick(View view) {
+        // The text editor opens only when showAdThen runs the callback.
+        adsUtils.showAdThen(this::openTextEditor);
+    }
+
+    private void onCaptureClick(View view) {
+        // Tapping empty canvas drops the current sticker selection.
+        clearStickerSelection();
+    }
+
+    private static void showEffectList(RecyclerView effectRecyclerView, View view) {
+        effectRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+    private void onDoneClick(CardView srcObj, View view) {
+        // Selection and icons are cleared first so they are not drawn into the saved image.
+        clearStickerSelection();
+        Animation newGoAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
+        srcObj.startAnimation(newGoAnim);
+        // Saving starts only when the bounce animation ends.
+        newGoAnim.setAnimationListener(new AnimationEndListener(this));
+    }
+
+    /**
+     * Runs on a background executor. Anything that touches the dialog or starts an activity is
+     * posted back to the main thread.
+     */
+    private void saveCapture(Handler mainThreadHandler, Dialog dialog) {
+        captureLayout.setDrawingCacheEnabled(true);
+        captureLayout.buildDrawingCache();
+        // The cache is read before it is disabled, because disabling the cache releases its
+        // bitmap.
+        Bitmap b = Bitmap.createBitmap(captureLayout.getDrawingCache());
+        captureLayout.setDrawingCacheEnabled(false);
+        File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
+        if (!myDir.exists()) {
+            boolean isMyDir = myDir.mkdirs();
+            System.out.println("isMyDir   " + isMyDir);
+        }
+
+        // The file name uses a random number from 0 to 9999, for example image4271.png. An
+        // existing file with the same name is deleted and replaced.
+        Random generator = new Random();
+        int n = 10000;
+        n = generator.nextInt(n);
+        String fileName = "image" + n + ".png";
+
+
+        File file = new File(myDir, fileName);
+        if (file.exists()) {
+            boolean isDel = file.delete();
+            System.out.println("isDel  " + isDel);
+        }
+        // Write failures are only printed. The scan and the share screen still run with this path.
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            b.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.flush();
+            out.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // after saved
+        MediaScannerConnection.scanFile(this,
+                new String[]{file.toString()}, null,
+                BirthdayEditActivity::onMediaScanned
+        );
+        // Dismissing the dialog and starting an activity must happen on the main thread.
+        mainThreadHandler.post(() -> shareSavedFile(dialog, file));
+    }
+
+    private static void onMediaScanned(String path, Uri uri) {
+        Log.i("ExternalStorage", "Scanned " + path + ":");
+        Log.i("ExternalStorage", "-> uri=" + uri);
+    }
+
+    /**
+     * getUriForFile throws IllegalArgumentException if this authority or the file's directory is
+     * not configured for the FileProvider.
+     */
+    private void shareSavedFile(Dialog dialog, File file) {
+        dialog.dismiss();
+        Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
+        String uriPath = FileProvider
+                .getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", file)
+                .toString();
+        intent.putExtra("uriPath", uriPath);
+        startActivity(intent);
+    }
+
+    /**
+     * The dialog cannot be cancelled, so the user cannot change the canvas while it is being
+     * captured.
+     */
+    final void showSavingDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.effect_rocketloading1);
+
+        TextView percentage = dialog.findViewById(R.id.percentage);
+        percentage.setVisibility(View.GONE);
+        ImageView imageload = dialog.findViewById(R.id.imageload);
+        TextView load = dialog.findViewById(R.id.load);
+        load.setText(getResources().getString(R.string.please_wait));
+
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotation);
+
+        imageload.setAnimation(rotateAnimation);
+        dialog.setCancelable(false);
+        dialog.show();
+        Executor executor = Executors.newSingleThreadExecutor();
+        Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+        executor.execute(() -> saveCapture(mainThreadHandler, dialog));
+    }
+
+    /**
+     * One-shot source: emits a single filtered bitmap, then completes.
+     */
+    private static void emitEffectBitmap(int i, Bitmap currentBitmap, yd.d_2<Bitmap> emitter) {
+        currentBitmap = filters.EffectFilters.apply(i, currentBitmap);
+        emitter.b(currentBitmap);
+        emitter.a();
+    }
+
+    private void refreshEffectList() {
+        effectAdapter.refresh();
+    }
+
+    /**
+     * Emits filters 1 to 30 in order and completes after the last one. Adapter position 0
+     * therefore holds filter 1.
+     */
+    private void generateEffects(yd.d_2<Bitmap> emitter) {
+        Bitmap currentBitmap;
+        for (int i = 1; i < 31; i++) {
+            // Reset on every pass so each filter is applied to the plain sample, not to the
+            // previous result.
+            currentBitmap = defaultEffectBitmap;
+            currentBitmap = filters.EffectFilters.apply(i, currentBitmap);
+            emitter.b(currentBitmap);
+            runOnUiThread(this::refreshEffectList);
+        }
+        emitter.a();
+    }
+
+    ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(
+            new d.d_2(),
+            this::onCropResult
+    );
+
+    /**
+     * The cropped sticker is handed over through the static CropHolder.resultBitmap. It is cleared
+     * after use so a later result cannot add the same bitmap again.
+     */
+    private void onCropResult(ActivityResult activityResult) {
+        if (activityResult.getResultCode() == RESULT_OK) {
+            Bitmap bitmap = CropHolder.resultBitmap;
+            if (bitmap != null) {
+                addBitmapSticker(bitmap);
+                CropHolder.resultBitmap = null;
+            }
+
+        }
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void openStickerPicker() {
+        Intent intent = new Intent(getApplication(), StickerActivity.class);
+        intent.putExtra("neon", "no");
+        stickerLauncher.launch(intent);
+    }
+
+    private void onStickerClick(View view) {
+        adsUtils.showAdThen(this::openStickerPicker);
+    }
+
+    private void openTextEditor() {
+        Intent intent = new Intent(getApplicationContext(), Text_Activity.class);
+        textLauncher.launch(intent);
+    }
+
+    /**
+     * Builds a text sticker from the static Text_Activity.previewText. A gradient shader takes
+     * precedence over the shadow settings.
+     */
+    ActivityResultLauncher<Intent> textLauncher = registerForActivityResult(
+            new d.d_2(),
+            new ActivityResultCallback<ActivityResult>() {
+                @Override
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode() == RESULT_OK) {
+                        Intent data = result.getData();
+                        if (data != null) {
+                            if (data.getBooleanExtra("text", false)) {
+                                TextSticker metDefaultSticker = new TextSticker(BirthdayEditActivity.this);
+                                metDefaultSticker.setText(Text_Activity.previewText.getText());
+                                if (Text_Activity.previewText.getPaint().getShader() != null) {
+                                    metDefaultSticker.setShader(Text_Activity.previewText.getPaint().getShader());
+                                } else {
+                                    try {
+                                        int color = Text_Activity.previewText.getShadowColor();
+                                        float dx = Text_Activity.previewText.getShadowDx();
+                                        float dy = Text_Activity.previewText.getShadowDy();
+                                        float rad = Text_Activity.previewText.getShadowRadius();
+                                        metDefaultSticker.setShadowLayer(rad, dx, dy, color);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                metDefaultSticker.setTypeface(Text_Activity.previewText.getTypeface());
+                                stickerView.setEditing(true);
+                                // The preview's alpha is applied to the whole sticker view, not
+                                // only to the new sticker.
+                                stickerView.setAlpha(Text_Activity.previewText.getAlpha());
+                                metDefaultSticker.resizeText();
+                                stickerView.addSticker(metDefaultSticker);
+                                stickerView.setIconsVisible(false);
+                            }
+                        }
+                    }
+                }
+            }
+    );
+
+    @SuppressLint("StaticFieldLeak")
+    public void loadEffects() {
+        // Each emitted thumbnail is appended to effectBitmaps, and the adapter is refreshed once
+        // more on completion. Errors are ignored.
+        yd.c_2.c(this::generateEffects)
+                .g(ne.a_2.a())
+                .d(ae.a_2.a())
+                .a(new g_2<Bitmap>() {
+                    @SuppressLint("NotifyDataSetChanged")
+                    @Override
+                    public void a() {
+                        effectAdapter.refresh();
+                    }
+
+                    @Override
+                    public void c(be.b_2 d) {
+                    }
+
+                    @Override
+                    public void b(Bitmap bitmap) {
+                        effectBitmaps.add(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    /**
+     * Remove selection from last sticker and its controlling icons
+     */
+    public void clearStickerSelection() {
+
+        if (stickerView != null) {
+            stickerView.setIconsVisible(false);
+            stickerView.clearSelection();
+        }
+    }
+
+    /**
+     * Add the bitmap as a sticker
+     *
+     * @param drawable to be added
+     */
+    public void addBitmapSticker(Bitmap drawable) {
+
+
+        // Icons are hidden before and after adding, so the new sticker appears without its
+        // controls.
+        stickerView.setIconsVisible(false);
+        DrawableSticker sticker = new DrawableSticker(drawable);
+        stickerView.addSticker(sticker);
+        stickerView.setIconsVisible(false);
+    }
+
+    /**
+     * The loading dialog is created and shown on subscribe, the filtered bitmap replaces the photo
+     * in b, and the dialog is dismissed on completion.
+     */
+    public void applyEffect(int filterPos, Bitmap bitmap) {
+        yd.c_2.c((yd.d_2<Bitmap> emitter) -> emitEffectBitmap(filterPos, bitmap, emitter))
+                .g(ne.a_2.a())
+                .d(ae.a_2.a())
+                .a(new g_2<Bitmap>() {
+                    @Override
+                    public void a() {
+                        savingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void c(be.b_2 d) {
+                        savingDialog = new Dialog(BirthdayEditActivity.this);
+                        savingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        if (savingDialog.getWindow() != null) {
+                            savingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        }
+
+                        savingDialog.setContentView(R.layout.effect_rocketloading1);
+                        savingDialog.findViewById(R.id.imageload)
+                                .startAnimation(rotateAnimation);
+                        savingDialog.setCancelable(false);
+                        if (!savingDialog.isShowing()) {
+                            savingDialog.show();
+                        }
+                    }
+
+                    @Override
+                    public void b(Bitmap bitmap) {
+                        photoView.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        int filterPos;
+        // Adapter positions start at 0 and filter indices at 1, so position 0 applies filter 1.
+        filterPos = position + 1;
+        applyEffect(filterPos, baseBitmap);
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package best.live_wallpapers.name_on_birthday_cake.birthday_reminder;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import best.live_wallpapers.name_on_birthday_cake.R;
+import best.live_wallpapers.name_on_birthday_cake.StartNew.StartActivity;
+
+/**
+ * Posts a fixed reminder notification when the service is created. onStart adds nothing, so
+ * starting an already running service posts nothing new.
+ */
+public class MyAlarmService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent activity = new Intent(getApplicationContext(), StartActivity.class);
+        activity.addFlags(603979776);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Uses notification id 0 every time, so each post replaces the previous one.
+        notificationManager.notify(0, new NotificationCompat.Builder(getApplicationContext()).u(R.mipmap.cake_icon).k("Name On Birthday cake").j("Wish your near and dear ones on their Birthday").i(pendingIntent).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).b());
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,149 @@
+package best.live_wallpapers.name_on_birthday_cake.birthday_video;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.name_on_birthday_cake.R;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import wa.a_2;
+import wa.g_2;
+import wa.i_2;
+
+import model.VideoItem;
+
+/**
+ * Square thumbnail grid, each item with its counter at name_on_birthday_cake/<key>/views.
+ */
+public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewHolder> {
+    Context context;
+    ArrayList<VideoItem> items;
+    ThemeSelectListener listener;
+    boolean special;
+    DatabaseReference dbRef;
+
+    public SquareAdapter(Context context, boolean special,ArrayList<VideoItem> items) {
+        this.context = context;
+        this.special = special;
+        this.items = items;
+        dbRef = FirebaseDatabase.getInstance().getReference().child("name_on_birthday_cake");
+    }
+
+    @Override
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
+        VideoItem item = items.get(holder.k());
+        String key = item.getKey();
+        // special only chooses between the sp_load and sq_load drawables. Glide uses the adapter's
+        // context here, not the row's.
+        if(special){
+            Glide.with(context)
+                    .load(item.getThumbUrl())
+                    .M0(0.5f)
+                    .Z(R.drawable.sp_load)
+                    .into(holder.image);
+
+        }else{
+            Glide.with(context)
+                    .load(item.getThumbUrl())
+                    .M0(0.5f)
+                    .Z(R.drawable.sq_load)
+                    .into(holder.image);
+
+        }
+        // Shows the formatted count, or "0" when snapshot.a() is false or no Long is stored. The
+        // error callback does nothing.
+        dbRef.child(key).child("views").b(new i_2() {
+            @Override
+            public void a(a_2 databaseError) {}
+            @Override
+            public void b(DataSnapshot snapshot) {
+                if (snapshot.a()) {
+                    Long v = snapshot.getValue(Long.class);
+                    if (v != null) {
+                        String views = formatCount(v);
+                        holder.likes.setText(views);
+                        return;
+                    }
+
+                }
+                holder.likes.setText("0");
+            }
+        });
+        // key is captured here, so the click acts on the item bound at this time.
+        holder.image.setOnClickListener(view -> {
+            onLikeClick(key,holder,view);
+        });
+    }
+    private void onLikeClick(String key,ThemeViewHolder holder,View view ){
+        dbRef.child(key).child("views")
+                .j(g_2.c(1L))
+                .g(v ->refreshLikes(key,holder,v));
+        // Runs right away, not from the lambda, so the selection does not wait on the database.
+        // listener must be set first.
+        listener.onSelect(holder.j());
+    }
+
+    private void refreshLikes(String key,ThemeViewHolder holder,Void v){
+        dbRef.child(key)
+                .child("views")
+                .b(new ThemeCountListener(this,holder));
+    }
+    
+    @Override
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.square_frame_item, parent, false);
+        return new ThemeViewHolder(view);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Example: 999 prints "999", 1234 prints "1.2k" and 1500000 prints "1.5M". For 0, log10 gives
+     * negative infinity, so digits < 3 and it prints "0".
+     */
+    public String formatCount(Number count) {
+        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+        long value = count.longValue();
+        int digits = (int) Math.floor(Math.log10(value));
+        int shift = digits / 3;
+        if (digits < 3 || shift >= suffix.length) {
+            return new DecimalFormat("#,##0").format(value);
+        }
+        return new DecimalFormat("#0.0").format(value / Math.pow(10, shift * 3)) + suffix[shift];
+    }
+
+    public static class ThemeViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        TextView likes;
+        public ThemeViewHolder(View itemView) {
+            super(itemView);
+            likes = itemView.findViewById(R.id.likes);
+            image = itemView.findViewById(R.id.theme_img);
+        }
+    }
+
+    public void setListener(ThemeSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ThemeSelectListener {
+        void onSelect(int pos);
+    }
+}

@@ -1,0 +1,148 @@
+package best.live_wallpapers.name_on_birthday_cake.birthday_video;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.live_wallpapers.name_on_birthday_cake.R;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import wa.a_2;
+import wa.g_2;
+import wa.i_2;
+
+import model.VideoItem;
+
+/**
+ * Video thumbnails, each with a counter read from name_on_birthday_cake/<key>/views in Firebase
+ * Realtime Database.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+    ArrayList<VideoItem> items;
+    VideoSelectListener listener;
+    boolean special;
+    DatabaseReference dbRef;
+
+    public VideoAdapter(ArrayList<VideoItem> items, boolean special) {
+        this.items = items;
+        this.special = special;
+        this.dbRef = FirebaseDatabase.getInstance().getReference().child("name_on_birthday_cake");
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder holder, int position) {
+        VideoItem item = items.get(holder.j());
+        Glide.with(holder.itemView.getContext())
+                .load(item.getThumbUrl())
+                .Z(R.drawable.sp_load)
+                .into(holder.image);
+        if (holder.likes.getVisibility() == View.VISIBLE) {
+            holder.likes.setVisibility(View.INVISIBLE);
+        }
+        // Read once per bind. It shows the formatted count, or "0" when snapshot.a() is false or
+        // the stored value is not a Long. The error callback leaves the text as it was.
+        dbRef.child(item.getKey()).child("views").b(new i_2() {
+            @Override
+            public void a(a_2 databaseError) {
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+                if (snapshot.a()) {
+                    Long v = snapshot.getValue(Long.class);
+                    if (v != null) {
+                        String views = formatCount(v);
+                        holder.likes.setText(views);
+                        return;
+                    }
+
+                }
+                holder.likes.setText("0");
+            }
+        });
+        // The whole thumbnail is the click target.
+        holder.image.setOnClickListener(view -> onLikeClick(item, holder, view));
+    }
+
+    private void onLikeClick(VideoItem item, VideoViewHolder holder, View view) {
+        dbRef.child(item.getKey())
+                .child("views")
+                .j(g_2.c(1L))
+                .g(v -> refreshLikes(item, holder, v));
+        // Runs straight after the database call, not from the lambda, so the selection does not
+        // wait on the database. listener must be set first.
+        listener.onSelect(holder.j());
+    }
+
+    private void refreshLikes(VideoItem item, VideoViewHolder holder, Void v) {
+        dbRef.child(item.getKey())
+                .child("views")
+                .b(new LikesCountListener(this, holder));
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        // Both layouts must contain video_item and likes, or the holder's fields are null and bind
+        // throws.
+        if (special) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.special_item, parent, false);
+        }
+        return new VideoViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public interface VideoSelectListener {
+        void onSelect(int pos);
+    }
+
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        TextView likes;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.video_item);
+            likes = itemView.findViewById(R.id.likes);
+        }
+    }
+
+    /**
+     * Example: 999 gives digits 2 and prints "999". 1234 gives digits 3 and shift 1, so it prints
+     * "1.2k". 1500000 prints "1.5M". For 0, log10 is negative infinity, so digits < 3 and it
+     * prints "0". Long.MAX_VALUE has 18 digits and shift 6, so it ends in "E".
+     */
+    public String formatCount(Number count) {
+        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+        long value = count.longValue();
+        int digits = (int) Math.floor(Math.log10(value));
+        int shift = digits / 3;
+        if (digits < 3 || shift >= suffix.length) {
+            return new DecimalFormat("#,##0").format(value);
+        }
+        return new DecimalFormat("#0.0").format(value / Math.pow(10, shift * 3)) + suffix[shift];
+    }
+
+    public void setListener(VideoSelectListener listener) {
+        this.listener = listener;
+    }
+
+
+}

@@ -1,0 +1,755 @@
+package best.live_wallpapers.name_on_birthday_cake.multiPhotoGallery;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import best.live_wallpapers.name_on_birthday_cake.R;
+import best.live_wallpapers.name_on_birthday_cake.backgrounds.MosaicBackgroundActivity;
+import best.live_wallpapers.name_on_birthday_cake.hlistview.widget.HListView;
+import best.live_wallpapers.name_on_birthday_cake.video.activity.GridBitmapsActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Binds the album list, the photo grid and the strip of selected photos for one GalleryActivity.
+ * The context passed in must be that activity, because the constructor casts it.
+ */
+public class GalleryPanel implements View.OnClickListener {
+	final GalleryActivity activity;
+
+	private final GridView photoGrid;
+	private PhotoGridAdapter imageAdapter;
+	private final ld.d_2 imageLoader;
+	private final ld.c_2 displayOptions;
+	private ArrayList<String> imagePaths;
+
+	private final ListView albumList;
+	private final AlbumAdapter albumAdapter;
+	private ArrayList<Album> albums;
+	final SelectedPhotosAdapter selectionAdapter;
+	private final HListView selectedStrip;
+	private boolean albumsLoaded;
+	/**
+	 * Set to false after an album click so the rebind does not reload thumbnails. It is set back
+	 * to true on any scroll-state change or when a new album row is inflated.
+	 */
+	private boolean loadImages = true;
+	private int maxSelection;
+	private final LinearLayout bottomBar;
+	final LinearLayout rootLayout;
+	private final TextView emptyText;
+	private final String mode;
+
+	public static class Album {
+		private String name;
+		private String coverPath;
+		private boolean selected;
+		String bucketId;
+
+		String getName() {
+			return this.name;
+		}
+
+		boolean isSelected() {
+			return this.selected;
+		}
+
+		void setName(String name) {
+			this.name = name;
+		}
+
+		void setCoverPath(String coverPath) {
+			this.coverPath = coverPath;
+		}
+
+		void setSelected(boolean z) {
+			this.selected = z;
+		}
+	}
+
+	class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+		private final Context context;
+
+		PhotoItemClickListener(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View itemView, int i,
+                                long id) {
+			// Single mode returns one path under the "pathhhh" extra and closes the activity. The
+			// selection strip is not used.
+			if (mode.equals("single")) {
+				String path = imagePaths.get(i);
+				Intent intent = new Intent();
+				intent.putExtra("pathhhh", path);
+
+				System.out.println("edddd....   " + path);
+
+				activity.setResult(Activity.RESULT_OK, intent);
+				activity.finish();
+			} else {
+				// This is incremented before addPhoto() checks the limit, so it counts taps,
+				// including taps the limit refuses.
+				GalleryActivity.selectedImageCount++;
+				String path = imagePaths.get(i);
+				selectPath(path);
+
+				((GalleryActivity) context).updateSelectedCount(selectionAdapter.getCount());
+				selectedStrip.H0(selectionAdapter.getCount());
+
+				if (selectionAdapter.photoPaths.size() > 17039368) {
+					GalleryActivity.selectedImageCount = android.R.string.no;
+					Toast.makeText(context, "Maximum 10 images only", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Order matters here. activity and albumList must be assigned before loadAlbums(), which may
+	 * open the loading dialog and post a scroll on albumList. photoGrid and emptyText must also be
+	 * set by then, because the worker's result touches them.
+	 */
+	GalleryPanel(Context context, LinearLayout layout,
+                 TextView selectedImgCount, HListView hListView, LinearLayout linear, int maxSelection, String mode, final int who, final String type) {
+		this.maxSelection = maxSelection;
+		this.rootLayout = layout;
+		this.mode = mode;
+		this.activity = (GalleryActivity) context;
+		this.imageLoader = ld.d_2.g();
+		this.albumList = (ListView) layout.findViewById(R.id.listViewImage);
+		this.emptyText = (TextView) layout.findViewById(R.id.textview_no_gallery_image);
+		this.displayOptions = new ld.c_2.b_2().y(android.R.drawable.ic_menu_gallery).x(android.R.drawable.ic_menu_gallery).u(true).t();
+		this.selectedStrip =  hListView.findViewById(R.id.hListView1);
+		this.selectedStrip.setHeaderDividersEnabled(true);
+		this.selectedStrip.setFooterDividersEnabled(true);
+		this.photoGrid =  layout.findViewById(R.id.gridGallery);
+		this.bottomBar = (LinearLayout) hListView.findViewById(R.id.linearBottom);
+		TextView counterText =  linear.findViewById(R.id.textview_photo_counter);
+		CardView doneButton =  linear.findViewById(R.id.next);
+
+		// This fills albums before the album adapter is built. The adapter keeps this same list,
+		// never a null one.
+		loadAlbums();
+		this.albumAdapter = new AlbumAdapter(this.rootLayout.getContext(), this.albums);
+		this.selectionAdapter = new SelectedPhotosAdapter(context, new ArrayList());
+		this.selectedStrip.setAdapter(this.selectionAdapter);
+		this.albumList.setAdapter(this.albumAdapter);
+		this.albumList.setOnItemClickListener(new AlbumItemClickListener());
+		this.albumList.setOnScrollListener(new AlbumScrollListener());
+		this.photoGrid.setOnItemClickListener(new PhotoItemClickListener(context));
+		TextView countView =  selectedImgCount.findViewById(R.id.selected_img_count);
+		// Single mode hides the counters and the strip, because a tap finishes at once.
+		if (mode.equals("single")) {
+			counterText.setVisibility(View.GONE);
+			countView.setVisibility(View.GONE);
+			selectedStrip.setVisibility(View.GONE);
+		}
+		 Animation myAnim = AnimationUtils.loadAnimation(rootLayout.getContext(), R.anim.bounce_anim);
+		// The click only starts the bounce. Navigation happens when the animation ends.
+		doneButton.setOnClickListener(view -> animateThenOpen(myAnim, type, who, view));
+	}
+
+	void onHide() {
+	}
+
+	public class SelectedPhotosAdapter extends BaseAdapter {
+		Context context;
+		LayoutInflater inflater;
+		ArrayList<String> photoPaths;
+
+		SelectedPhotosAdapter(Context context, ArrayList<String> photoPaths) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			new ArrayList();
+			this.photoPaths = photoPaths;
+		}
+
+		/**
+		 * Accepts a path only while fewer than maxSelection are held. The same path can be added
+		 * more than once.
+		 */
+		private void addPhoto(String str) {
+				if (this.photoPaths.size() < maxSelection) {
+					this.photoPaths.add(str);
+					notifyDataSetChanged();
+				} else {
+					Toast.makeText(this.context,
+							"Maximum " + maxSelection + " photos can be selected.",
+							Toast.LENGTH_SHORT).show();
+				}
+		}
+
+		/**
+		 * An out-of-range index is logged and the list is left unchanged.
+		 */
+		private void removePhoto(int i) {
+			try {
+				this.photoPaths.remove(i);
+				notifyDataSetChanged();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public String getItem(int i) {
+			return (String) this.photoPaths.get(i);
+		}
+
+		@Override
+		public int getCount() {
+			return this.photoPaths.size();
+		}
+
+		@Override
+		public long getItemId(int i) {
+			return (long) i;
+		}
+
+		@Override
+		@SuppressLint("InflateParams")
+		public View getView(int i, View view, ViewGroup viewGroup) {
+			if (view == null) {
+				view = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
+			}
+			ImageView imageView =  view.findViewById(R.id.image);
+			GalleryPanel.this.imageLoader.h(ld.e_2.a(this.context));
+			GalleryPanel.this.imageLoader.c(
+					"file://" + ((String) this.photoPaths.get(i)), imageView,
+					GalleryPanel.this.displayOptions, new SelectedImageLoadListener());
+			// The position is captured at bind time. Each notifyDataSetChanged() rebinds the rows,
+			// so positions stay current after a removal.
+			view.setOnClickListener(new RemovePhotoClickListener(i));
+			return view;
+		}
+
+		class RemovePhotoClickListener implements View.OnClickListener {
+			private final int position;
+
+			RemovePhotoClickListener(int i) {
+				this.position = i;
+			}
+
+			@Override
+			public void onClick(View clickedView) {
+				GalleryPanel.this.removeSelectedPhoto(this.position);
+			}
+		}
+
+		class SelectedImageLoadListener extends sd.c_2 {
+			SelectedImageLoadListener() {
+			}
+
+			@Override
+			public void c(String str, View view, Bitmap bitmap) {
+				super.c(str, view, bitmap);
+			}
+		}
+	}
+
+	/**
+	 * getCount() and getView() read the panel's imagePaths, not this adapter's paths.
+	 */
+	private class PhotoGridAdapter extends BaseAdapter {
+		Context context;
+		SparseBooleanArray checkedStates;
+		ArrayList<String> paths = new ArrayList();
+		LayoutInflater inflater;
+		CompoundButton.OnCheckedChangeListener checkListener = new CheckChangeListener();
+
+		class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+			CheckChangeListener() {
+			}
+
+			@Override
+			public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+					// The button's tag must be an Integer position. Otherwise the cast throws.
+					PhotoGridAdapter.this.checkedStates.put((Integer) compoundButton.getTag(), z);
+					GalleryPanel.this.imageAdapter.getSelectedPaths().size();
+			}
+		}
+
+		class GridImageLoadListener extends sd.c_2 {
+			GridImageLoadListener() {
+			}
+
+			@Override
+			public void c(String str, View view, Bitmap bitmap) {
+				super.c(str, view, bitmap);
+			}
+		}
+
+		PhotoGridAdapter(Context context, ArrayList<String> paths) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			this.checkedStates = new SparseBooleanArray();
+			this.paths = paths;
+		}
+
+		/**
+		 * Positions with no recorded state read as false, so they count as unchecked.
+		 */
+		ArrayList<String> getSelectedPaths() {
+			ArrayList<String> selectedPaths = new ArrayList();
+			for (int i = 0; i < this.paths.size(); i++) {
+				if (this.checkedStates.get(i)) {
+					selectedPaths.add((String) this.paths.get(i));
+				}
+			}
+			return selectedPaths;
+		}
+
+		@Override
+		public int getCount() {
+			return imagePaths.size();
+		}
+
+		@Override
+		public Object getItem(int i) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int i) {
+			return (long) i;
+		}
+
+		@Override
+		@SuppressLint("InflateParams")
+		public View getView(int i, View view, ViewGroup viewGroup) {
+			if (view == null) {
+				view = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
+			}
+			// A failure is only printed. The row is still returned without its image.
+			try {
+
+				GalleryPanel.this.imageLoader.h(ld.e_2.a(this.context));
+				GalleryPanel.this.imageLoader.c(
+						"file://" + GalleryPanel.this.imagePaths.get(i),
+						(ImageView) view.findViewById(R.id.imageView1),
+						GalleryPanel.this.displayOptions, new GridImageLoadListener());
+			}
+			catch (Exception e ){
+				System.out.println(e.getMessage());
+			}
+			return view;
+		}
+	}
+
+	public class AlbumAdapter extends BaseAdapter {
+		Context context;
+		ArrayList<Album> albumList;
+		LayoutInflater inflater;
+
+		class AlbumImageLoadListener extends sd.c_2 {
+			AlbumImageLoadListener() {
+			}
+
+			@Override
+			public void c(String str, View view, Bitmap bitmap) {
+				super.c(str, view, bitmap);
+			}
+		}
+
+		AlbumAdapter(Context context, ArrayList<Album> albums) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			new ArrayList();
+			this.albumList = albums;
+		}
+
+		@Override
+		public Album getItem(int i) {
+			return (Album) this.albumList.get(i);
+		}
+
+		@Override
+		public int getCount() {
+			return this.albumList.size();
+		}
+
+		@Override
+		public long getItemId(int i) {
+			return (long) i;
+		}
+
+		@Override
+		@SuppressLint("InflateParams")
+		public View getView(int i, View view, ViewGroup viewGroup) {
+
+			if (view == null) {
+				view = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
+				// A newly inflated row has no thumbnail yet, so loading is turned back on.
+				GalleryPanel.this.loadImages = true;
+			}
+			 ImageView thumbView =  view.findViewById(R.id.imageView1);
+			TextView nameView =  view.findViewById(R.id.albumName);
+			if (((Album) this.albumList.get(i)).isSelected()) {
+				view.setBackgroundColor(Color.parseColor("#fa02e9"));
+				view.setBackgroundResource(R.drawable.cornerbackground);
+				nameView.setTextColor(GalleryPanel.this.activity.getResources().getColor(R.color.colorAccent));
+			} else {
+				// Recycled rows may still carry the highlight, so unselected rows are reset to
+				// transparent.
+				view.setBackgroundColor(0);
+				nameView.setTextColor(GalleryPanel.this.activity.getResources().getColor(R.color.black));
+			}
+
+				// Thumbnails are skipped right after an album click until the list is scrolled or rebuilt
+				if (GalleryPanel.this.loadImages) {
+					ld.e_2 config = ld.e_2.a(this.context);
+					GalleryPanel.this.imageLoader.h(config);
+					GalleryPanel.this.imageLoader.c(
+							"file://" + ((Album) this.albumList.get(i)).coverPath, thumbView,
+							GalleryPanel.this.displayOptions, new AlbumImageLoadListener());
+				}
+			nameView.setText(((Album) this.albumList.get(i)).name);
+			return view;
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+
+	}
+
+	private void selectPath(String str) {
+		this.selectionAdapter.addPhoto(str);
+	}
+
+	/**
+	 * File.length() is 0 both for empty files and for missing ones, so both are left out.
+	 */
+	private void addImageIfValid(Cursor cursor, int i) {
+		if (new File(cursor.getString(i)).length() != 0) {
+			this.imagePaths.add(cursor.getString(i));
+		}
+	}
+
+	// Picks the camera album if present, otherwise the album with the most images.
+	private void selectDefaultAlbum() {
+		int i;
+		int i2 = -1;
+		if (this.albums != null) {
+			i = 0;
+			i2 = -1;
+			for (int i3 = 0; i3 < this.albums.size(); i3++) {
+				try {
+					if (((Album) this.albums.get(i3)).getName().equalsIgnoreCase("camera")) {
+						i2 = i3;
+						break;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (countAlbumImages(((Album) this.albums.get(i3)).bucketId) > i) {
+					i2 = i3;
+					i = countAlbumImages(((Album) this.albums.get(i3)).bucketId);
+				}
+			}
+		}
+
+		// Only runs when some album was chosen. The scroll is posted so it runs after the list has
+		// been laid out.
+		if (!(i2 == -1 || this.albumList == null)) {
+			((Album) this.albums.get(i2)).setSelected(true);
+			showAlbumLoading(((Album) this.albums.get(i2)).bucketId);
+			this.albumList.post(new ScrollToSelectedAlbumTask(i2));
+		}
+	}
+
+	/**
+	 * Rows are sorted newest first, so the first row seen for a name supplies the cover and
+	 * bucketId. Folders that share a display name collapse into one entry. If the query returns
+	 * null, albums stays empty and no album is preselected.
+	 */
+	private void loadAlbums() {
+		this.albumsLoaded = true;
+		this.albums = new ArrayList();
+		Cursor query = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{"_id", "_data", "bucket_id", "bucket_display_name", "date_added"}, null, null,
+				"date_added DESC");
+		HashSet<String> hashSet = new HashSet<>();
+		if (query != null) {
+			for (int i = 0; i < query.getCount(); i++) {
+				Album album = new Album();
+				query.moveToPosition(i);
+				int columnIndex = query.getColumnIndex("_data");
+				int columnIndex2 = query.getColumnIndex("bucket_display_name");
+				int columnIndex3 = query.getColumnIndex("bucket_id");
+				String string = query.getString(columnIndex2);
+				album.setName(string);
+				album.setCoverPath(query.getString(columnIndex));
+				album.bucketId = query.getString(columnIndex3);
+				// One entry per album name; the newest image becomes its cover
+				if (hashSet.add(string)) {
+					this.albums.add(album);
+				}
+			}
+			selectDefaultAlbum();
+			query.close();
+		}
+	}
+
+	/**
+	 * The dialog cannot be cancelled. It stays up until onImageTaskLoaded dismisses it on the main
+	 * thread. Every call creates its own single-thread executor.
+	 */
+	private void showAlbumLoading(String albumId) {
+		Dialog effect_rocketloading1 = new Dialog( this.activity );
+		effect_rocketloading1.setContentView(R.layout.effect_rocketloading1);
+		TextView percentage = effect_rocketloading1.findViewById(R.id.percentage);
+		percentage.setVisibility( View.GONE);
+		ImageView imageload = effect_rocketloading1.findViewById(R.id.imageload);
+
+		TextView load = effect_rocketloading1.findViewById(R.id.load);
+		load.setText("Loading...");
+		Animation animation = AnimationUtils.loadAnimation( this.activity, R.anim. rotation );
+		imageload.setAnimation( animation );
+		effect_rocketloading1 .setCancelable(false);
+		effect_rocketloading1.show();
+		Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+		Handler handler = new Handler(Looper.getMainLooper());
+		newSingleThreadExecutor.execute(() -> background(albumId,handler,effect_rocketloading1));
+	}
+
+	/**
+	 * Each call runs a full query. Returning -1 on a null cursor means that album never beats the
+	 * starting maximum of 0.
+	 */
+	private int countAlbumImages(String str) {
+		Cursor query = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{"_data", "_id"},
+				"bucket_id=?",
+				new String[]{str},
+				"date_modified DESC");
+		if (query == null) {
+			return -1;
+		}
+		int count = query.getCount();
+		query.close();
+		return count;
+	}
+
+	// Runs on a worker thread; the result is shown through the main-thread handler.
+	private void background(String bucketId, Handler handler, final Dialog dialog) {
+		int roundSize = 0;
+		Cursor cursor = GalleryPanel.this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{bucketId}, "date_modified DESC");
+
+		GalleryPanel.this.imagePaths = new ArrayList();
+		if (cursor != null) {
+			roundSize = cursor.getCount();
+			for (int i = 0; i < roundSize; i++) {
+				cursor.moveToPosition(i);
+				GalleryPanel.this.addImageIfValid(cursor, cursor.getColumnIndex("_data"));
+			}
+			cursor.close();
+		}
+
+		handler.post(() -> {
+		GalleryPanel.this.
+				onImageTaskLoaded(dialog);
+		});
+	}
+
+	/**
+	 * A fresh adapter is built on each load, so checked states from the previous album are
+	 * dropped. INVISIBLE keeps the grid's layout space while the empty text shows.
+	 */
+	private void onImageTaskLoaded(Dialog dialog) {
+		GalleryPanel.this.emptyText.setVisibility(View.GONE);
+		GalleryPanel.this.  photoGrid.setVisibility(View.VISIBLE);
+		GalleryPanel.this.   imageAdapter = new PhotoGridAdapter(GalleryPanel.this.rootLayout.getContext(), GalleryPanel.this.imagePaths);
+		GalleryPanel.this.  photoGrid.setAdapter( GalleryPanel.this.imageAdapter);
+		if (  GalleryPanel.this.imagePaths == null || GalleryPanel.this.imagePaths.size() <= 0) {
+			GalleryPanel.this.emptyText.setVisibility(View.VISIBLE);
+			GalleryPanel.this. photoGrid.setVisibility(View.INVISIBLE);
+		}
+		dialog.dismiss();
+	}
+	/**
+	 * Attaching the listener after the start still works, because the end callback fires later on
+	 * the main thread. Each click replaces the previous listener.
+	 */
+	private void animateThenOpen(Animation animation, String type, int position, View view) {
+		view.startAnimation(animation);
+		animation.setAnimationListener(new AnimationEndListener(type, position));
+	}
+	class AnimationEndListener implements  Animation.AnimationListener {
+		AnimationEndListener(String type, int position) {
+		    this.type = type;
+		    this.position = position;
+        }
+
+        final String type;
+		final int position;
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+
+			// At least three photos are needed. A type other than "video" or "mosaic" starts
+			// nothing.
+			if (GalleryPanel.this.selectionAdapter.photoPaths.size() > 2) {
+
+				System.out.println( "NNN video "+type );
+				if( type.equals( "video" )) {
+					Intent videoIntent = new Intent(GalleryPanel.this.activity, GridBitmapsActivity.class);
+					// The selected list is passed as a Serializable ArrayList extra.
+					videoIntent.putExtra("values", GalleryPanel.this.selectionAdapter.photoPaths);
+					GalleryPanel.this.rootLayout.getContext().startActivity(videoIntent);
+				}
+				System.out.println( "NNN mosaic "+type );
+				if( type.equals( "mosaic" )) {
+					Intent mosaicBackgroundIntent = new Intent(GalleryPanel.this.activity, MosaicBackgroundActivity.class);
+					mosaicBackgroundIntent.putExtra("pos", position);
+					mosaicBackgroundIntent.putExtra("values", GalleryPanel.this.selectionAdapter.photoPaths);
+					GalleryPanel.this.rootLayout.getContext().startActivity(mosaicBackgroundIntent);
+				}
+			} else {
+				GalleryPanel.this.selectionAdapter.photoPaths.size();
+				Toast.makeText(GalleryPanel.this.activity, "select atLeast three images", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+
+		}
+	}
+
+	/**
+	 * Clears every flag so that exactly one album is highlighted. i must be a valid index into
+	 * albums.
+	 */
+	private void selectAlbum(int i) {
+		if (this.albums != null && this.albums.size() > 0) {
+			for (int i2 = 0; i2 < this.albums.size(); i2++) {
+				((Album) this.albums.get(i2)).setSelected(false);
+			}
+			((Album) this.albums.get(i)).setSelected(true);
+			if (this.albumAdapter != null) {
+				this.albumAdapter.notifyDataSetChanged();
+				this.albumList.post(new ScrollToAlbumTask(i));
+			}
+		}
+	}
+
+	/**
+	 * removePhoto() has already notified the adapter. The count shown in the activity is refreshed
+	 * afterwards.
+	 */
+	private void removeSelectedPhoto(int i) {
+		this.selectionAdapter.removePhoto(i);
+		this.selectionAdapter.notifyDataSetChanged();
+		GalleryActivity galleryActivity = this.activity;
+		galleryActivity.updateSelectedCount(this.selectionAdapter.getCount());
+	}
+
+	void clearBottomBar() {
+		if (this.bottomBar != null) {
+			this.bottomBar.removeAllViews();
+		}
+	}
+
+	class ScrollToSelectedAlbumTask implements Runnable {
+		private final int position;
+
+		ScrollToSelectedAlbumTask(int i) {
+			this.position = i;
+		}
+
+		@Override
+		public void run() {
+
+				GalleryPanel.this.albumList.smoothScrollToPosition(this.position);
+		}
+	}
+
+	class ScrollToAlbumTask implements Runnable {
+		private final int position;
+
+		ScrollToAlbumTask(int i) {
+			this.position = i;
+		}
+
+		@Override
+		public void run() {
+
+				GalleryPanel.this.albumList.smoothScrollToPosition(this.position);
+
+		}
+	}
+
+	class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+		AlbumItemClickListener() {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View itemView, int i, long id) {
+			// loadAlbums() sets this as its first step, so it is true for any click after
+			// construction.
+			if (GalleryPanel.this.albumsLoaded) {
+				GalleryPanel.this.selectAlbum(i);
+
+					GalleryPanel.this.showAlbumLoading(((Album) GalleryPanel.this.albums.get(i)).bucketId);
+
+				// Cleared after selectAlbum() has already requested the rebind. Rows drawn after
+				// this keep their current thumbnails until the list scrolls.
+				GalleryPanel.this.loadImages = false;
+			}
+		}
+	}
+
+
+	class AlbumScrollListener implements AbsListView.OnScrollListener {
+		AlbumScrollListener() {
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView absListView, int i) {
+			// Fires for every state change, idle included.
+			GalleryPanel.this.loadImages = true;
+		}
+
+		@Override
+		public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package best.live_wallpapers.name_on_birthday_cake.namecard;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * One-shot read of a card's view count after a click. Unlike the bind-time listener, it leaves the
+ * text unchanged when the value is missing.
+ */
+class LikesCountListener implements ValueEventListener {
+    final NameCardAdapter adapter;
+    final NameCardAdapter.CardHolder holder;
+
+    LikesCountListener(NameCardAdapter adapter, NameCardAdapter.CardHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        if (snapshot.exists()) {
+            Long views = snapshot.getValue(Long.class);
+            if (views != null) {
+                String formattedLikes = adapter.formatCount(views);
+                holder.likesView.setText(formattedLikes);
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError error) {
+
+    }
+}
