@@ -1,17 +1,18 @@
 package disposables;
 
-import containers.DisposableContainer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.DisposableContainer;
 
-import exceptions.CompositeException;
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.ObjectHelper;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ExceptionHelper;
-import util.OpenHashSet;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.OpenHashSet;
 
 /**
  * Thread-safe group of disposables released together; once disposed, any later add disposes its
@@ -29,8 +30,8 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     volatile boolean disposed;
 
     @Override
-    public boolean remove(Disposable item) {
-        ObjectHelper.requireNonNull(item, "Disposable item is null");
+    public boolean delete(Disposable item) {
+        Objects.requireNonNull(item, "Disposable item is null");
         if (this.disposed) {
             return false;
         }
@@ -47,10 +48,10 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     }
 
     @Override
-    public boolean removeAndDispose(Disposable item) {
+    public boolean remove(Disposable item) {
         // Disposes only when this container really held the item, so an item it never held is left
         // alone.
-        if (remove(item)) {
+        if (delete(item)) {
             item.dispose();
             return true;
         }
@@ -59,7 +60,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean add(Disposable item) {
-        ObjectHelper.requireNonNull(item, "d is null");
+        Objects.requireNonNull(item, "d is null");
         if (!this.disposed) {
             synchronized (this) {
                 if (!this.disposed) {

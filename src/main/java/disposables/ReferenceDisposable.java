@@ -1,6 +1,6 @@
 package disposables;
 
-import functions.ObjectHelper;
+import java.util.Objects;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,7 +12,7 @@ abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disp
     protected abstract void onDispose(T t);
 
     ReferenceDisposable(T value) {
-        super(ObjectHelper.requireNonNull(value, "value is null"));
+        super(Objects.requireNonNull(value, "value is null"));
     }
 
     public final boolean isDisposed() {

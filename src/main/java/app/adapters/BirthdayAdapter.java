@@ -159,7 +159,7 @@ public class BirthdayAdapter extends BaseAdapter {
         Format shortPattern = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(birthday.getTimeMillis());
+        calendar2.setTimeInMillis(birthday.getDate());
         calendar.setTime(calendar2.getTime());
 
         int years;
@@ -209,8 +209,9 @@ public class BirthdayAdapter extends BaseAdapter {
                 title.setText(birthday.getName());
 
                 // The note is shown in the number field and hidden when empty.
-                if (birthday.getNote().length() != 0) {
-                    phoneNo.setText(birthday.getNote());
+                if (birthday.getNumber().length() != 0) {
+                    phoneNo.setText(birthday.getNumber());
+                    phoneNo.setVisibility(View.VISIBLE);
                 } else {
                     phoneNo.setText("");
                     phoneNo.setVisibility(View.GONE);
@@ -219,10 +220,10 @@ public class BirthdayAdapter extends BaseAdapter {
 
                 // the year 2050 stands for a birthday without a known birth year
                 if (calendar.get(Calendar.YEAR) == 2050) {
-                    time.setText(longPattern.format(birthday.getTimeMillis()));
+                    time.setText(longPattern.format(birthday.getDate()));
                     age.setText("");
                 } else {
-                    time.setText(shortPattern.format(birthday.getTimeMillis()));
+                    time.setText(shortPattern.format(birthday.getDate()));
                     // Singular wording is used only for exactly one year.
                     if (turn == 1) {
                         age.setText("Turns " + turn + " year");

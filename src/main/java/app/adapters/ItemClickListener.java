@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import wa.g_2;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Click handler for one LikesAdapter row. It updates the stored count for key, then reports the
@@ -20,15 +20,15 @@ class ItemClickListener implements View.OnClickListener {
     }
 
     private void onViewsIncremented(String key, LikesAdapter.LikesViewHolder viewHolder, Void unused) {
-        adapter.database.g(key).g("views").b(new ViewCountListener(this, viewHolder));
+        adapter.database.child(key).child("views").addListenerForSingleValueEvent(new ViewCountListener(this, viewHolder));
     }
 
     @Override
     public void onClick(View v) {
         // increase the stored view count by one, then show the new count
-        adapter.database.g(key).g("views").j(g_2.c(1L)).g(unused -> onViewsIncremented(key, viewHolder, unused));
+        adapter.database.child(key).child("views").setValue(ServerValue.increment(1L)).addOnSuccessListener(unused -> onViewsIncremented(key, viewHolder, unused));
         // adapter.listener must be set through setListener before any click, or this throws. The
         // position is read at click time.
-        adapter.listener.onPositionClick(viewHolder.k());
+        adapter.listener.onPositionClick(viewHolder.getLayoutPosition());
     }
 }

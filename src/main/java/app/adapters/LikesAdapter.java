@@ -13,10 +13,12 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import models.GifItem;
+import model.GifItem;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         this.items = items;
         this.thumbMode=thumbMode;
-        database= FirebaseDatabase.b().e().g("name_on_birthday_cake");
+        database= FirebaseDatabase.getInstance().getReference().child("name_on_birthday_cake");
     }
 
     @Override
@@ -54,8 +56,8 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
          LikesViewHolder viewHolder = (LikesViewHolder) holder;
-        GifItem item = items.get(holder.k());
-        String path = item.getKey();
+        GifItem item = items.get(holder.getLayoutPosition());
+        String path = item.getName();
 
         // thumbMode also chooses the layout in onCreateViewHolder. In that mode the count text is
         // hidden.
@@ -67,21 +69,21 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.likesText.setVisibility(View.VISIBLE);
         }
 
-        Glide.v(context)
-                .u(item.getUrl())
-                .M0(0.4f)
-                .Z(R.drawable.sq_load)
-                .B0(viewHolder.thumbnail);
-        database.g(path).g("views").b(new wa.i_2() {
+        Glide.with(context)
+                .load(item.getUrl())
+                .thumbnail(0.4f)
+                .placeholder(R.drawable.sq_load)
+                .into(viewHolder.thumbnail);
+        database.child(path).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(wa.a_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // A missing or non-numeric value shows "0". Errors leave the text as it was.
-                if(snapshot.a()){
-                    Long value = snapshot.d(Long.class);
+                if(snapshot.exists()){
+                    Long value = snapshot.getValue(Long.class);
                     if (value != null) {
                         String phonenumberString = formatCount(value);
                         viewHolder.likesText.setText(phonenumberString);

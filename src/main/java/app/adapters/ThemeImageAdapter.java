@@ -48,18 +48,18 @@ public class ThemeImageAdapter extends RecyclerView.Adapter<ThemeImageAdapter.Th
         holder.playIcon.setVisibility(showPlay?View.VISIBLE:View.GONE);
         // The two branches differ only in the drawable, sq_load or sp_load.
         if(rectangular){
-            Glide.v(context)
-                    .u(imageUrls.get(position))
-                    .M0(0.5f)
-                    .Z(R.drawable.sq_load)
-                    .B0(holder.thumbnail);
+            Glide.with(context)
+                    .load(imageUrls.get(position))
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sq_load)
+                    .into(holder.thumbnail);
             System.out.println("is Rectangle");
         }else{
-            Glide.v(context)
-                    .u(imageUrls.get(position))
-                    .M0(0.5f)
-                    .Z(R.drawable.sp_load)
-                    .B0(holder.thumbnail);
+            Glide.with(context)
+                    .load(imageUrls.get(position))
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sp_load)
+                    .into(holder.thumbnail);
             System.out.println("is Rectangle 111111111");
         }
     }

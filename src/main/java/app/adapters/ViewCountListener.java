@@ -1,12 +1,14 @@
 package app.adapters;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Reads the count once after a click. Unlike the bind path, a missing or non-numeric value leaves
  * the text unchanged, and errors are ignored.
  */
-class ViewCountListener implements wa.i_2 {
+class ViewCountListener implements ValueEventListener {
     final ItemClickListener itemClickListener;
     final LikesAdapter.LikesViewHolder viewHolder;
 
@@ -16,13 +18,13 @@ class ViewCountListener implements wa.i_2 {
     }
 
     @Override
-    public void a(wa.a_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     @Override
-    public void b(DataSnapshot snapshot) {
-        if(snapshot.a()){
-            Long value = snapshot.d(Long.class);
+    public void onDataChange(DataSnapshot snapshot) {
+        if(snapshot.exists()){
+            Long value = snapshot.getValue(Long.class);
             if (value != null) {
                 String str = itemClickListener.adapter.formatCount(value);
                 viewHolder.likesText.setText(str);

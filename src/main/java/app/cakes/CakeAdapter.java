@@ -17,7 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 
-import app.models.GifItem;
+import model.GifItem;
 
 /**
  * Adapter for a grid of cake images. The row layout is picked by the special flag, which is fixed
@@ -63,14 +63,14 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
     @Override
     public void onBindViewHolder(CakeAdapter.CakeViewHolder holder, int position) {
 
-        GifItem cake = cakes.get(holder.k());
+        GifItem cake = cakes.get(holder.getAdapterPosition());
         RequestBuilder<Drawable> j;
 
         j = Glide
                 .with(holder.itemView.getContext())
-                .load(cake.getImage())
-                .M0(0.5f)
-                .Z(R.drawable.sp2_load);
+                .load(cake.getUrl())
+                .thumbnail(0.5f)
+                .placeholder(R.drawable.sp2_load);
 
         j.into(holder.image);
 
@@ -80,7 +80,7 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
                 // The position is read again when the click happens, not taken from the bind-time
                 // argument. A listener must be set before any click, since it is called without a
                 // check.
-                listener.onItemClick(holder.k());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -26,8 +26,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import app.models.GifItem;
-import wa.g_2;
+import model.GifItem;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Shows cake images with a count read from each cake's "views" child, keyed by cake name. The row
@@ -65,7 +65,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
 
 
 
-        GifItem cake = cakes.get(holder.k());
+        GifItem cake = cakes.get(holder.getAdapterPosition());
 
         String cakeName = cake.getName();
         RequestBuilder<Drawable> j;
@@ -74,17 +74,17 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         {
               j = Glide
                       .with(context)
-                      .load(cake.getImage())
-                      .M0(0.5f)
-                      .Z(R.drawable.sq_load);
+                      .load(cake.getUrl())
+                      .thumbnail(0.5f)
+                      .placeholder(R.drawable.sq_load);
 
         }
         else {
             j = Glide
                     .with(context)
-                    .load(cake.getImage())
-                    .M0(0.5f)
-                    .Z(R.drawable.sp_load);
+                    .load(cake.getUrl())
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sp_load);
 
         }
         j.into(holder.image);
@@ -98,11 +98,11 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
 
 
         // Cakes with the same name share one count node, so their rows show the same number.
-        database.child(cakeName).child("views").b(new ValueEventListener() {
+        database.child(cakeName).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
 
                     Long count = snapshot.getValue(Long.class);
                     if (count != null) {
@@ -141,7 +141,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         }
 
         private void listenForLikes(String cakeName, LikesViewHolder holder, Void unused){
-            database.child(cakeName).child("views").b(new LikesCountListener(holder));
+            database.child(cakeName).child("views").addListenerForSingleValueEvent(new LikesCountListener(holder));
         }
         class LikesCountListener implements ValueEventListener{
             final LikesViewHolder holder;
@@ -153,7 +153,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
 
                 // Unlike the bind-time read, a missing value here leaves the label unchanged
                 // instead of showing "0".
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
 
                     Long count = snapshot.getValue(Long.class);
                     if (count != null) {
@@ -174,14 +174,14 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         @Override
         public void onClick(View v) {
             // Count one more view, then re-read the stored total
-            database.child(cakeName).child("views").j(g_2.c(1)).addOnSuccessListener(unused -> listenForLikes(cakeName, holder, unused));
+            database.child(cakeName).child("views").setValue(ServerValue.increment(1)).addOnSuccessListener(unused -> listenForLikes(cakeName, holder, unused));
 
             // The selection is stored before the listener runs, so the listener sees the new
             // position. A listener must be set before any click.
-            selectedPosition = holder.k();
-            listener.onSelect(holder.k());
+            selectedPosition = holder.getAdapterPosition();
+            listener.onSelect(holder.getAdapterPosition());
 
-            m();
+            notifyDataSetChanged();
         }
     }
 

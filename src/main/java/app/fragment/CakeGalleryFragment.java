@@ -30,21 +30,24 @@ import app.adapters.ThemeImageAdapter;
 import app.frames.GalleryAdapter;
 import app.frames.RecyclerClickListener;
 
-import disposables.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.creations.GalleryShare2;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import yd.c_2;
-import yd.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the PNG and JPG cakes under Pictures/NameOnBirthdayCake/Cakes and shows them in a
@@ -63,7 +66,7 @@ public class CakeGalleryFragment extends Fragment {
     private Context context;
     private int selectedPosition;
     private boolean adsEnabled;
-    ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new d_2(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onActivityResult(ActivityResult result) {
@@ -74,9 +77,9 @@ public class CakeGalleryFragment extends Fragment {
                 if (data != null && data.getBooleanExtra("deleted", false)) {
                     loadCakes();
                     if (adsEnabled) {
-                        adsAdapter.m();
+                        adsAdapter.notifyDataSetChanged();
                     } else {
-                        plainAdapter.m();
+                        plainAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -88,7 +91,7 @@ public class CakeGalleryFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_gallery, container, false);
     }
 
-    private void loadCakeFiles(@NonNull yd.d_2<Integer> source) {
+    private void loadCakeFiles(@NonNull ObservableEmitter<Integer> source) {
         filePaths.clear();
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         // mkdirs creates the folder on first use. It returns false when the folder already exists,
@@ -107,8 +110,8 @@ public class CakeGalleryFragment extends Fragment {
             }
         }
         // The count is sent even when it is zero, so the callback can show the no-images view.
-        source.b(filePaths.size());
-        source.a();
+        source.onNext(filePaths.size());
+        source.onComplete();
     }
 
 
@@ -130,7 +133,7 @@ public class CakeGalleryFragment extends Fragment {
     }
 
 
-    private void reloadCakeFiles(@NonNull yd.d_2 source) {
+    private void reloadCakeFiles(@NonNull ObservableEmitter<Integer> source) {
         filePaths.clear();
         // items must be emptied as well, or insertAds would append the paths again after the
         // previous paths and ads.
@@ -153,37 +156,37 @@ public class CakeGalleryFragment extends Fragment {
             // Every seventh cell holds an ad, so map the grid position back to a file index.
             selectedPosition = position - ((position + 1) / 7);
             // For example, position 7 maps to file 6, since 7 - 8/7 = 6.
-            intent = new Intent(R(), GalleryShare2.class);
+            intent = new Intent(getContext(), GalleryShare2.class);
             File shareFile = new File(filePaths.get(selectedPosition));
             // From API 23 on, a content URI is built through FileProvider. The authority must
             // match the provider declared as "<package>.fileprovider", or getUriForFile throws
             // IllegalArgumentException.
             if (Build.VERSION.SDK_INT > 22) {
-                uri = FileProvider.getUriForFile(b2(), b2().getPackageName() + ".fileprovider", shareFile);
+                uri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", shareFile);
             } else {
                 // API 22 and below use a plain file URI.
                 uri = Uri.fromFile(shareFile);
             }
             // Read and write access to the URI is granted to every package whose activity matches
             // this intent.
-            List<ResolveInfo> resInfoList = b2().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = requireContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                b2().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                requireContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         } else {
             selectedPosition = position;
-            intent = new Intent(R(), GalleryShare2.class);
+            intent = new Intent(getContext(), GalleryShare2.class);
             File shareFile = new File(filePaths.get(selectedPosition));
             if (Build.VERSION.SDK_INT > 22) {
-                uri = FileProvider.getUriForFile(b2(), b2().getPackageName() + ".fileprovider", shareFile);
+                uri = FileProvider.getUriForFile(requireContext(), requireContext().getPackageName() + ".fileprovider", shareFile);
             } else {
                 uri = Uri.fromFile(shareFile);
             }
-            List<ResolveInfo> resInfoList = b2().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = requireContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                b2().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                requireContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         // Unlike the GIF screen, "uriPath" here carries the URI string rather than a file path;
@@ -204,8 +207,8 @@ public class CakeGalleryFragment extends Fragment {
 
     private void showAdsGrid() {
         adsEnabled = true;
-        adsAdapter = new GalleryAdapter(Z(), items, 2, true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(R(), 2);
+        adsAdapter = new GalleryAdapter(getActivity(), items, 2, true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -222,9 +225,9 @@ public class CakeGalleryFragment extends Fragment {
 
 
     public void loadCakes() {
-        c_2.c(this::reloadCakeFiles).g(ne.a_2.a()).d(ae.a_2.a()).a(new g_2<Integer>() {
+        Observable.create(this::reloadCakeFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingText.setVisibility(View.INVISIBLE);
             }
@@ -236,7 +239,7 @@ public class CakeGalleryFragment extends Fragment {
 
 
             @Override
-            public void b(@NonNull Integer i) {
+            public void onNext(@NonNull Integer i) {
                 if (i <= 0) {
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
@@ -255,7 +258,7 @@ public class CakeGalleryFragment extends Fragment {
             }
 
             @Override
-            public void c(@NonNull b_2 disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
@@ -271,9 +274,9 @@ public class CakeGalleryFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress);
         loadingText = view.findViewById(R.id.loading_text);
         noImagesView = view.findViewById(R.id.no_images);
-        context = R();
+        context = getContext();
         loadCakes();
-        recyclerView.l(new RecyclerClickListener(R(), this::shareCake));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), this::shareCake));
     }
 
 }

@@ -67,7 +67,7 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
         // A failed cast is printed and swallowed, so activity stays null. It is later passed to
         // AnimationUtils and to the swatch scroller.
         try {
-            activity = (Text_Activity) R();
+            activity = (Text_Activity) getContext();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -106,9 +106,9 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
         randomView = rootView.findViewById(R.id.random);
         RecyclerView recyclerView2 = rootView.findViewById(R.id.recyclerView1);
         colorRecycler = rootView.findViewById(R.id.recyclerView2);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(Z(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Kept as a field because onColorItemClick scrolls the swatch row back to its start.
-        layoutManager = new LinearLayoutManager(Z(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
         slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
         // Index i of this array pairs with arrayResIds[i] in onColorItemClick, so both must list
@@ -150,7 +150,7 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
      * Plays the bounce on the button, then recolors the text.
      */
     private void onRandomClick(View view) {
-        randomView.startAnimation(AnimationUtils.loadAnimation(R(), R.anim.bounce_animation));
+        randomView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bounce_animation));
         applyRandomColors();
 
     }
@@ -182,11 +182,11 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
         LinearSmoothScroller smoothscroller = new LinearSmoothScroller(activity) {
             // Snap the target item to the start
             @Override
-            protected int B() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
-        smoothscroller.p(0);
+        smoothscroller.setTargetPosition(0);
         layoutManager.startSmoothScroll(smoothscroller);
 
     }

@@ -10,7 +10,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 class ColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     @Override
-    public void a(AmbilWarnaDialog dialog, int color) {
+    public void onOk(AmbilWarnaDialog dialog, int color) {
         // Keeps the colour being replaced; showColorDialog opens the next dialog with it.
         shadowFragment.previousColor = shadowFragment.shadowColor;
         shadowFragment.shadowColor = color;
@@ -18,7 +18,7 @@ class ColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     }
 
     @Override
-    public void b(AmbilWarnaDialog dialog) {
+    public void onCancel(AmbilWarnaDialog dialog) {
 
     }
 

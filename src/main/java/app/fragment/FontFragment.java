@@ -40,134 +40,134 @@ public class FontFragment extends Fragment{
     private void applyFont(int position){
         switch (position) {
             case 0:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/moon.otf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/moon.otf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 1:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Adler.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Adler.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 2:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Windsong.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Windsong.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 3:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Sail.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Sail.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 4:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Arizonia-Regular.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Arizonia-Regular.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 5:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/arabella.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/arabella.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 6:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/SEASRN.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/SEASRN.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 7:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/brushscriptstd.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/brushscriptstd.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 8:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/earwigfactoryrg.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/earwigfactoryrg.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 9:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/GoodDog.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GoodDog.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 10:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/If.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/If.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 11:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Sickness.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Sickness.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 12:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/forte.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/forte.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 13:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/glazkrak.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/glazkrak.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 14:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/gladifilthefte.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/gladifilthefte.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 15:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/punk_kid.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/punk_kid.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 16:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/immortal.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/immortal.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 17:
                 // Asset paths are case-sensitive, so the upper-case name and extension must match
                 // the file exactly.
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/BRICK.TTF");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/BRICK.TTF");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 18:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/MetalMacabre.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/MetalMacabre.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 19:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/chant.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/chant.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 20:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/lithos.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/lithos.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 21:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Sniglet-ExtraBold.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Sniglet-ExtraBold.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 22:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/modeschrift.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/modeschrift.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 23:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/lvnm.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/lvnm.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 24:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/rumburak.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/rumburak.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 25:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/trajanpro.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/trajanpro.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 26:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/rundkursiv.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/rundkursiv.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 27:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/Quikhand.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Quikhand.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 28:
                 // The file name contains a space, and the path must keep it.
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/still time.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/still time.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 29:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/njnaruto.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/njnaruto.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 30:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/blacker.text-regular.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/blacker.text-regular.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
             case 31:
-                typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/barbatrick.ttf");
+                typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/barbatrick.ttf");
                 Text_Activity.mainText.setTypeface(typeface);
                 break;
         }
@@ -252,7 +252,7 @@ public class FontFragment extends Fragment{
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = a2().getLayoutInflater();
+            LayoutInflater inflater = requireActivity().getLayoutInflater();
             View rowView = inflater.inflate(R.layout.font_list_layout1, parent, false);
             TextView textView1 = rowView.findViewById(R.id.text_font1);
             CheckBox checkBox1 = rowView.findViewById(R.id.checkbox1);
@@ -261,7 +261,7 @@ public class FontFragment extends Fragment{
             // Tests changeText, not mainText. An empty changeText replaces the mainText preview
             // with the R.string.textFont entry.
             if (Text_Activity.changeText.getText().toString().length() == 0) {
-                textView1.setText(A0(R.string.textFont));
+                textView1.setText(getString(R.string.textFont));
             }
             // Same position-to-font order as applyFont, so a row previews exactly the font it
             // applies.
@@ -362,7 +362,7 @@ public class FontFragment extends Fragment{
                 case 31:
                     // Unlike the other cases, this one also overwrites the fragment's typeface
                     // field.
-                    typeface = Typeface.createFromAsset(a2().getAssets(), "fonts/barbatrick.ttf");
+                    typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/barbatrick.ttf");
                     textView1.setTypeface(typeface);
                     break;
             }
@@ -386,7 +386,7 @@ public class FontFragment extends Fragment{
             fontNames.add(Text_Activity.mainText.getText().toString());
         }
         ListView listView = rootView.findViewById(R.id.font_listView);
-        ArrayAdapter<String> fontAdapter1 = new FontAdapter(R(), android.R.layout.simple_list_item_single_choice, fontNames);
+        ArrayAdapter<String> fontAdapter1 = new FontAdapter(getContext(), android.R.layout.simple_list_item_single_choice, fontNames);
         listView.setAdapter(fontAdapter1);
         fontAdapter1.notifyDataSetChanged();
         listView.setOnItemClickListener((parent, view, position, id) -> onFontSelected(parent, view, position, id));

@@ -27,14 +27,19 @@ import best.live_wallpapers.name_on_birthday_cake.VideoPlayActivity2;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 import best.live_wallpapers.name_on_birthday_cake.video.activity.VideoPlayActivity;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.adapter.VideoAdapter;
+import app.adapters.ThemeImageAdapter;
 import app.frames.GalleryAdapter;
 import app.frames.RecyclerClickListener;
 import app.video.AppUtils;
 
-import yd.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +50,7 @@ import java.util.Random;
 
 public class GalleryFragment extends Fragment {
     private ArrayList<String> filePaths = new ArrayList<>();
-    VideoAdapter videoAdapter;
+    ThemeImageAdapter videoAdapter;
     private GalleryAdapter gridAdapter;
     private ProgressBar progressBar;
     private TextView loadingText;
@@ -57,13 +62,13 @@ public class GalleryFragment extends Fragment {
     private int selectedIndex;
     private boolean gridMode;
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_gallery, container, false);
     }
 
     @Override
-    public void x1(View view, Bundle savedInstanceState) {
-        super.x1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle2);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         // Used only in openVideo to choose the player. The file list itself comes from
@@ -71,28 +76,28 @@ public class GalleryFragment extends Fragment {
         creationsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/NameOnBirthdayCake/creations/");
         loadingText = (TextView) view.findViewById(R.id.loading_text);
         noImages = (ImageView) view.findViewById(R.id.no_images);
-        context = R();
+        context = getContext();
         loadGallery();
         // Taps reach openVideo with the adapter position, which in grid mode counts ads too.
-        recyclerView.l(new RecyclerClickListener(context, (view1, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, (view1, position) -> {
             openVideo(view1, position);
         }));
     }
 
-    ActivityResultLauncher<Intent> playLauncher = Y1(
-            new d_2(),
+    ActivityResultLauncher<Intent> playLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 @SuppressLint("NotifyDataSetChanged")
-                public void a(ActivityResult result) {
+                public void onActivityResult(ActivityResult result) {
                     if (result != null) {
                         // On RESULT_OK, a set MyApplication.isLocked takes priority: it is cleared
                         // and the host activity finishes. Otherwise the gallery reloads only if
                         // needsReload was raised.
-                        if (result.b() == Activity.RESULT_OK) {
+                        if (result.getResultCode() == Activity.RESULT_OK) {
                             if(MyApplication.isLocked){
                                 MyApplication.isLocked = false;
-                                a2().finish();
+                                requireActivity().finish();
                             }
                             else if (needsReload) {
                                 loadGallery();
@@ -100,9 +105,9 @@ public class GalleryFragment extends Fragment {
                                 // instance.
                                 needsReload = false;
                                 if (gridMode) {
-                                    gridAdapter.m();
+                                    gridAdapter.notifyDataSetChanged();
                                 } else {
-                                    videoAdapter.m();
+                                    videoAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -140,11 +145,11 @@ public class GalleryFragment extends Fragment {
             }
         }
         intent.putExtra(Intent.EXTRA_TEXT, filePaths.get(selectedIndex));
-        playLauncher.a(intent);
+        playLauncher.launch(intent);
     }
 
     private void showListLayout() {
-        videoAdapter = new VideoAdapter(context, filePaths);
+        videoAdapter = new ThemeImageAdapter(context, filePaths, true, true);
         int numberOfColumns = 2;
         GridLayoutManager layoutManager = new GridLayoutManager(context, numberOfColumns);
         recyclerView.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView
@@ -156,11 +161,11 @@ public class GalleryFragment extends Fragment {
         gridMode = true;
         gridAdapter = new GalleryAdapter(context, items, 1, true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        gridLayoutManager.h3(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int i) {
+            public int getSpanSize(int i) {
                 // a video takes one column, an ad the whole row
-                switch (gridAdapter.j(i)) {
+                switch (gridAdapter.getItemViewType(i)) {
                     case 0:
                         return 1;
                     case 1:
@@ -177,24 +182,24 @@ public class GalleryFragment extends Fragment {
 
     public void loadGallery() {
         // Emits the file count once, then completes.
-        yd.c_2<Integer> observableFilesLoad = yd.c_2.c(emitter -> {
+        Observable<Integer> observableFilesLoad = Observable.create(emitter -> {
             refreshFiles(emitter);
         });
-        observableFilesLoad.g(ne.a_2.a()).d(ae.a_2.a()).a(new g_2<Integer>() {
+        observableFilesLoad.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingText.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(be.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Integer size) {
+            public void onNext(Integer size) {
                 System.out.println("size vvv  "+ size);
                 // An empty or missing folder shows the no-images placeholder.
                 if ((int) size == 0) {
@@ -217,21 +222,21 @@ public class GalleryFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(Z(), "Video Loading Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Video Loading Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingText.setVisibility(View.INVISIBLE);
             }
         });
     }
 
-    private void refreshFiles(yd.d_2<Integer> emitter) {
+    private void refreshFiles(ObservableEmitter<Integer> emitter) {
         filePaths.clear();
         // items must be emptied here because insertAds appends to it without clearing.
         items.clear();
         scanFiles(emitter);
     }
 
-    public void scanFiles(yd.d_2<Integer> emitter) {
+    public void scanFiles(ObservableEmitter<Integer> emitter) {
         filePaths.clear();
         filePaths = new ArrayList<String>();
         File[] files = AppUtils.creationsDir.listFiles();
@@ -250,8 +255,8 @@ public class GalleryFragment extends Fragment {
                 }
             }
         }
-        emitter.b(filePaths.size());
-        emitter.a();
+        emitter.onNext(filePaths.size());
+        emitter.onComplete();
     }
 
     private final List<Object> items = new ArrayList<>();

@@ -25,21 +25,24 @@ import app.adapters.ThemeImageAdapter;
 import app.frames.GalleryAdapter;
 import app.frames.RecyclerClickListener;
 
-import disposables.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.creations.GalleryShare2;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import yd.c_2;
-import yd.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the GIFs saved under Pictures/NameOnBirthdayCake/gif and shows them in a two-column grid,
@@ -58,7 +61,7 @@ public class GifGalleryFragment extends Fragment {
     private Context context;
     private int selectedPosition;
     private boolean adsEnabled;
-    ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new d_2(), new ActivityResultCallback<ActivityResult>() {
+    ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onActivityResult(ActivityResult result) {
@@ -69,9 +72,9 @@ public class GifGalleryFragment extends Fragment {
                 if (data != null && data.getBooleanExtra("deleted", false)) {
                     loadImages();
                     if (adsEnabled) {
-                        adsAdapter.m();
+                        adsAdapter.notifyDataSetChanged();
                     } else {
-                        plainAdapter.m();
+                        plainAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -79,8 +82,8 @@ public class GifGalleryFragment extends Fragment {
     });
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,7 +92,7 @@ public class GifGalleryFragment extends Fragment {
     }
 
 
-    private void loadGifFiles(@NonNull yd.d_2<Integer> source) {
+    private void loadGifFiles(@NonNull ObservableEmitter<Integer> source) {
         filePaths.clear();
         // Only files directly inside this folder are read, and endsWith is case-sensitive, so
         // names ending in ".GIF" are skipped.
@@ -105,8 +108,8 @@ public class GifGalleryFragment extends Fragment {
             }
         }
         // The count is sent even when it is zero, so the callback can show the no-images view.
-        source.b(filePaths.size());
-        source.a();
+        source.onNext(filePaths.size());
+        source.onComplete();
     }
 
     // Places a random native ad after every six images.
@@ -127,7 +130,7 @@ public class GifGalleryFragment extends Fragment {
 
     }
 
-    private void reloadGifFiles(@NonNull yd.d_2 emitter) {
+    private void reloadGifFiles(@NonNull ObservableEmitter<Integer> emitter) {
         filePaths.clear();
         // items must be emptied as well, or insertAds would append the paths again after the
         // previous paths and ads.
@@ -150,11 +153,11 @@ public class GifGalleryFragment extends Fragment {
             // Every seventh cell holds an ad, so map the grid position back to a file index.
             selectedPosition = position - ((position + 1) / 7);
             // For example, position 14 maps to file 12, since 14 - 15/7 = 12.
-            intent = new Intent(R(), GalleryShare2.class);
+            intent = new Intent(getContext(), GalleryShare2.class);
             shareFile = new File(filePaths.get(selectedPosition));
         } else {
             selectedPosition = position;
-            intent = new Intent(R(), GalleryShare2.class);
+            intent = new Intent(getContext(), GalleryShare2.class);
             shareFile = new File(filePaths.get(selectedPosition));
         }
         intent.putExtra("gif", true);
@@ -175,8 +178,8 @@ public class GifGalleryFragment extends Fragment {
 
     private void showAdsGrid() {
         adsEnabled = true;
-        adsAdapter = new GalleryAdapter(Z(), items, 2, true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(R(), 2);
+        adsAdapter = new GalleryAdapter(getActivity(), items, 2, true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -193,9 +196,9 @@ public class GifGalleryFragment extends Fragment {
 
 
     public void loadImages() {
-        c_2.c(this::reloadGifFiles).g(ne.a_2.a()).d(ae.a_2.a()).a(new g_2<Integer>() {
+        Observable.create(this::reloadGifFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingText.setVisibility(View.INVISIBLE);
             }
@@ -205,7 +208,7 @@ public class GifGalleryFragment extends Fragment {
             }
 
             @Override
-            public void b(@NonNull Integer i) {
+            public void onNext(@NonNull Integer i) {
                 if (i <= 0) {
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
@@ -224,7 +227,7 @@ public class GifGalleryFragment extends Fragment {
             }
 
             @Override
-            public void c(@NonNull b_2 disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
@@ -242,8 +245,8 @@ public class GifGalleryFragment extends Fragment {
         loadingText = view.findViewById(R.id.loading_text);
         noImagesView = view.findViewById(R.id.no_images);
         // context must be set before loadImages, because showPlainGrid builds its adapter from it.
-        context = R();
+        context = getContext();
         loadImages();
-        recyclerView.l(new RecyclerClickListener(R(), this::shareImage));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), this::shareImage));
     }
 }

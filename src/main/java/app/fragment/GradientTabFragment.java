@@ -61,7 +61,7 @@ public class GradientTabFragment extends Fragment {
      * Applies a random two-color vertical gradient to the main text.
      */
     private void onAutoChangeClick(View view) {
-        autoChange.startAnimation(AnimationUtils.loadAnimation(R(), R.anim.bounce_animation));
+        autoChange.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bounce_animation));
         Random random = new Random();
         // Both picks are independent, so they can land on the same index and give a single flat
         // color.
@@ -97,7 +97,7 @@ public class GradientTabFragment extends Fragment {
         ListView gradient_listview=view.findViewById(R.id.gradient_ListView);
         // The row layout passed here is not used for drawing, because GradientAdapter.getView
         // inflates its own layout.
-        adapter=new GradientAdapter(R(), android.R.layout.simple_list_item_single_choice, items);
+        adapter=new GradientAdapter(getContext(), android.R.layout.simple_list_item_single_choice, items);
         gradient_listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         gradient_listview.setOnItemClickListener(this::onGradientSelected);
@@ -231,7 +231,7 @@ public class GradientTabFragment extends Fragment {
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = a2().getLayoutInflater().inflate(R.layout.gradient_list_layout1, parent, false);
+            View view = requireActivity().getLayoutInflater().inflate(R.layout.gradient_list_layout1, parent, false);
             font1 = view.findViewById(R.id.gradient_font1);
             CheckBox checkBox = view.findViewById(R.id.gradient_checkbox1);
             // Only the row whose position equals check is shown as checked. Every other row is
@@ -242,7 +242,7 @@ public class GradientTabFragment extends Fragment {
             // While the edit field is empty, the row shows the placeholder string from resources
             // instead of the main text.
             if (Text_Activity.changeText.getText().toString().length() == 0) {
-                font1.setText(u0().getString(R.string.abc));
+                font1.setText(getResources().getString(R.string.abc));
             }
 
             // Keeps the preview text in step with the edit field. onTextChanged also refreshes the

@@ -40,26 +40,26 @@ public class ShadowFragment extends Fragment {
     int shadowColor = Color.BLACK;
 
     private void showColorDialog(View view) {
-        Animation clickAnim = AnimationUtils.loadAnimation(R(), R.anim.bounce_animation);
+        Animation clickAnim = AnimationUtils.loadAnimation(getContext(), R.anim.bounce_animation);
         colorButton.startAnimation(clickAnim);
         // ColorListener gets this fragment so it can write the picked colour back into the shadow
         // fields.
-        colorDialog = new AmbilWarnaDialog(R(), previousColor, new ColorListener(this));
-        colorDialog.v();
+        colorDialog = new AmbilWarnaDialog(getContext(), previousColor, new ColorListener(this));
+        colorDialog.show();
         // The window can be null, so the background tint is applied only when it exists.
-        if (colorDialog.k().getWindow() != null) {
+        if (colorDialog.getDialog().getWindow() != null) {
             // A multiply of black and an add of white turn every pixel of the dialog background
             // white and leave only its alpha.
             LightingColorFilter filter = new LightingColorFilter(Color.BLACK, Color.WHITE);
-            colorDialog.k().getWindow().getDecorView().getBackground().setColorFilter(filter);
+            colorDialog.getDialog().getWindow().getDecorView().getBackground().setColorFilter(filter);
         }
     }
 
     @Override
-    public View c1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shadow_fragment, container, false);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        a2().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int displayWidth = displayMetrics.widthPixels;
         colorButton = (ImageView) view.findViewById(R.id.picker2);
         colorButton.setOnClickListener(v -> showColorDialog(v));

@@ -1,6 +1,6 @@
 package app.gif;
 
-import ae.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,8 +16,11 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import yd.d_2;
-import yd.g_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Writes every bitmap in order as one GIF frame, then hands the written file to the listener.
@@ -36,7 +39,7 @@ public class GifSaver {
         this.size = size;
     }
 
-    private void encodeGif(d_2<Integer> emitter) {
+    private void encodeGif(ObservableEmitter<Integer> emitter) {
         File dir = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         + "/NameOnBirthdayCake/gif/");
@@ -60,7 +63,7 @@ public class GifSaver {
             for (int x = 0; x < bitmaps.size(); x++) {
                 Bitmap b = bitmaps.get(x);
                 // The emitter receives the zero-based index before that frame is encoded.
-                emitter.b(x);
+                emitter.onNext(x);
                 mode.setDither(true);
                 // Every frame gets the same delay of 200 ms, so 10 frames play for 2 seconds.
                 mode.encodeFrame(b, 200);
@@ -71,23 +74,23 @@ public class GifSaver {
             mode1.printStackTrace();
         }
         // This is reached both after a full encode and after a FileNotFoundException from init.
-        emitter.a();
+        emitter.onComplete();
 
     }
 
     public void startSaving() {
-        yd.c_2.c(this::encodeGif)
-                .g(ne.a_2.a())
-                .d(a_2.a())
-                .a(new g_2<Integer>() {
+        Observable.create(this::encodeGif)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void c(be.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void b(Integer integer) {
+                    public void onNext(Integer integer) {
                         try {
                             // Integer division of a zero-based index: with 8 frames, index 2 shows
                             // 25% and the last index shows 87%.
@@ -103,7 +106,7 @@ public class GifSaver {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // file is the field set in encodeGif and stays null until encodeGif has
                         // run.
                         listener.onFileSaved(file);

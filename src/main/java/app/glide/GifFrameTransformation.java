@@ -4,42 +4,38 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
-
-import l4.j_2;
-
-import p3.l_2;
-
-import r3.v_2;
-
-import s3.d_2;
-
-import y3.f_2;
 
 /**
  * Runs a bitmap transformation on a GIF's first frame and stores both the transformation and its
  * result in the drawable.
  */
-public class GifFrameTransformation implements l_2<GifDrawable> {
+public class GifFrameTransformation implements Transformation<GifDrawable> {
 
-    private final l_2<Bitmap> delegate;
+    private final Transformation<Bitmap> delegate;
 
-    public GifFrameTransformation(l_2<Bitmap> transformation) {
-        this.delegate = j_2.d(transformation);
+    public GifFrameTransformation(Transformation<Bitmap> transformation) {
+        this.delegate = Preconditions.checkNotNull(transformation);
     }
 
     @Override
-    public v_2<GifDrawable> a(Context context, v_2<GifDrawable> resource, int outWidth, int outHeight) {
+    public Resource<GifDrawable> transform(Context context, Resource<GifDrawable> resource, int outWidth, int outHeight) {
         GifDrawable gifDrawable = resource.get();
-        d_2 bitmapPool = Glide.d(context).g();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Bitmap firstFrameBitmap = gifDrawable.getFirstFrame();
-        v_2<Bitmap> bitmapResource = new f_2(firstFrameBitmap, bitmapPool);
-        v_2<Bitmap> transformed = delegate.a(context, bitmapResource, outWidth, outHeight);
-        // When the delegate returns the same resource, b() is not called on it, because its bitmap
+        Resource<Bitmap> bitmapResource = new BitmapResource(firstFrameBitmap, bitmapPool);
+        Resource<Bitmap> transformed = delegate.transform(context, bitmapResource, outWidth, outHeight);
+        // When the delegate returns the same resource, recycle() is not called on it, because its bitmap
         // is still used as transformedFrame.
         if (!bitmapResource.equals(transformed)) {
-            bitmapResource.b();
+            bitmapResource.recycle();
         }
         Bitmap transformedFrame = transformed.get();
         gifDrawable.setFrameTransformation(delegate, transformedFrame);
@@ -50,8 +46,8 @@ public class GifFrameTransformation implements l_2<GifDrawable> {
 
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        delegate.b(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        delegate.updateDiskCacheKey(messageDigest);
     }
 
     /**

@@ -21,7 +21,7 @@ import best.live_wallpapers.name_on_birthday_cake.quotes.favorites.FavoriteSwipe
 import java.util.ArrayList;
 
 import app.attrs.NetworkUtils;
-import app.database.MessageDatabaseHelper;
+import messages.MessageDatabaseHelper;
 
 /**
  * Rows read the static lists in FavoriteQuotesActivity. quoteTexts, quoteIds and quoteAuthors must

@@ -84,7 +84,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         holder.playButton.setImageResource(isChecked ?
                 R.drawable.pause1 : R.drawable.play);
 
-        holder.titleText.setText(musicList.get(position).getTitle());
+        holder.titleText.setText(musicList.get(position).getFileName());
 
         int vis;
         if (selectedPosition == position) {
@@ -163,7 +163,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
             // Only the last "/" segment names the local file. For example, title "a/b.mp3" gives
             // "b.mp3" directly in musicDir.
-            String title = "ringtones/" + musicList.get(position).getTitle();
+            String title = "ringtones/" + musicList.get(position).getFileName();
 
 
             String[] arrTitle = title.split("/");
@@ -209,7 +209,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
     // played by the caller; when the file already exists it is played here and false is returned.
     private boolean playRingtone(int position) {
 
-        String title = "ringtones/" + musicList.get(position).getTitle();
+        String title = "ringtones/" + musicList.get(position).getFileName();
 
         String[] arrTitle = title.split("/");
         String ggg;
@@ -324,13 +324,13 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
     /**
      * Makes sure the asset is copied into musicDir. Then it stores a MusicInfo with the absolute
-     * path, duration and title "temp" through setSelectedMusic. The context must be a
+     * path, duration and title "temp" through setAdState. The context must be a
      * MusicActivity.
      */
     private void copyAndSelect(int position) {
         System.out.println("cnk 3333    " );
 
-        String ogRingtoneKey = "ringtones/" + musicList.get(position).getTitle();
+        String ogRingtoneKey = "ringtones/" + musicList.get(position).getFileName();
 
         String[] arrTitle = ogRingtoneKey.split("/");
         String ggg;
@@ -390,7 +390,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
                 }
 
                 sharePref.title = "temp";
-                ((MusicActivity) context).app.setSelectedMusic(sharePref);
+                ((MusicActivity) context).app.setAdState(sharePref);
 
             } catch (Exception e) {
                 // Any copy or prepare failure is printed, and no selection is stored.
@@ -433,10 +433,10 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
             }
 
             sharePref.title = "temp";
-            ((MusicActivity) context).app.setSelectedMusic(sharePref);
+            ((MusicActivity) context).app.setAdState(sharePref);
 
             System.out.println("NNN 000000000000000000  " +
-                    ((MusicActivity) context).app.getSelectedMusic());
+                    ((MusicActivity) context).app.getAdState());
         }
     }
 

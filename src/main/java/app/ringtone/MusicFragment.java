@@ -28,8 +28,8 @@ public class MusicFragment extends Fragment {
     MediaPlayer mediaPlayer = new MediaPlayer();
 
     @Override
-    public void n2(boolean isVisibleToUser) {
-        super.n2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // A position of -1 clears the selected row. It also pauses the adapter's player and
         // redraws every row with the play icon.
@@ -56,19 +56,19 @@ public class MusicFragment extends Fragment {
 
     private void setupRecycler() {
 
-        musicList = MusicLoader.loadMusic(a2());
+        musicList = MusicLoader.load(requireContext());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(Z(),
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL,false));
 
-        adapter = new MusicAdapter(R(), mediaPlayer, musicList);
+        adapter = new MusicAdapter(getActivity(), mediaPlayer, musicList);
 
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
         // Pauses whatever the adapter is playing and clears its checked rows.
         adapter.stopAllPlaying();
     }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.video.activity.SlideShowVideoPreView;
-import encoder.VideoEncoder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -192,7 +191,7 @@ public class VideoPreviewView extends View {
                         recording = true;
                         currentFrame = 0;
                         lastTransitionIndex = -1;
-                        host.playSeekBar(outputFile);
+                        host.onVideoEncoded(outputFile);
                     }
                 }
             }

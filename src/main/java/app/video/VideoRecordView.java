@@ -9,7 +9,6 @@ import android.view.View;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.video.activity.SlideShowVideoPreView;
-import encoder.VideoEncoder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -187,7 +186,7 @@ public class VideoRecordView extends View {
                         recording = true;
                         currentFrame = 0;
                         lastTransitionIndex = -1;
-                        host.playSeekBar(outputFile);
+                        host.onVideoEncoded(outputFile);
                     }
                 }
             }

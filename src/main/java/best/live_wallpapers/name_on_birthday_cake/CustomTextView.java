@@ -3,9 +3,9 @@ package best.live_wallpapers.name_on_birthday_cake;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextView extends f1_2 {
+public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupText();

@@ -41,7 +41,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.frames.AdManager;
 
@@ -226,9 +230,9 @@ return ads;
                     Glide
                             .with(getApplicationContext())
                             .load("file://" + exitAds.get(i).getLocalPath())
-                            .g()
-                            .f(r3.j_2.b)
-                            .D0(new h4.e_2<Drawable>() {
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .listener(new RequestListener<Drawable>() {
 
 
                                 private void openLinkOnReady(int index, View v) {
@@ -259,7 +263,7 @@ return ads;
 
 
                                 @Override
-                                public boolean a(q_2 e, Object model, i4.i_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     AdItem adItem = new AdItem();
                                     int drawableId = exitImageRes[position];
                                     exitCell.image.setImageResource(drawableId);
@@ -274,7 +278,7 @@ return ads;
                                 }
 
                                 @Override
-                                public boolean b(Drawable resource, Object model, i4.i_2<Drawable> target, p3.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     exitCell.label.setText(exitAds.get(position).getName());
                                     exitCell.image.setOnClickListener(v -> openLinkOnFailed(position, v));
 
@@ -310,8 +314,8 @@ return ads;
                     Glide
                             .with(getApplicationContext())
                             .load("file://" + mainAds.get(i).getLocalPath())
-                            .f(r3.j_2.b)
-                            .D0(new h4.e_2<Drawable>() {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .listener(new RequestListener<Drawable>() {
 
 
                                 private void openLinkOnReady(int index, View v) {
@@ -342,7 +346,7 @@ return ads;
 
 
                                 @Override
-                                public boolean a(q_2 e, Object model, i4.i_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     AdItem adItem = new AdItem();
                                     int drawableId = mainImageRes[position];
                                     currentCell.image.setImageResource(drawableId);
@@ -357,7 +361,7 @@ return ads;
                                 }
 
                                 @Override
-                                public boolean b(Drawable resource, Object model, i4.i_2<Drawable> target, p3.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     currentCell.label.setText(mainAds.get(position).getName());
                                     currentCell.image.setOnClickListener(v -> openLinkOnFailed(position, v));
 
@@ -430,6 +434,10 @@ return ads;
                 @Override
                 public void onAdsReady() {
                     adsReady = true;
+                    // The fresh lists are on disk now: show the new main ads.
+                    runOnUiThread(() ->{
+                        postReloadMainAds();
+                    });
                 }
                 @Override
                 public void onAdsFailed() {
@@ -562,6 +570,9 @@ return ads;
     @Override
     public void onBackPressed() {
         BottomSheetDialog bottomSheetDialog1 = new BottomSheetDialog(LaunchBirthday.this, R.style.BottomSheetDialogTheme);
+        // Slots of an earlier sheet are dropped, so this sheet gets a fresh set of six that the
+        // ads-ready reload below can still fill.
+        exitSlots.clear();
 
         View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, findViewById(R.id.cardView));
         Animation myAni3 = AnimationUtils.loadAnimation(this, R.anim.tilt);
@@ -652,9 +663,6 @@ return ads;
         bottomSheetDialog1.setContentView(sheetView);
         bottomSheetDialog1.setCancelable(true);
         bottomSheetDialog1.show();
-        // Slots were filled and used above. Clearing them lets the next back press add a fresh set
-        // of six instead of appending to old ones.
-        exitSlots.clear();
     }
     /**
      * mainLinks, mainNames and mainImageRes are parallel: the same index is the same app. Each

@@ -14,12 +14,12 @@ import model.ImageItem;
 
 import java.util.ArrayList;
 
-import n0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Static fields hold state shared between screens for the life of the process.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
     public static boolean isRunning;
     public static Bitmap previewBitmap;
     private static MyApplication instance;

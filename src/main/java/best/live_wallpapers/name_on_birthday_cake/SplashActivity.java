@@ -16,9 +16,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.frames.ConsentManager;
 import app.frames.ConsentPrefs;
 
-import x6.f_2;
-import x6.k_2;
-import x6.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.ump.FormError;
 
 /**
  * Splash screen: gathers consent, requests one open ad, and after four seconds moves on to
@@ -30,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     SystemDialogWatcher exitHandler;
     public static float density;
     int screenWidth ,screenHeight;
-    z6.a_2 interstitialAd;
+    AppOpenAd interstitialAd;
     private ConsentManager consentInfo;
 
     ConsentPrefs adConsent;
@@ -48,16 +51,16 @@ public class SplashActivity extends AppCompatActivity {
         if (adRequested.getAndSet(true)) {
             return;
         }
-        z6.a_2.c(SplashActivity.this, getString(R.string.open_id), new f_2.a_2().c(), new z6.a_2.a_3() {
+        AppOpenAd.load(SplashActivity.this, getString(R.string.open_id), new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(l_2 loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 adLoaded = false;
             }
 
             @Override
-            public void b(z6.a_2 ad) {
-                super.b(interstitialAd);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(interstitialAd);
                 interstitialAd = ad;
                 adLoaded = true;
             }
@@ -66,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(this::openNextScreen, 4 * 1000);
     }
 
-    private void onConsentUpdated(w9.e_2 error) {
+    private void onConsentUpdated(FormError error) {
         // A consent error still allows an ad request; adRequested turns the second call below into
         // a no-op.
         if (error != null) {
@@ -84,20 +87,20 @@ public class SplashActivity extends AppCompatActivity {
     private void openNextScreen() {
         // Without a loaded ad the flow goes straight on.
         if (interstitialAd != null && adLoaded) {
-            interstitialAd.e(SplashActivity.this);
+            interstitialAd.show(SplashActivity.this);
             // Both callbacks start LaunchBirthday and finish, so the flow continues whichever one
             // fires.
-            interstitialAd.d(new k_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     startActivity(new Intent(SplashActivity.this.getApplicationContext(), LaunchBirthday.class));
                     finish();
                 }
 
                 @Override
-                public void c(x6.a_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     startActivity(new Intent(SplashActivity.this.getApplicationContext(), LaunchBirthday.class));
                     finish();
                 }

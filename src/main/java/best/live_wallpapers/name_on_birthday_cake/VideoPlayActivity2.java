@@ -38,8 +38,10 @@ import java.util.Objects;
 import app.fragment.GalleryFragment;
 import app.video.AppUtils;
 
-import x6.h_2;
-import x6.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 /**
  * Uses {@link MyVideoView} to show the video.
@@ -115,7 +117,7 @@ public class VideoPlayActivity2 extends AppCompatActivity
 	/**
 	 * Ad width in dp: 1080 px at density 2.75 gives 392.
 	 */
-	private x6.g_2 getBannerAdSize() {
+	private AdSize getBannerAdSize() {
 		// Determine the screen width (less decorations) to use for the ad width.
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -127,7 +129,7 @@ public class VideoPlayActivity2 extends AppCompatActivity
 		int adWidth = (int) (widthPixels / density);
 
 		// Get the ad size for that width.
-		return x6.g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	/**
@@ -187,12 +189,12 @@ public class VideoPlayActivity2 extends AppCompatActivity
 		// The banner is added only when online and ads are allowed; otherwise its container is
 		// hidden and takes no space.
 		if (AppUtils.isNetworkConnected(getApplicationContext()) && adsUtils.canShowAds()) {
-			j_2 adView = new h_2(this);
+			BaseAdView adView = new AdView(this);
 			adView.setAdUnitId(getString(R.string.banner_id));
 			frameLayout.addView(adView);
-			x6.f_2 adRequest = new x6.f_2.a_2().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.setAdSize(getBannerAdSize());
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 		} else {
 			frameLayout.setVisibility(View.GONE);
 		}
@@ -429,7 +431,7 @@ public class VideoPlayActivity2 extends AppCompatActivity
 
 		Uri fileUri =null;
 		Intent share = new Intent(Intent.ACTION_SEND);
-		if (Build.VERSION.SDK_INT > 22) fileUri = FileProvider.f(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider",videoFile);
+		if (Build.VERSION.SDK_INT > 22) fileUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider",videoFile);
 		else fileUri = Uri.fromFile(videoFile);
 		share.putExtra(Intent.EXTRA_STREAM, fileUri);
 		share.setType("video/mp4");
@@ -467,7 +469,7 @@ public class VideoPlayActivity2 extends AppCompatActivity
 				share = new Intent(Intent.ACTION_SEND);
 				Uri fileUri = null;
 				share.setType("video/mp4");
-				fileUri = FileProvider.f(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", videoFile);
+				fileUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", videoFile);
 				share.putExtra(Intent.EXTRA_STREAM, fileUri);
 				startActivity(Intent.createChooser(share ,"Share Video"));
 				break;
@@ -489,7 +491,7 @@ public class VideoPlayActivity2 extends AppCompatActivity
 				// Any failure while building or starting the share is caught and shown as a long
 				// toast.
 				try {
-					Uri uri = FileProvider.f(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", videoFile);
+					Uri uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", videoFile);
 
 					share = new Intent(Intent.ACTION_SEND);
 					share.setType("video/mp4");

@@ -17,19 +17,24 @@ import model.GifItem;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import wa.g;
-import wa.i;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Cake grid adapter that shows and bumps each item's "views" counter under its key in the
  * "name_on_birthday_cake" database node.
  */
-public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
+public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder> {
 
     Context context;
     ArrayList<GifItem> items;
     boolean square;
-    com.google.firebase.database.b database;
+    DatabaseReference database;
     CakeItemClickListener listener;
 
 
@@ -39,12 +44,12 @@ public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
         this.context = context;
         this.items = items;
         this.square = square;
-        database = com.google.firebase.database.c.b().e().g("name_on_birthday_cake");
+        database = FirebaseDatabase.getInstance().getReference().child("name_on_birthday_cake");
     }
 
     @NonNull
     @Override
-    public CakeAdapter.CakeViewHolder q(@NonNull ViewGroup parent, int viewType) {
+    public CakeAdapter.CakeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.photo_cakes_online, parent, false);
         return new CakeAdapter.CakeViewHolder(view);
     }
@@ -69,35 +74,35 @@ public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
     }
 
     @Override
-    public void o(@NonNull CakeAdapter.CakeViewHolder holder, int position) {
-        GifItem gifItem = this.items.get(holder.k());
-        String key = gifItem.a();
+    public void onBindViewHolder(@NonNull CakeAdapter.CakeViewHolder holder, int position) {
+        GifItem gifItem = this.items.get(holder.getAdapterPosition());
+        String key = gifItem.getName();
         // Placeholder depends only on the grid shape: sp_load for non-square, sq_load for square.
         if (!square) {
-            com.bumptech.glide.b.v(context)
-                    .u(gifItem.b())
-                    .M0(0.5f)
-                    .Z(R.drawable.sp_load)
-                    .B0(holder.imageView);
+            Glide.with(context)
+                    .load(gifItem.getUrl())
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sp_load)
+                    .into(holder.imageView);
         } else {
-            com.bumptech.glide.b.v(context)
-                    .u(gifItem.b())
-                    .M0(0.5f)
-                    .Z(R.drawable.sq_load)
-                    .B0(holder.imageView);
+            Glide.with(context)
+                    .load(gifItem.getUrl())
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sq_load)
+                    .into(holder.imageView);
         }
 
         // One read per bind. An absent node or null value shows "0" so a recycled holder never
         // keeps a stale count.
-        database.g(key).g("views").b(new i() {
+        database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull wa.a error) {
+            public void onCancelled(@NonNull DatabaseError error) {
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.a snapshot) {
-                if (snapshot.a()) {
-                    Long views = snapshot.d(Long.class);
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    Long views = snapshot.getValue(Long.class);
                     if (views != null) {
                         String formattedViews = formatCount(views);
                         holder.likesText.setText(formattedViews);
@@ -115,25 +120,25 @@ public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
             @Override
             public void onClick(View view) {
                 // Increment the stored view count, then show the new value
-                database.g(key).g("views").j(g.c(1L)).g(unused -> incrementViews(key, holder, unused));
+                database.child(key).child("views").setValue(ServerValue.increment(1L)).addOnSuccessListener(unused -> incrementViews(key, holder, unused));
 
                 // Runs without waiting for the write. The listener must be set before any click,
                 // since it is not null-checked.
-                listener.onItemClick(holder.k());
+                listener.onItemClick(holder.getAdapterPosition());
                 }
 
                 // Called only after the increment succeeds. An absent value leaves the text as it
                 // was.
                 private void incrementViews(String key, CakeViewHolder holder, Void unused) {
-                database.g(key).g("views").b(new i() {
+                database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull wa.a error) {
+                    public void onCancelled(@NonNull DatabaseError error) {
                     }
 
                     @Override
-                    public void b(@NonNull com.google.firebase.database.a snapshot) {
-                        if (snapshot.a()) {
-                            Long views = snapshot.d(Long.class);
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (snapshot.exists()) {
+                            Long views = snapshot.getValue(Long.class);
                             if (views != null) {
                                 String formattedViews = formatCount(views);
                                 holder.likesText.setText(formattedViews);
@@ -146,7 +151,7 @@ public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return this.items.size();
     }
     public void setItemClickListener(CakeAdapter.CakeItemClickListener listener) {
@@ -157,7 +162,7 @@ public class CakeAdapter extends RecyclerView.h<CakeAdapter.CakeViewHolder> {
         void onItemClick(int position);
     }
 
-    public class CakeViewHolder extends RecyclerView.f0 {
+    public class CakeViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ImageView downloadIcon;
         TextView likesText;

@@ -17,15 +17,20 @@ import model.GifItem;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import wa.g;
-import wa.i;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Grid of cake images showing each item's "views" counter, stored under the item's key in the
  * "name_on_birthday_cake" database node.
  */
-public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCakeViewHolder> {
-    com.google.firebase.database.b database;
+public class MosaicCakeAdapter extends RecyclerView.Adapter<MosaicCakeAdapter.MosaicCakeViewHolder> {
+    DatabaseReference database;
     Context context;
     ArrayList<GifItem> items;
     boolean square;
@@ -38,7 +43,7 @@ public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCa
         this.context = context;
         this.items = items;
         this.square = square;
-        database = com.google.firebase.database.c.b().e().g("name_on_birthday_cake");
+        database = FirebaseDatabase.getInstance().getReference().child("name_on_birthday_cake");
 
     }
     /**
@@ -46,15 +51,15 @@ public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCa
      * text unchanged.
      */
     private void incrementViews(String key,MosaicCakeViewHolder holder, Void unused) {
-        database.g(key).g("views").b(new i() {
+        database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull wa.a error) {
+            public void onCancelled(@NonNull DatabaseError error) {
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.a snapshot) {
-                if (snapshot.a()) {
-                    Long views = snapshot.d(Long.class);
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    Long views = snapshot.getValue(Long.class);
                     if (views != null) {
                         String formattedViews = formatCount(views);
                         holder.likesText.setText(formattedViews);
@@ -65,56 +70,56 @@ public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCa
     }
     private void onItemClicked(String key, MosaicCakeViewHolder holder, View view) {
         // Increment the stored view count, then show the new value
-        database.g(key).g("views").j(g.c(1L)).g(unused -> {
+        database.child(key).child("views").setValue(ServerValue.increment(1L)).addOnSuccessListener(unused -> {
 
             incrementViews(key, holder, unused);
         });
 
         // Fires right away, not after the write completes. There is no null check, so
         // setItemClickListener must be called before the first click.
-        listener.onItemClick(holder.j());
+        listener.onItemClick(holder.getBindingAdapterPosition());
     }
 
     @Override
-    public void o(@NonNull MosaicCakeViewHolder holder, int position) {
-        GifItem gifItem = this.items.get(holder.j());
-        String key = gifItem.a();
+    public void onBindViewHolder(@NonNull MosaicCakeViewHolder holder, int position) {
+        GifItem gifItem = this.items.get(holder.getBindingAdapterPosition());
+        String key = gifItem.getName();
 
-        // Non-square grid: keys equal to "mosaic" or "specialframe" plus holder.j() + 1 get the
-        // mosaic placeholder. For example, "mosaic1" gets it when holder.j() is 0. Every other key
+        // Non-square grid: keys equal to "mosaic" or "specialframe" plus holder.getBindingAdapterPosition() + 1 get the
+        // mosaic placeholder. For example, "mosaic1" gets it when holder.getBindingAdapterPosition() is 0. Every other key
         // gets sp_load.
         if (!square) {
-            if (!items.get(holder.j()).a().equals("mosaic" + (holder.j() + 1)) && !items.get(holder.j()).a().equals("specialframe" + (holder.j() + 1))) {
-                com.bumptech.glide.b.v(context)
-                        .u(gifItem.b())
-                        .M0(0.5f)
-                        .Z(R.drawable.sp_load)
-                        .B0(holder.imageView);
+            if (!items.get(holder.getBindingAdapterPosition()).getName().equals("mosaic" + (holder.getBindingAdapterPosition() + 1)) && !items.get(holder.getBindingAdapterPosition()).getName().equals("specialframe" + (holder.getBindingAdapterPosition() + 1))) {
+                Glide.with(context)
+                        .load(gifItem.getUrl())
+                        .thumbnail(0.5f)
+                        .placeholder(R.drawable.sp_load)
+                        .into(holder.imageView);
             } else {
-                com.bumptech.glide.b.v(context)
-                        .u(gifItem.b())
-                        .M0(0.5f)
-                        .Z(R.drawable.mosaic_load)
-                        .B0(holder.imageView);
+                Glide.with(context)
+                        .load(gifItem.getUrl())
+                        .thumbnail(0.5f)
+                        .placeholder(R.drawable.mosaic_load)
+                        .into(holder.imageView);
             }
 
         } else {
-            com.bumptech.glide.b.v(context)
-                    .u(gifItem.b())
-                    .M0(0.5f)
-                    .Z(R.drawable.sq_load)
-                    .B0(holder.imageView);
+            Glide.with(context)
+                    .load(gifItem.getUrl())
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sq_load)
+                    .into(holder.imageView);
         }
         // Read once per bind. A missing node or a null value shows "0".
-        database.g(key).g("views").b(new i() {
+        database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@NonNull wa.a error) {
+            public void onCancelled(@NonNull DatabaseError error) {
             }
 
             @Override
-            public void b(@NonNull com.google.firebase.database.a snapshot) {
-                if (snapshot.a()) {
-                    Long views = snapshot.d(Long.class);
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    Long views = snapshot.getValue(Long.class);
                     if (views != null) {
                         String formattedViews = formatCount(views);
                         holder.likesText.setText(formattedViews);
@@ -135,12 +140,12 @@ public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCa
 
     @NonNull
     @Override
-    public MosaicCakeViewHolder q(@NonNull ViewGroup parent, int viewType) {
+    public MosaicCakeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.photo_cakes_online, parent, false);
         return new MosaicCakeAdapter.MosaicCakeViewHolder(view);
     }
 
-    public static class MosaicCakeViewHolder extends RecyclerView.f0 {
+    public static class MosaicCakeViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ImageView downloadIcon;
         TextView likesText;
@@ -171,7 +176,7 @@ public class MosaicCakeAdapter extends RecyclerView.h<MosaicCakeAdapter.MosaicCa
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -76,7 +76,7 @@ import best.live_wallpapers.name_on_birthday_cake.birthday_video.NeonAdapter;
 import best.live_wallpapers.name_on_birthday_cake.creations.AppGallery;
 import best.live_wallpapers.name_on_birthday_cake.event.APIService;
 import best.live_wallpapers.name_on_birthday_cake.event.EventActivity;
-import best.live_wallpapers.name_on_birthday_cake.event.EventAdapter;
+import best.live_wallpapers.name_on_birthday_cake.event.EventFrameViewsAdapter;
 import best.live_wallpapers.name_on_birthday_cake.event.EventAllSeeActivity;
 import best.live_wallpapers.name_on_birthday_cake.event.modal.Data;
 import best.live_wallpapers.name_on_birthday_cake.event.modal.Datum;
@@ -102,7 +102,7 @@ import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,26 +119,25 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import contract.ActivityStartContract;
-import contract.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import display.ScreenConfig;
+import screen.ScreenConfig;
 
-import rest.Call;
-import rest.Callback;
-import rest.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import model.GifItem;
 
-import video.BirthdayAdapter;
-import video.VideoItem;
+import best.live_wallpapers.name_on_birthday_cake.birthday_video.VideoAdapter;
+import model.VideoItem;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 public class StartActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
@@ -379,7 +378,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      */
     int pendingAction;
     MosaicCakeAdapter currentAdapter;
-    BirthdayAdapter videoAdapter;
+    VideoAdapter videoAdapter;
     ArrayList<Bitmap> nameBitmaps = new ArrayList<>();
     GalaxyAdsUtils galaxyAdsUtils = MyApplication.getInstance().getAdsUtils();
     private int gifPosition;
@@ -431,7 +430,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * BirthdayEditActivity through cropImageLauncher.
      */
     ActivityResultLauncher<Intent> pickPhotoLauncher =
-            registerForActivityResult(new ActivityStartContract(), result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 galaxyAdsUtils.setAdShowing(true);
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
@@ -455,7 +454,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
             });
     ActivityResultLauncher<Intent> cropImageLauncher =
-            registerForActivityResult(new ActivityStartContract(), result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == RESULT_OK) {
                     startActivity(new Intent(getApplicationContext(), BirthdayEditActivity.class));
                 }
@@ -465,7 +464,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * down, position 0 is photooncake40.
      */
     ActivityResultLauncher<Intent> photoCakeLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     galaxyAdsUtils.setAdShowing(false);
@@ -486,7 +485,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * title and the full event item list.
      */
     ActivityResultLauncher<Intent> eventLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     galaxyAdsUtils.setAdShowing(false);
@@ -508,7 +507,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
             });
     ActivityResultLauncher<Intent> photoLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     galaxyAdsUtils.setAdShowing(false);
@@ -528,7 +527,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
             });
     ActivityResultLauncher<Intent> gifPickLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
 
@@ -561,7 +560,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * empty folder still opens GifEdit, with an empty list.
      */
     ActivityResultLauncher<Intent> gifEditLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     ArrayList<String> pathArray = new ArrayList<>();
@@ -592,7 +591,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
             });
     ActivityResultLauncher<Intent> specialFrameLauncher =
-            registerForActivityResult(new ActivityStartContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
 
@@ -610,7 +609,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * runs the pending action when granted.
      */
     ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new RequestPermission(), this::onPermissionResult);
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
 
     private void openSpecialFrames() {
         startActivity(new Intent(this.getApplicationContext(), SelectSpecialFrames.class));
@@ -637,18 +636,18 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         ScreenConfig.screenWidth = metrics.widthPixels;
         ScreenConfig.screenHeight = metrics.heightPixels;
 
-        CakeEditor cakeEditor = CakeEditor.create(this.getApplicationContext());
+        CakeEditor cakeEditor = CakeEditor.getInstance(this.getApplicationContext());
         cakeEditor.clear();
-        ScreenConfig.yScale = 1;
-        ScreenConfig.xScale = 1;
+        ScreenConfig.scaleY = 1;
+        ScreenConfig.scaleX = 1;
 
         // Each addTextStyle below passes the id returned by the preceding addLayer, cast to int;
         // that id ties the line to its template.
-        long cake1 = cakeEditor.addLayer(new CakeTextLayer("cak1", "cak1", "3:5",
+        long cake1 = cakeEditor.insertLayer(new CakeTextLayer("cak1", "cak1", "3:5",
                 "Background", "90",
                 "FREESTYLE", "", "", "", 0, 0));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake1, "Happy", "fonts/comic.ttf",
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake1, "Happy", "fonts/comic.ttf",
                 Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(430.0f),
@@ -656,7 +655,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(82.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake1, "Birthday", "fonts/comic.ttf",
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake1, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(100.0f),
                 ScreenConfig.scaledY(500.0f),
@@ -664,7 +663,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(82.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake1, cakeText, "fonts/comic.ttf",
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake1, cakeText, "fonts/comic.ttf",
                 Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(100.0f),
                 ScreenConfig.scaledY(570.0f),
@@ -672,431 +671,431 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(82.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake2 = cakeEditor.addLayer(new CakeTextLayer("cak2", "cak2", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake2, "Happy", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
+        long cake2 = cakeEditor.insertLayer(new CakeTextLayer("cak2", "cak2", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake2, "Happy", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(90.0f),
                 ScreenConfig.scaledY(440.0f),
                 ScreenConfig.scaledWidth(280.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake2, "Birthday", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake2, "Birthday", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(90.0f),
                 ScreenConfig.scaledY(510.0f),
                 ScreenConfig.scaledWidth(280.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake2, cakeText, "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake2, cakeText, "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(100.0f),
                 ScreenConfig.scaledY(580.0f),
                 ScreenConfig.scaledWidth(270.0f),
                 ScreenConfig.scaledHeight(75.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake3 = cakeEditor.addLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake3, "Happy", "fonts/font.ttf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
+        long cake3 = cakeEditor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake3, "Happy", "fonts/font.ttf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(100.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(330.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake3, "Birthday", "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake3, "Birthday", "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(115.0f),
                 ScreenConfig.scaledY(570.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake3, cakeText, "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake3, cakeText, "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(125.0f),
                 ScreenConfig.scaledY(640.0f),
                 ScreenConfig.scaledWidth(330.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake4 = cakeEditor.addLayer(new CakeTextLayer("cak4", "cak4", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake4, "Happy", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
+        long cake4 = cakeEditor.insertLayer(new CakeTextLayer("cak4", "cak4", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake4, "Happy", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(490.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake4, "Birthday", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake4, "Birthday", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(145.0f),
                 ScreenConfig.scaledY(545.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake4, cakeText, "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake4, cakeText, "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(165.0f),
                 ScreenConfig.scaledY(590.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(75.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake5 = cakeEditor.addLayer(new CakeTextLayer("cak5", "cak5", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake5, "Happy", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
+        long cake5 = cakeEditor.insertLayer(new CakeTextLayer("cak5", "cak5", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake5, "Happy", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(480.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(110.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake5, "Birthday", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake5, "Birthday", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(110.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake5, cakeText, "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake5, cakeText, "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(110.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake6 = cakeEditor.addLayer(new CakeTextLayer("cak6", "cak6", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake6, "Happy", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake6 = cakeEditor.insertLayer(new CakeTextLayer("cak6", "cak6", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake6, "Happy", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(80.0f),
                 ScreenConfig.scaledY(440.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake6, "Birthday", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake6, "Birthday", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(100.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake6, cakeText, "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake6, cakeText, "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(120.0f),
                 ScreenConfig.scaledY(570.0f),
                 ScreenConfig.scaledWidth(280.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake7 = cakeEditor.addLayer(new CakeTextLayer("cak7", "cak7", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake7, "Happy", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
+        long cake7 = cakeEditor.insertLayer(new CakeTextLayer("cak7", "cak7", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake7, "Happy", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(490.0f),
                 ScreenConfig.scaledWidth(230.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake7, "Birthday", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake7, "Birthday", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(230.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake7, cakeText, "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake7, cakeText, "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(125.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(280.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake8 = cakeEditor.addLayer(new CakeTextLayer("cak8", "cak8", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake8, "Happy", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake8 = cakeEditor.insertLayer(new CakeTextLayer("cak8", "cak8", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake8, "Happy", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(450.0f),
                 ScreenConfig.scaledWidth(160.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake8, "Birthday", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake8, "Birthday", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(180.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake8, cakeText, "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake8, cakeText, "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(560.0f),
                 ScreenConfig.scaledWidth(190.0f),
                 ScreenConfig.scaledHeight(80.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake9 = cakeEditor.addLayer(new CakeTextLayer("cak9", "cak9", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake9, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake9 = cakeEditor.insertLayer(new CakeTextLayer("cak9", "cak9", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake9, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(490.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake9, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake9, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake9, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake9, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake10 = cakeEditor.addLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        long cake10 = cakeEditor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         // All three lines of this template pass -10 in the float before "TEXT", where most
         // templates pass 0; template 18 passes -6.
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake10, "Happy", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake10, "Happy", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(530.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 -10.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake10, "Birthday", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake10, "Birthday", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(590.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 -10.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake10, cakeText, "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake10, cakeText, "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(645.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(72.0f),
                 -10.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake11 = cakeEditor.addLayer(new CakeTextLayer("cak11", "cak11", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake11, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake11 = cakeEditor.insertLayer(new CakeTextLayer("cak11", "cak11", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake11, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(520.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake11, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake11, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(570.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake11, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake11, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(220.0f),
                 ScreenConfig.scaledHeight(82.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake12 = cakeEditor.addLayer(new CakeTextLayer("cak12", "cak12", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake12, "Happy", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
+        long cake12 = cakeEditor.insertLayer(new CakeTextLayer("cak12", "cak12", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake12, "Happy", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(200.0f),
                 ScreenConfig.scaledY(470.0f),
                 ScreenConfig.scaledWidth(160.0f),
                 ScreenConfig.scaledHeight(90.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake12, "Birthday", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake12, "Birthday", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(190.0f),
                 ScreenConfig.scaledY(530.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(90.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake12, cakeText, "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake12, cakeText, "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(575.0f),
                 ScreenConfig.scaledWidth(230.0f),
                 ScreenConfig.scaledHeight(120.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake13 = cakeEditor.addLayer(new CakeTextLayer("cak13", "cak13", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake13, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake13 = cakeEditor.insertLayer(new CakeTextLayer("cak13", "cak13", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake13, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(120.0f),
                 ScreenConfig.scaledY(490.0f),
                 ScreenConfig.scaledWidth(260.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake13, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake13, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(260.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake13, cakeText, "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake13, cakeText, "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake14 = cakeEditor.addLayer(new CakeTextLayer("cak14", "cak14", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake14, "Happy", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake14 = cakeEditor.insertLayer(new CakeTextLayer("cak14", "cak14", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake14, "Happy", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(350.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake14, "Birthday", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake14, "Birthday", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(110.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(350.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake14, cakeText, "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake14, cakeText, "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(120.0f),
                 ScreenConfig.scaledY(670.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake15 = cakeEditor.addLayer(new CakeTextLayer("cak15", "cak15", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake15, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake15 = cakeEditor.insertLayer(new CakeTextLayer("cak15", "cak15", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake15, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(230.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake15, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake15, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(565.0f),
                 ScreenConfig.scaledWidth(220.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake15, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake15, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(620.0f),
                 ScreenConfig.scaledWidth(240.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake16 = cakeEditor.addLayer(new CakeTextLayer("cak16", "cak16", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake16, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake16 = cakeEditor.insertLayer(new CakeTextLayer("cak16", "cak16", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake16, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(200.0f),
                 ScreenConfig.scaledY(460.0f),
                 ScreenConfig.scaledWidth(160.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake16, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake16, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(510.0f),
                 ScreenConfig.scaledWidth(300.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake16, cakeText, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake16, cakeText, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(290.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake17 = cakeEditor.addLayer(new CakeTextLayer("cak17", "cak17", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake17, "Happy", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
+        long cake17 = cakeEditor.insertLayer(new CakeTextLayer("cak17", "cak17", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake17, "Happy", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(540.0f),
                 ScreenConfig.scaledWidth(260.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake17, "Birthday", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake17, "Birthday", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(590.0f),
                 ScreenConfig.scaledWidth(240.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake17, cakeText, "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake17, cakeText, "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(635.0f),
                 ScreenConfig.scaledWidth(260.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake18 = cakeEditor.addLayer(new CakeTextLayer("cak18", "cak18", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake18, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake18 = cakeEditor.insertLayer(new CakeTextLayer("cak18", "cak18", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake18, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(565.0f),
                 ScreenConfig.scaledWidth(200.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 -6.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake18, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake18, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(630.0f),
                 ScreenConfig.scaledWidth(220.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 -6.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake18, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake18, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(690.0f),
                 ScreenConfig.scaledWidth(220.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 -6.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake19 = cakeEditor.addLayer(new CakeTextLayer("cak19", "cak19", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake19, "Happy", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
+        long cake19 = cakeEditor.insertLayer(new CakeTextLayer("cak19", "cak19", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake19, "Happy", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake19, "Birthday", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake19, "Birthday", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(560.0f),
                 ScreenConfig.scaledWidth(250.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake19, cakeText, "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake19, cakeText, "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(610.0f),
                 ScreenConfig.scaledWidth(260.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake20 = cakeEditor.addLayer(new CakeTextLayer("cak20", "cak20", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake20, "Happy", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake20 = cakeEditor.insertLayer(new CakeTextLayer("cak20", "cak20", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake20, "Happy", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(480.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake20, "Birthday", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake20, "Birthday", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(540.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake20, cakeText, "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake20, cakeText, "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(600.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake21 = (long) (int) cakeEditor.addLayer(new CakeTextLayer("cak21", "cak21", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        long cake21 = (long) (int) cakeEditor.insertLayer(new CakeTextLayer("cak21", "cak21", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // This template has two lines. The user's text keeps 3 after "TEXT", as in the three-line
         // templates.
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake21, "Happy  Birthday", "fonts/gabriola.ttf",
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake21, "Happy  Birthday", "fonts/gabriola.ttf",
                 Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(120.0f),
                 ScreenConfig.scaledY(400.0f),
@@ -1104,7 +1103,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(165.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake21, cakeText, "fonts/gabriola.ttf",
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake21, cakeText, "fonts/gabriola.ttf",
                 Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(40.0f),
                 ScreenConfig.scaledY(470.0f),
@@ -1112,198 +1111,198 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(200.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake22 = cakeEditor.addLayer(new CakeTextLayer("cak22", "cak22", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake22, "Happy", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
+        long cake22 = cakeEditor.insertLayer(new CakeTextLayer("cak22", "cak22", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake22, "Happy", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(190.0f),
                 ScreenConfig.scaledY(480.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake22, "Birthday", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake22, "Birthday", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(560.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake22, cakeText, "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake22, cakeText, "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(615.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake23 = cakeEditor.addLayer(new CakeTextLayer("cak23", "cak23", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake23, "Happy", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
+        long cake23 = cakeEditor.insertLayer(new CakeTextLayer("cak23", "cak23", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake23, "Happy", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(120.0f),
                 ScreenConfig.scaledY(520.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake23, "Birthday", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake23, "Birthday", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(140.0f),
                 ScreenConfig.scaledY(590.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake23, cakeText, "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake23, cakeText, "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(150.0f),
                 ScreenConfig.scaledY(660.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake24 = cakeEditor.addLayer(new CakeTextLayer("cak24", "cak24", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake24, "Happy", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        long cake24 = cakeEditor.insertLayer(new CakeTextLayer("cak24", "cak24", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake24, "Happy", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(480.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake24, "Birthday", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake24, "Birthday", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(540.0f),
                 ScreenConfig.scaledWidth(180.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake24, cakeText, "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake24, cakeText, "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(130.0f),
                 ScreenConfig.scaledY(600.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake25 = cakeEditor.addLayer(new CakeTextLayer("cak25", "cak25", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake25, "Happy", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
+        long cake25 = cakeEditor.insertLayer(new CakeTextLayer("cak25", "cak25", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake25, "Happy", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(380.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake25, "Birthday", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake25, "Birthday", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(440.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake25, cakeText, "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake25, cakeText, "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake26 = cakeEditor.addLayer(new CakeTextLayer("cak26", "cak26", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake26, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake26 = cakeEditor.insertLayer(new CakeTextLayer("cak26", "cak26", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake26, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(440.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake26, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake26, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(510.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake26, cakeText, "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake26, cakeText, "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(580.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake27 = cakeEditor.addLayer(new CakeTextLayer("cak27", "cak27", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake27, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
+        long cake27 = cakeEditor.insertLayer(new CakeTextLayer("cak27", "cak27", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake27, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(400.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake27, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake27, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(450.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(60.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake27, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake27, cakeText, "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(490.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake28 = cakeEditor.addLayer(new CakeTextLayer("cak28", "cak28", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake28, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        long cake28 = cakeEditor.insertLayer(new CakeTextLayer("cak28", "cak28", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake28, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(60.0f),
                 ScreenConfig.scaledY(180.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake28, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake28, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(60.0f),
                 ScreenConfig.scaledY(260.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake28, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake28, cakeText, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(70.0f),
                 ScreenConfig.scaledY(340.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake29 = cakeEditor.addLayer(new CakeTextLayer("cak29", "cak29", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake29, "Happy", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
+        long cake29 = cakeEditor.insertLayer(new CakeTextLayer("cak29", "cak29", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake29, "Happy", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(180.0f),
                 ScreenConfig.scaledY(600.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake29, "Birthday", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake29, "Birthday", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(160.0f),
                 ScreenConfig.scaledY(660.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake29, cakeText, "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake29, cakeText, "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(170.0f),
                 ScreenConfig.scaledY(720.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake30 = cakeEditor.addLayer(new CakeTextLayer("cak30", "cak30", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake30, "Happy", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
+        long cake30 = cakeEditor.insertLayer(new CakeTextLayer("cak30", "cak30", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake30, "Happy", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(220.0f),
                 ScreenConfig.scaledY(500.0f),
                 ScreenConfig.scaledWidth(140.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake30, "Birthday", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake30, "Birthday", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(230.0f),
                 ScreenConfig.scaledY(550.0f),
                 ScreenConfig.scaledWidth(210.0f),
                 ScreenConfig.scaledHeight(65.0f),
                 0.0f, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        cakeEditor.addTextStyle(new CakeTextStyle((int) cake30, cakeText, "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
+        cakeEditor.insertStyle(new CakeTextStyle((int) cake30, cakeText, "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0,
                 ScreenConfig.scaledX(240.0f),
                 ScreenConfig.scaledY(600.0f),
                 ScreenConfig.scaledWidth(210.0f),
@@ -1850,7 +1849,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         fontRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         fontRecyclerView.setAdapter(fontAdapter);
         // Tapping a style redraws the preview only once a usable name has been typed.
-        fontAdapter.setItemClickListener(index -> onFontSelected(namePreview, index));
+        fontAdapter.setListener(index -> onFontSelected(namePreview, index));
         EditText nameInput = dialog.findViewById(R.id.edt_txt);
         nameInput.requestFocus();
         dialog.show();
@@ -1972,7 +1971,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     pickImageForSpecialFrame();
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     // On the first run a notice is shown, and the flag is cleared at once, before
                     // the user taps Done. The download then starts from the Done button in
                     // onFirstRunDialogDone. Every later run downloads directly.
@@ -2008,7 +2007,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     }
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkConnected(this)) {
                     System.out.println("NNN file222");
                     downloadGif(gifPosition);
                     return;
@@ -2023,7 +2022,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     pickImageForFrame();
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     downloadSpecialFrame("https://assets.example/name_on_birthday_cake/frames/" + (selectedFramePosition + 1) + ".jpg",
                             "https://assets.example/name_on_birthday_cake/frames/" + (selectedFramePosition + 1) + ".png");
                     return;
@@ -2042,7 +2041,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     startActivity(intent);
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     // downloadType must be set before the download starts. downloadCakeImage uses
                     // it to pick greetingsDir, and the done callback uses it to open Greetings.
                     downloadType = 4;
@@ -2058,7 +2057,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     pickImageForPhotoOnCake();
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     downloadType = 5;
                     downloadPhotoOnCake("https://assets.example/name_on_birthday_cake/photooncake/photooncake" + (40 - photoCakePosition) + ".png");
                     return;
@@ -2076,7 +2075,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     downloadBirthdayVideo("https://assets.example/name_video/download_videos/birthday/" + (8 - videoPosition) + ".mp4", videoFile);
                     return;
                 }
@@ -2093,7 +2092,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     startActivity(intent);
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     downloadSpecialFrame("https://assets.example/name_on_birthday_cake/namecards/thumb" + (selectedFramePosition + 1) + ".jpg",
                             "https://assets.example/name_on_birthday_cake/namecards/" + (selectedFramePosition + 1) + ".jpg");
                     return;
@@ -2142,7 +2141,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     startActivity(intent);
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     // Type 6 makes downloadFramePair write into mosaicDir and onFrameDownloadDone
                     // open the multi-photo gallery for this position.
                     downloadType = 6;
@@ -2241,7 +2240,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     pickImageForFrame();
                     return;
                 }
-                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                if (AppUtils.isNetworkConnected(getApplicationContext())) {
                     // The position indexes eventData, the same list the event adapter displays.
                     downloadPhotoFrame(eventData.get(selectedFramePosition).getFrame());
                     return;
@@ -2637,8 +2636,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      */
     private void downloadGif(int position) {
         Observable.<Integer>create(emitter -> downloadGifFiles(position, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
@@ -2850,9 +2849,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             eventLayout.setVisibility(View.VISIBLE);
             eventRecyclerView.setHasFixedSize(true);
             eventRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-            EventAdapter eventAdapter = new EventAdapter(getApplicationContext(), eventData, false, eventTitle);
+            EventFrameViewsAdapter eventAdapter = new EventFrameViewsAdapter(getApplicationContext(), eventData, false, eventTitle);
             eventRecyclerView.setAdapter(eventAdapter);
-            eventAdapter.setItemClickListener(this::onEventItemSelected);
+            eventAdapter.setOnFrameSelectListener(this::onEventItemSelected);
             animateScaleIn(eventLayout);
         } else {
             eventRecyclerView.setVisibility(View.GONE);
@@ -2935,24 +2934,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         photoEditButton.clearAnimation();
         creationButton.clearAnimation();
         videoButton.startAnimation(buttonAnimation);
-        buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestStoragePermission();
-                } else {
-                    handlePendingAction();
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-        });
+        buttonAnimation.setAnimationListener(new AnimationEndHandlerM(this));
     }
 
     private void onCreationClick(View v) {
@@ -3075,8 +3057,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     // Builds the cake templates in the background, then opens the cake selection for the entered text
     public void createNameCake(String text) {
         Observable.<String>create(emitter -> createCakesInBackground(text, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
@@ -3116,9 +3098,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     public void setupVideoList() {
         birthdayRecyclerView.setHasFixedSize(true);
         birthdayRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        videoAdapter = new BirthdayAdapter(getApplicationContext(), videoItems, false);
+        videoAdapter = new VideoAdapter(videoItems, false);
         birthdayRecyclerView.setAdapter(videoAdapter);
-        videoAdapter.setItemClickListener(this::onVideoSelected);
+        videoAdapter.setListener(this::onVideoSelected);
     }
 
     @Override
@@ -3128,7 +3110,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         CardView halfAd = findViewById(R.id.half_ad);
         // The native ad card is kept only when the network is up and ads are enabled; otherwise it
         // is hidden. The second card below follows the same rule.
-        if (AppUtils.isNetworkAvailable(getApplicationContext()) && galaxyAdsUtils.isAdsEnabled()) {
+        if (AppUtils.isNetworkConnected(getApplicationContext()) && galaxyAdsUtils.canShowAds()) {
             FrameLayout adContainer = findViewById(R.id.frameLayout);
             TextView adLoadingText = findViewById(R.id.adload);
             galaxyAdsUtils.loadNativeAd(adContainer, adLoadingText);
@@ -3136,7 +3118,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             halfAd.setVisibility(View.GONE);
         }
         CardView halfAd2 = findViewById(R.id.half_ad2);
-        if (AppUtils.isNetworkAvailable(getApplicationContext()) && galaxyAdsUtils.isAdsEnabled()) {
+        if (AppUtils.isNetworkConnected(getApplicationContext()) && galaxyAdsUtils.canShowAds()) {
             FrameLayout adContainer2 = findViewById(R.id.frameLayout2);
             TextView adLoadingText2 = findViewById(R.id.adload2);
             galaxyAdsUtils.loadNativeAd(adContainer2, adLoadingText2);

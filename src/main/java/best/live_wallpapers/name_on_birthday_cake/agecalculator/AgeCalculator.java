@@ -34,17 +34,17 @@ import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import datetime.CalendarDate;
-import datetime.DatePeriod;
-import datetime.DaysBetween;
-import datetime.HoursBetween;
-import datetime.MinutesBetween;
-import datetime.MonthsBetween;
-import datetime.PeriodUnit;
-import datetime.SecondsBetween;
-import datetime.WeeksBetween;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.Seconds;
+import org.joda.time.Weeks;
 
-import datetimebase.DateFields;
+import org.joda.time.base.AbstractDateTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +53,9 @@ import java.util.concurrent.Executors;
 
 import app.frames.AdManager;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Screen that measures the span between a picked birth date and a picked "today" date. It fills
@@ -163,14 +163,14 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
     }
 
     private void onBirthDatePicked(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // DatePicker months are zero-based, so picking March (2) stores "d/3/yyyy". The text is
-        // day/month/year and must stay parseable by DateFormatUtil.parseDate.
-        String dateStr = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
+        // DatePicker months are zero-based, so picking March (2) stores month 3. The text is
+        // written in the pattern's order, the order DateFormatUtil.parseDate reads it in.
+        String dateStr = DateFormatUtil.formatDateWithSeparator(new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0));
         birthDateText.setText(dateStr);
     }
 
     private void onTodayDatePicked(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String dateStr = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
+        String dateStr = DateFormatUtil.formatDateWithSeparator(new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0));
         todayDateText.setText(dateStr);
     }
 
@@ -187,17 +187,17 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
      * Each birthday after the first is derived from the previous one, so the ten dates are
      * consecutive. Rows and week-name rows are filled in the same order.
      */
-    public void showUpcomingDates(CalendarDate birthday) {
-        CalendarDate nextBirthday = DateFormatUtil.getNextBirthday(birthday);
-        CalendarDate nextBirthday2 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday);
-        CalendarDate nextBirthday3 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday2);
-        CalendarDate nextBirthday4 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday3);
-        CalendarDate nextBirthday5 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday4);
-        CalendarDate nextBirthday6 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday5);
-        CalendarDate nextBirthday7 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday6);
-        CalendarDate nextBirthday8 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday7);
-        CalendarDate nextBirthday9 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday8);
-        CalendarDate nextBirthday10 = DateFormatUtil.getFollowingBirthday(birthday, nextBirthday9);
+    public void showUpcomingDates(DateTime birthday) {
+        DateTime nextBirthday = DateFormatUtil.computeAge(birthday);
+        DateTime nextBirthday2 = DateFormatUtil.addOneDay(birthday, nextBirthday);
+        DateTime nextBirthday3 = DateFormatUtil.addOneDay(birthday, nextBirthday2);
+        DateTime nextBirthday4 = DateFormatUtil.addOneDay(birthday, nextBirthday3);
+        DateTime nextBirthday5 = DateFormatUtil.addOneDay(birthday, nextBirthday4);
+        DateTime nextBirthday6 = DateFormatUtil.addOneDay(birthday, nextBirthday5);
+        DateTime nextBirthday7 = DateFormatUtil.addOneDay(birthday, nextBirthday6);
+        DateTime nextBirthday8 = DateFormatUtil.addOneDay(birthday, nextBirthday7);
+        DateTime nextBirthday9 = DateFormatUtil.addOneDay(birthday, nextBirthday8);
+        DateTime nextBirthday10 = DateFormatUtil.addOneDay(birthday, nextBirthday9);
 
         TextView upcomingOne = findViewById(R.id.upcoming_one_tv);
         TextView upcomingTwo = findViewById(R.id.upcoming_two_tv);
@@ -242,17 +242,17 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         upcomingTenWeek.setText(DateFormatUtil.getDayOfWeekName(nextBirthday10));
     }
 
-    public void showAgeResults(CalendarDate today, CalendarDate birthDate) {
-        int ttlMonths = MonthsBetween.between(birthDate, today).getValue();
+    public void showAgeResults(DateTime today, DateTime birthDate) {
+        int ttlMonths = Months.monthsBetween(birthDate, today).getMonths();
         ttlMonths = Math.abs(ttlMonths);
 
-        int ttlDays = DaysBetween.between(birthDate, today).getDays();
+        int ttlDays = Days.daysBetween(birthDate, today).getDays();
         ttlDays = Math.abs(ttlDays);
 
-        int ttlHours = HoursBetween.between(birthDate, today).getValue();
+        int ttlHours = Hours.hoursBetween(birthDate, today).getHours();
         ttlHours = Math.abs(ttlHours);
 
-        int ttlWeeks = WeeksBetween.between(birthDate, today).getValue();
+        int ttlWeeks = Weeks.weeksBetween(birthDate, today).getWeeks();
         ttlWeeks = Math.abs(ttlWeeks);
 
         // Only the seconds and minutes counts fall back to the not_available text when they throw;
@@ -260,25 +260,25 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         // seconds, more than an int holds (2,147,483,647).
         String ttlSeconds;
         try {
-            ttlSeconds = DateFormatUtil.formatNumber(Math.abs(SecondsBetween.between(birthDate, today).getValue()));
+            ttlSeconds = DateFormatUtil.formatNumber(Math.abs(Seconds.secondsBetween(birthDate, today).getSeconds()));
         } catch (Exception e) {
             ttlSeconds = getResources().getString(R.string.not_available);
         }
 
         String ttlMinutes;
         try {
-            ttlMinutes = DateFormatUtil.formatNumber(Math.abs(MinutesBetween.between(birthDate, today).getValue()));
+            ttlMinutes = DateFormatUtil.formatNumber(Math.abs(Minutes.minutesBetween(birthDate, today).getMinutes()));
         } catch (Exception e) {
             ttlMinutes = getResources().getString(R.string.not_available);
         }
 
         // The next-birthday countdown is measured from the real current date and time, not from
         // the "today" field. Changing the today date does not move it.
-        final CalendarDate date = DateFormatUtil.getNextBirthday(birthDate);
-        final CalendarDate now = DateFormatUtil.nowDateTime();
+        final DateTime date = DateFormatUtil.computeAge(birthDate);
+        final DateTime now = DateFormatUtil.nowDateTime();
 
-        CalendarDate start;
-        CalendarDate end;
+        DateTime start;
+        DateTime end;
         // start is always the later of the two dates and end the earlier one. Periods are
         // therefore counted backwards, which is why every field read from them goes through
         // Math.abs.
@@ -292,12 +292,12 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
         // yearMonthDay gives the age shown on the years card and in the result text. The standard
         // period below fills the separate years/months/days card.
-        final DatePeriod period = new DatePeriod(start, end, PeriodUnit.yearMonthDay());
+        final Period period = new Period(start, end, PeriodType.yearMonthDay());
 
         int pMns = Math.abs(period.getMonths());
         int pDys = Math.abs(period.getDays());
         int pYrs = Math.abs(period.getYears());
-        DatePeriod datePeriod = new DatePeriod(start, end, PeriodUnit.standard());
+        Period datePeriod = new Period(start, end, PeriodType.standard());
         String y = DateFormatUtil.formatNumber(Math.abs(datePeriod.getYears()));
         String m = DateFormatUtil.formatNumber(Math.abs(datePeriod.getMonths()));
         String d = DateFormatUtil.formatNumber(Math.abs(datePeriod.getDays()));
@@ -313,7 +313,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
         // With years removed, whole years are carried into the months, so 2 years 3 months shows
         // as 27 months here.
-        final DatePeriod periodMs = new DatePeriod(start, end, PeriodUnit.standard().withYearsRemoved());
+        final Period periodMs = new Period(start, end, PeriodType.standard().withYearsRemoved());
 
         int pMs = Math.abs(periodMs.getMonths());
         int pD = Math.abs(periodMs.getDays());
@@ -327,7 +327,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
         // Same idea with weeks: the span is split into weeks plus leftover days, with no year
         // part.
-        final DatePeriod periodWeek = new DatePeriod(start, end, PeriodUnit.yearWeekDay().withYearsRemoved());
+        final Period periodWeek = new Period(start, end, PeriodType.yearWeekDay().withYearsRemoved());
         int pWeek = Math.abs(periodWeek.getWeeks());
         int pDay = Math.abs(periodWeek.getDays());
 
@@ -338,7 +338,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         pWeekText.setText(mMsWeek);
         pDsWeek.setText(mDsWeek);
 
-        final DatePeriod bdPeriod = new DatePeriod(now, date, PeriodUnit.yearMonthDay());
+        final Period bdPeriod = new Period(now, date, PeriodType.yearMonthDay());
 
         final int bPMs = Math.abs(bdPeriod.getMonths());
         final int bPDs = Math.abs(bdPeriod.getDays());
@@ -421,7 +421,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
             case R.id.birthday_layout:
                 // The picker opens on the current date unless the field already holds a date that
                 // passes isValidDate.
-                DateFields dateFields = DateFormatUtil.nowDateTime();
+                AbstractDateTime dateFields = DateFormatUtil.nowDateTime();
                 String dateStringBirth = birthDateText.getText().toString();
                 if (DateFormatUtil.isValidDate(dateStringBirth)) {
                     dateFields = DateFormatUtil.parseDate(dateStringBirth);
@@ -443,7 +443,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
                 shareResult();
                 return;
             case R.id.today_layout:
-                DateFields dateFieldsToday = DateFormatUtil.nowDateTime();
+                AbstractDateTime dateFieldsToday = DateFormatUtil.nowDateTime();
                 String dateStringToday = todayDateText.getText().toString();
                 if (DateFormatUtil.isValidDate(dateStringToday)) {
                     dateFieldsToday = DateFormatUtil.parseDate(dateStringToday);
@@ -492,7 +492,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         // Birth and today dates both get the current hour and minute, so they share one time of
         // day. The hour and minute totals are then whole multiples of the day count, e.g. 10 days
         // gives 240 hours and 14,400 minutes.
-        DateFields todayDate = DateFormatUtil.today();
+        AbstractDateTime todayDate = DateFormatUtil.today();
         birthHour = todayDate.getHourOfDay();
         LinearLayout bdatecard = findViewById(R.id.editTextBDate_card);
         bdatecard.setOnClickListener(this);
@@ -507,7 +507,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         TextView todayOfWeekText =  findViewById(R.id.today_of_week_tv);
         // Seconds and milliseconds are zeroed so the today value matches what calculateAge
         // rebuilds from the text field.
-        CalendarDate today = DateFormatUtil.today()
+        DateTime today = DateFormatUtil.today()
                 .withTime(todayHour, todayMinute, 0, 0);
         System.out.println("NNN asmdmsmdksa   " + today);
         todayDateText.setText(DateFormatUtil.formatDateWithSeparator(today));
@@ -558,9 +558,9 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
         } else {
             // The result layout is made visible here; sharing depends on it being laid out.
             this.resultLayout.setVisibility(View.VISIBLE);
-            CalendarDate birthday = DateFormatUtil.parseDate(birthDateString)
+            DateTime birthday = DateFormatUtil.parseDate(birthDateString)
                     .withTime(this.birthHour, this.birthMinute, 0, 0);
-            CalendarDate today = DateFormatUtil.parseDate(todayDateString)
+            DateTime today = DateFormatUtil.parseDate(todayDateString)
                     .withTime(this.todayHour, this.todayMinute, 0, 0);
             this.birthdayOfWeekText.setText(DateFormatUtil.getDayOfWeekName(birthday));
             showAgeResults(today, birthday);

@@ -1,8 +1,11 @@
 package best.live_wallpapers.name_on_birthday_cake.agecalculator;
 
-import fg.b_2;
-import fg.f_2;
-import fg.n_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -54,9 +57,9 @@ public class DateFormatUtil
      * than DD, MM or YYYY stays empty. A parse failure does not throw, because toDateSafely
      * supplies its fallback.
      */
-    static b_2 buildDate(int year, int month, int dayOfMonth)
+    static DateTime buildDate(int year, int month, int dayOfMonth)
     {
-        jg.b_2 formatter = createFormatter();
+        DateTimeFormatter formatter = createFormatter();
         String	temp = pattern;
         String[] arguments = (temp).split("/");
         int	counter = 0;
@@ -74,39 +77,39 @@ public class DateFormatUtil
             dateString.append("/");
             counter++;
         }
-        return toDateSafely(n_2.q(dateString.toString(), formatter));
+        return toDateSafely(LocalDate.parse(dateString.toString(), formatter));
     }
 
-    static String formatDateMedium(b_2 date)
+    static String formatDateMedium(DateTime date)
     {
-        jg.b_2 dateFormatter =
-                jg.a_2.b("MMM dd, yyyy");
-        return dateFormatter.g(date);
+        DateTimeFormatter dateFormatter =
+                DateTimeFormat.forPattern("MMM dd, yyyy");
+        return dateFormatter.print(date);
     }
 
-    private static jg.b_2 createFormatter()
+    private static DateTimeFormatter createFormatter()
     {
-        System.out.println("NNN mmmmmmmmmmmmmmmmmmmmmmm  " + jg.a_2.b(pattern));
-        return jg.a_2.b(pattern);
+        System.out.println("NNN mmmmmmmmmmmmmmmmmmmmmmm  " + DateTimeFormat.forPattern(pattern));
+        return DateTimeFormat.forPattern(pattern);
     }
 
-    static String formatTime(b_2 date, boolean use24Hr)
+    static String formatTime(DateTime date, boolean use24Hr)
     {
-        jg.b_2 dateFormatter =
-                jg.a_2.b(use24Hr ? "HH:mm" : "hh:mm a");
+        DateTimeFormatter dateFormatter =
+                DateTimeFormat.forPattern(use24Hr ? "HH:mm" : "hh:mm a");
         // Upper-casing makes the 12-hour marker appear as "AM" or "PM".
-        return dateFormatter.g(date).toUpperCase();
+        return dateFormatter.print(date).toUpperCase();
     }
 
-    static String formatDateWithSeparator(b_2 date)
+    static String formatDateWithSeparator(DateTime date)
     {
-        jg.b_2 dateFormatter = createFormatter();
-        return dateFormatter.g(date).replace("/", separator);
+        DateTimeFormatter dateFormatter = createFormatter();
+        return dateFormatter.print(date).replace("/", separator);
     }
 
     /**
-     * Expects day/month/year separated by '/'. An empty string, too few parts, non-numeric parts
-     * or any parse error returns false instead of throwing.
+     * Expects a date in the pattern's order (see parseDate). An empty string, a text that does not
+     * match the pattern or any parse error returns false instead of throwing.
      */
     static boolean isValidDate(String isoDate)
     {
@@ -114,15 +117,15 @@ public class DateFormatUtil
             return false;
         try
         {
-            gg.a_2 dateFields = DateFormatUtil.
+            AbstractDateTime dateFields = DateFormatUtil.
                     parseDate(isoDate);
-            int	year = dateFields.v();
-            b_2 current = new b_2();
-            if(year < current.C(1000).v() || year > current.G(1000).v())
+            int	year = dateFields.getYear();
+            DateTime current = new DateTime();
+            if(year < current.minusYears(1000).getYear() || year > current.plusYears(1000).getYear())
                 return false;
-            jg.b_2 dateFormatter =
-                    jg.a_2.b("MM/dd/yyyy");
-            n_2.q(dateFields.t() + "/" + dateFields.k() + "/" + year, dateFormatter);
+            DateTimeFormatter dateFormatter =
+                    DateTimeFormat.forPattern("MM/dd/yyyy");
+            LocalDate.parse(dateFields.getMonthOfYear() + "/" + dateFields.getDayOfMonth() + "/" + year, dateFormatter);
         }
         catch (Exception e)
         {
@@ -132,53 +135,53 @@ public class DateFormatUtil
         return true;
     }
 
-    static b_2 today()
+    static DateTime today()
     {
         try
         {
             TimeZone timeZone = TimeZone.getDefault();
             String timeZoneId = timeZone.getID();
-            return	(new n_2()).
-                    s(f_2.g(timeZoneId));
+            return	(new LocalDate()).
+                    toDateTimeAtCurrentTime(DateTimeZone.forID(timeZoneId));
         }
         catch (Exception e)
         {}
-        return (new n_2()).r();
+        return (new LocalDate()).toDateTimeAtCurrentTime();
     }
 
-    static b_2 nowDateTime()
+    static DateTime nowDateTime()
     {
         try
         {
             TimeZone timeZone = TimeZone.getDefault();
             String timeZoneId = timeZone.getID();
-            return	(new n_2()).
-                    t().O(f_2.g(timeZoneId));
+            return	(new LocalDate()).
+                    toDateTimeAtStartOfDay().withZone(DateTimeZone.forID(timeZoneId));
         }
         catch (Exception e) {}
-        return (new n_2()).t();
+        return (new LocalDate()).toDateTimeAtStartOfDay();
     }
 
-    static b_2 addOneDay(b_2 date, b_2 tomorrow)
+    static DateTime addOneDay(DateTime date, DateTime tomorrow)
     {
-        tomorrow = tomorrow.G(1);
-        if(date.P().l())
-            if((date.k() == 29) && (date.t()	== 2)&&
-                    tomorrow.P().l())
-                return tomorrow.D(1);
+        tomorrow = tomorrow.plusYears(1);
+        if(date.year().isLeap())
+            if((date.getDayOfMonth() == 29) && (date.getMonthOfYear()	== 2)&&
+                    tomorrow.year().isLeap())
+                return tomorrow.plusDays(1);
         return tomorrow;
     }
 
     // Next occurrence of the date's month and day; Feb 29 becomes Feb 28 in non-leap years.
-    static b_2 computeAge(b_2 dob)
+    static DateTime computeAge(DateTime dob)
     {
-        n_2 current = n_2.k(f_2.l());
-        int year = current.i(), dobMonth = dob.t(),
-                dobDay   = dob.k();
+        LocalDate current = LocalDate.now(DateTimeZone.getDefault());
+        int year = current.getYear(), dobMonth = dob.getMonthOfYear(),
+                dobDay   = dob.getDayOfMonth();
         // A birthday that falls today stays in the current year. Only a date strictly past it
         // moves to next year.
-        if((current.h() > dobMonth) ||
-                ((current.h() == dobMonth) && (current.f() > dobDay)))
+        if((current.getMonthOfYear() > dobMonth) ||
+                ((current.getMonthOfYear() == dobMonth) && (current.getDayOfMonth() > dobDay)))
             year++;
         if ((!isLeapYear(year)) && (dobDay == 29) && (dobMonth == 2))
         {
@@ -188,26 +191,27 @@ public class DateFormatUtil
     }
 
     /**
-     * Throws if strDate has fewer than three '/'-separated parts or a non-numeric part. The final
-     * parse uses the current static pattern.
+     * Reads the date in the order the current static pattern writes it, the order the pickers and
+     * the initial "today" text use, whatever its separator. Throws when the text does not match
+     * the pattern.
      */
-    static b_2 parseDate(String strDate)
+    static DateTime parseDate(String strDate)
     {
-        b_2 date = new b_2();
-        String[] arrDay = strDate.split("/");
-        int year = Integer.parseInt(arrDay[2]);
-        int month = Integer.parseInt(arrDay[1]);
-        int day = Integer.parseInt(arrDay[0]);
-        date.N(year);
-        date.L(month);
-        date.I(day);
         strDate = normalizeSeparators(strDate);
-        return toDateSafely(n_2.q(strDate, createFormatter()));
+        return LocalDate.parse(strDate, createFormatter()).toDateTimeAtStartOfDay();
     }
 
-    static String getMonthName(b_2 date)
+    static String getMonthName(DateTime date)
     {
-        return date.B().c(Locale.getDefault());
+        return date.monthOfYear().getAsText(Locale.getDefault());
+    }
+
+    /**
+     * The weekday's name in the default locale, e.g. "Friday".
+     */
+    static String getDayOfWeekName(DateTime date)
+    {
+        return date.dayOfWeek().getAsText(Locale.getDefault());
     }
 
     static String getUpperPattern()
@@ -223,14 +227,14 @@ public class DateFormatUtil
         return String.format(Locale.getDefault(), "%,d", number);
     }
 
-    private static b_2 toDateSafely(n_2 factory)
+    private static DateTime toDateSafely(LocalDate factory)
     {
         try
         {
-            return factory.t();
+            return factory.toDateTimeAtStartOfDay();
         }
         catch (Exception e){}
-        return (new n_2()).t();
+        return (new LocalDate()).toDateTimeAtStartOfDay();
     }
 
     static boolean isLeapYear(int year)

@@ -30,15 +30,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     @Override
     public void onBindViewHolder(ImageHolder holder, int position) {
-        // Loads and reports clicks using holder.j() rather than the position argument.
-        Glide.with(context).load(imagePaths.get(holder.j())).M0(0.5f).into(holder.imageView);
+        // Loads and reports clicks using holder.getBindingAdapterPosition() rather than the
+        // position argument.
+        Glide.with(context).load(imagePaths.get(holder.getBindingAdapterPosition())).thumbnail(0.5f).into(holder.imageView);
         holder.imageView.setOnClickListener(v -> handleClick(holder, v));
     }
 
     private void handleClick(ImageHolder holder, View v) {
         // A listener must be set before any image is tapped, because it is called with no null
         // check.
-        listener.onItemClick(holder.j());
+        listener.onItemClick(holder.getBindingAdapterPosition());
     }
 
     @Override

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.FileProvider;
 
-import utils.DateUtils;
+import bitmaps.BitmapLoader;
 import app.model.Record;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -111,7 +111,7 @@ public class MosaicBackgroundActivity extends AppCompatActivity
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = metrics.heightPixels;
             int width = metrics.widthPixels;
-            Bitmap bitmap = DateUtils.decodeBitmap(imageItems.get(i).filePath, width, height);
+            Bitmap bitmap = BitmapLoader.loadBitmap(imageItems.get(i).filePath, width, height);
             bitmaps.add(bitmap);
         }
         // buildMosaic touches views, so it is posted to the main looper after every bitmap has

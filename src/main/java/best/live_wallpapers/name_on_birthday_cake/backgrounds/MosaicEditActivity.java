@@ -50,17 +50,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdViewLoader;
+import app.frames.AdManager;
 import app.cakes.CakeAdapter;
 import app.video.AppUtils;
-import loader.BitmapLoader;
+import bitmaps.BitmapLoader;
 import model.GifItem;
-import selection.StickerSelection;
+import crop.CropHolder;
 import sticker.DrawableSticker;
 import sticker.Sticker;
 import sticker.TextSticker;
-import util.ImageTouchListener;
-import app.attrs.NetworkUtils;
+import app.gif.ImageTouchListener;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -166,16 +165,16 @@ public class MosaicEditActivity extends AppCompatActivity {
 
                 // The sticker screen hands its choice over through this static field. It is
                 // cleared after use so a later OK result cannot add the same drawable again.
-                if (StickerSelection.pendingDrawable != null) {
+                if (CropHolder.croppedBitmap != null) {
                     stickerView.setLocked(false);
 
-                    DrawableSticker sticker = new DrawableSticker(StickerSelection.pendingDrawable);
+                    DrawableSticker sticker = new DrawableSticker(CropHolder.croppedBitmap);
 
                     stickerView.addSticker(sticker);
 
                     stickerView.setLocked(false);
 
-                    StickerSelection.pendingDrawable = null;
+                    CropHolder.croppedBitmap = null;
 
                 }
             }
@@ -198,7 +197,7 @@ public class MosaicEditActivity extends AppCompatActivity {
                 int targetSize = displayMetrics.widthPixels;
 
                 try {
-                    Bitmap bitmap = BitmapLoader.loadBitmapFromUri(activityRef.get(), selectedImageUri, targetSize, targetSize);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(activityRef.get(), selectedImageUri, targetSize, targetSize);
                     runSegmentation(bitmap);
                 } catch (Exception e) {
                     // Fall back to Glide when the direct decode fails
@@ -285,7 +284,7 @@ public class MosaicEditActivity extends AppCompatActivity {
 
         photoButton.setOnClickListener(v -> pickImageFromGallery(v));
 
-        segmentedImage.setOnTouchListener(new ImageTouchListener(getApplicationContext(), null));
+        segmentedImage.setOnTouchListener(new ImageTouchListener());
         framesButton.setOnClickListener(v -> showFramesList(v));
         stickersButton.setOnClickListener(v -> onStickersClick(v));
         textButton.setOnClickListener(v -> showFontList(v));
@@ -317,7 +316,7 @@ public class MosaicEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTrackingChanged(boolean tracking) {
+            public void onStateChanged(boolean tracking) {
 
             }
         });
@@ -389,7 +388,7 @@ public class MosaicEditActivity extends AppCompatActivity {
                         // solid text colour.
                         textSticker.setShader(null);
 
-                        textSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
+                        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 
                         stickerView.invalidate();
                     } catch (Exception e) {
@@ -403,7 +402,7 @@ public class MosaicEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTrackingChanged(boolean tracking) {
+            public void onStateChanged(boolean tracking) {
 
             }
         });
@@ -711,7 +710,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         // gradient or shadow panels is shown, and only while the main toolbar is hidden.
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 // Selecting a text sticker opens the font panel. This happens when the main
                 // toolbar is showing with no panel open, or when the frames list is visible.
                 if (sticker instanceof TextSticker) {
@@ -764,28 +763,18 @@ public class MosaicEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStickerClicked(Sticker sticker) {
-
-            }
-
-            @Override
-            public void onStickerDeleted(Sticker sticker) {
-
-            }
-
-            @Override
             public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerZoomed(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDismissed(Sticker sticker) {
-                // Dismissing a text sticker closes its open panel the same way a non-text
+            public void onStickerDeleted(Sticker sticker) {
+                // Deleting a text sticker closes its open panel the same way a non-text
                 // selection does.
                 if (sticker instanceof TextSticker) {
 
@@ -863,11 +852,11 @@ public class MosaicEditActivity extends AppCompatActivity {
                 CardView adCard = dialog.findViewById(R.id.half_ad);
                 // The native ad is loaded only when the device is online and the ads helper allows
                 // it. Otherwise its card is hidden.
-                if (NetworkUtils.isConnected(getApplicationContext()) && adsUtils.canShowNativeAd()) {
-                    AdViewLoader adLoader = AdViewLoader.getInstance();
+                if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+                    AdManager adLoader = AdManager.getInstance();
                     FrameLayout adFrame = dialog.findViewById(R.id.frameLayout);
                     TextView adLoadingText = dialog.findViewById(R.id.adload);
-                    adLoader.loadAd(getApplicationContext(), adFrame, adLoadingText);
+                    adLoader.loadNativeAd(getApplicationContext(), adFrame, adLoadingText);
                 } else {
                     adCard.setVisibility(View.GONE);
                 }
@@ -898,10 +887,10 @@ public class MosaicEditActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is nulled after destroy so this activity cannot destroy the helper a second
-        // time.
+        // The field is nulled after clearing so this activity cannot clear the helper's callback a
+        // second time.
         if (adsUtils != null) {
-            adsUtils.destroy();
+            adsUtils.clearAdCallback();
             adsUtils = null;
         }
     }
@@ -1093,7 +1082,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         frameAdapter = new CakeAdapter(frameItems, false);
         bgRecycler.setAdapter(frameAdapter);
 
-        frameAdapter.setOnItemClickListener(position -> {
+        frameAdapter.setOnCakeClickListener(position -> {
 
             loadFrame(position);
 
@@ -1334,8 +1323,8 @@ public class MosaicEditActivity extends AppCompatActivity {
             currentTextSticker.setTextColor(Color.RED);
             stickerView.setAlpha(textEditor.getAlpha());
 
-            currentTextSticker.layoutText();
-            stickerView.setControlsVisible(true);
+            currentTextSticker.resizeText();
+            stickerView.setHandlesVisible(true);
             stickerView.addSticker(currentTextSticker);
             stickerView.setLocked(false);
             dialog.dismiss();
@@ -1357,7 +1346,7 @@ public class MosaicEditActivity extends AppCompatActivity {
      * controls are not drawn into the image. The bitmap matches bgFrameLayout's current size.
      */
     private void saveCollage(Handler handler) {
-        stickerView.deselectAll();
+        stickerView.clearSelection();
 
         System.out.printf("NNN layout height    "+bgFrameLayout.getWidth()+"             "+bgPhoto2.getWidth()+"   " +
                 ""+bgPhoto2.getHeight()+"                    "+bgFrameLayout.getHeight());
@@ -1440,7 +1429,7 @@ public class MosaicEditActivity extends AppCompatActivity {
     public void clearStickerSelection() {
         if (stickerView != null) {
             stickerView.setLocked(false);
-            stickerView.deselectAll();
+            stickerView.clearSelection();
         }
     }
 
@@ -1482,6 +1471,8 @@ public class MosaicEditActivity extends AppCompatActivity {
      * by the foreground file. Only the foreground file reports progress.
      */
     private void downloadImages(String bgUrl, String fgUrl, TextView count2, Handler handler, Dialog dialog2) {
+        imageFile = null;
+        frameFile = null;
         try {
             URL bMapUrl = new URL(bgUrl);
             imageConnection = (HttpURLConnection) bMapUrl.openConnection();
@@ -1502,6 +1493,9 @@ public class MosaicEditActivity extends AppCompatActivity {
             if (imageConnection != null) {
                 imageConnection.disconnect();
             }
+            // Nothing can be downloaded without both connections, so the dialog is closed.
+            handler.post(() -> onDownloadFinished(dialog2, count2));
+            return;
         }
 
         // The background is copied in 1024-byte chunks with no progress updates.
@@ -1609,6 +1603,8 @@ public class MosaicEditActivity extends AppCompatActivity {
         dialog2.getWindow().setGravity(Gravity.CENTER);
         dialog2.setContentView(R.layout.gallery_view_dialog);
         RecyclerView view = dialog2.findViewById(R.id.galleryViewRecyclerview);
+        // Cancelling the choice also closes the wait dialog that onCreate shows.
+        dialog2.setOnCancelListener(d -> loadingDialog.dismiss());
 
 
         dialog2.show();
@@ -1638,7 +1634,7 @@ public class MosaicEditActivity extends AppCompatActivity {
     }
 
     private void setupFrameClickListener(ArrayList<String> bitmapList, Dialog dialog2) {
-        backgroundAdapter.setListener(position -> loadPickedFrame(position, bitmapList, dialog2));
+        backgroundAdapter.setClickListener(position -> loadPickedFrame(position, bitmapList, dialog2));
     }
 
     /**
@@ -1653,7 +1649,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int targetSize = displayMetrics.widthPixels;
         Bitmap bitmap;
-        bitmap = BitmapLoader.loadBitmapFromPath(bitmapList.get(position), targetSize, targetSize);
+        bitmap = BitmapLoader.loadBitmap(bitmapList.get(position), targetSize, targetSize);
 
         dialog2.dismiss();
 

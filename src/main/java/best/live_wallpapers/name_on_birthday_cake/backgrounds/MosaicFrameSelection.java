@@ -53,11 +53,11 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import models.GifItem;
+import model.GifItem;
 
-import x6.f_2;
-import x6.g_2;
-import x6.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Lets the user pick one of ten mosaic frames, downloads its background and foreground images into
@@ -78,9 +78,9 @@ public class MosaicFrameSelection extends AppCompatActivity {
     int selectedPosition;
     SharedPreferences prefs;
     FrameLayout adContainer;
-    h_2 adView;
-    f_2 adRequest;
-    g_2 adSize;
+    AdView adView;
+    AdRequest adRequest;
+    AdSize adSize;
     int selectionMode;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     /**
@@ -110,13 +110,13 @@ public class MosaicFrameSelection extends AppCompatActivity {
         // The banner is built only when there is a network and ads are allowed; otherwise its
         // container is hidden.
         if (AdManager.isNetworkAvailable(this.getApplicationContext()) && adsUtils.canShowAds()) {
-            adView = new h_2(this.getApplicationContext());
+            adView = new AdView(this.getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
-            adRequest = new f_2.a_2().c();
+            adRequest = new AdRequest.Builder().build();
             adSize = computeAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -209,14 +209,14 @@ public class MosaicFrameSelection extends AppCompatActivity {
     /**
      * Banner width in dp, for example 1080 px at density 2.75 gives 392.
      */
-    private g_2 computeAdSize() {
+    private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MosaicFrameSelection extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2));
         recyclerView.setAdapter(adapter);
 
-        adapter.setClickListener(new GifThumbAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new GifThumbAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 selectionMode = 1;
@@ -277,7 +277,7 @@ public class MosaicFrameSelection extends AppCompatActivity {
         super.onDestroy();
         // Ad cleanup runs only when a banner was created in onCreate.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }

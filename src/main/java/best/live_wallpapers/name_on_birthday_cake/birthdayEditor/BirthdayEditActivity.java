@@ -1,6 +1,6 @@
 package best.live_wallpapers.name_on_birthday_cake.birthdayEditor;
 
-import adapter.EffectAdapter;
+import adapters.EffectAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
@@ -54,7 +55,14 @@ import java.util.concurrent.Executors;
 import sticker.DrawableSticker;
 import sticker.TextSticker;
 
-import yd.g_2;
+import imaging.EffectProcessor;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Editor screen that layers stickers and text over a cropped photo, applies effects to it and
@@ -117,16 +125,16 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Nulled after destroy so the ads helper is destroyed at most once.
+        // Nulled after the callback is cleared so this is done at most once.
         if (adsUtils != null) {
-            adsUtils.destroy();
+            adsUtils.clearAdCallback();
             adsUtils = null;
         }
     }
 
     private void onAddTextClick(View view) {
-        // The text editor opens only when showAdThen runs the callback.
-        adsUtils.showAdThen(this::openTextEditor);
+        // The text editor opens only when showInterstitialAd runs the callback.
+        adsUtils.showInterstitialAd(this::openTextEditor);
     }
 
     private void onCaptureClick(View view) {
@@ -243,10 +251,10 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     /**
      * One-shot source: emits a single filtered bitmap, then completes.
      */
-    private static void emitEffectBitmap(int i, Bitmap currentBitmap, yd.d_2<Bitmap> emitter) {
-        currentBitmap = filters.EffectFilters.apply(i, currentBitmap);
-        emitter.b(currentBitmap);
-        emitter.a();
+    private static void emitEffectBitmap(int i, Bitmap currentBitmap, ObservableEmitter<Bitmap> emitter) {
+        currentBitmap = EffectProcessor.apply(i, currentBitmap);
+        emitter.onNext(currentBitmap);
+        emitter.onComplete();
     }
 
     private void refreshEffectList() {
@@ -257,34 +265,34 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
      * Emits filters 1 to 30 in order and completes after the last one. Adapter position 0
      * therefore holds filter 1.
      */
-    private void generateEffects(yd.d_2<Bitmap> emitter) {
+    private void generateEffects(ObservableEmitter<Bitmap> emitter) {
         Bitmap currentBitmap;
         for (int i = 1; i < 31; i++) {
             // Reset on every pass so each filter is applied to the plain sample, not to the
             // previous result.
             currentBitmap = defaultEffectBitmap;
-            currentBitmap = filters.EffectFilters.apply(i, currentBitmap);
-            emitter.b(currentBitmap);
+            currentBitmap = EffectProcessor.apply(i, currentBitmap);
+            emitter.onNext(currentBitmap);
             runOnUiThread(this::refreshEffectList);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(
-            new d.d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onCropResult
     );
 
     /**
-     * The cropped sticker is handed over through the static CropHolder.resultBitmap. It is cleared
+     * The cropped sticker is handed over through the static CropHolder.croppedBitmap. It is cleared
      * after use so a later result cannot add the same bitmap again.
      */
     private void onCropResult(ActivityResult activityResult) {
         if (activityResult.getResultCode() == RESULT_OK) {
-            Bitmap bitmap = CropHolder.resultBitmap;
+            Bitmap bitmap = CropHolder.croppedBitmap;
             if (bitmap != null) {
                 addBitmapSticker(bitmap);
-                CropHolder.resultBitmap = null;
+                CropHolder.croppedBitmap = null;
             }
 
         }
@@ -301,7 +309,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     }
 
     private void onStickerClick(View view) {
-        adsUtils.showAdThen(this::openStickerPicker);
+        adsUtils.showInterstitialAd(this::openStickerPicker);
     }
 
     private void openTextEditor() {
@@ -310,11 +318,11 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     }
 
     /**
-     * Builds a text sticker from the static Text_Activity.previewText. A gradient shader takes
+     * Builds a text sticker from the static Text_Activity.mainText. A gradient shader takes
      * precedence over the shadow settings.
      */
     ActivityResultLauncher<Intent> textLauncher = registerForActivityResult(
-            new d.d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -323,28 +331,28 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
                         if (data != null) {
                             if (data.getBooleanExtra("text", false)) {
                                 TextSticker metDefaultSticker = new TextSticker(BirthdayEditActivity.this);
-                                metDefaultSticker.setText(Text_Activity.previewText.getText());
-                                if (Text_Activity.previewText.getPaint().getShader() != null) {
-                                    metDefaultSticker.setShader(Text_Activity.previewText.getPaint().getShader());
+                                metDefaultSticker.setText(Text_Activity.mainText.getText());
+                                if (Text_Activity.mainText.getPaint().getShader() != null) {
+                                    metDefaultSticker.setShader(Text_Activity.mainText.getPaint().getShader());
                                 } else {
                                     try {
-                                        int color = Text_Activity.previewText.getShadowColor();
-                                        float dx = Text_Activity.previewText.getShadowDx();
-                                        float dy = Text_Activity.previewText.getShadowDy();
-                                        float rad = Text_Activity.previewText.getShadowRadius();
+                                        int color = Text_Activity.mainText.getShadowColor();
+                                        float dx = Text_Activity.mainText.getShadowDx();
+                                        float dy = Text_Activity.mainText.getShadowDy();
+                                        float rad = Text_Activity.mainText.getShadowRadius();
                                         metDefaultSticker.setShadowLayer(rad, dx, dy, color);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                metDefaultSticker.setTypeface(Text_Activity.previewText.getTypeface());
-                                stickerView.setEditing(true);
+                                metDefaultSticker.setTypeface(Text_Activity.mainText.getTypeface());
+                                stickerView.setLocked(false);
                                 // The preview's alpha is applied to the whole sticker view, not
                                 // only to the new sticker.
-                                stickerView.setAlpha(Text_Activity.previewText.getAlpha());
+                                stickerView.setAlpha(Text_Activity.mainText.getAlpha());
                                 metDefaultSticker.resizeText();
                                 stickerView.addSticker(metDefaultSticker);
-                                stickerView.setIconsVisible(false);
+                                stickerView.setHandlesVisible(false);
                             }
                         }
                     }
@@ -356,22 +364,22 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     public void loadEffects() {
         // Each emitted thumbnail is appended to effectBitmaps, and the adapter is refreshed once
         // more on completion. Errors are ignored.
-        yd.c_2.c(this::generateEffects)
-                .g(ne.a_2.a())
-                .d(ae.a_2.a())
-                .a(new g_2<Bitmap>() {
+        Observable.create(this::generateEffects)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         effectAdapter.refresh();
                     }
 
                     @Override
-                    public void c(be.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void b(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         effectBitmaps.add(bitmap);
                     }
 
@@ -388,7 +396,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     public void clearStickerSelection() {
 
         if (stickerView != null) {
-            stickerView.setIconsVisible(false);
+            stickerView.setHandlesVisible(false);
             stickerView.clearSelection();
         }
     }
@@ -403,10 +411,10 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
         // Icons are hidden before and after adding, so the new sticker appears without its
         // controls.
-        stickerView.setIconsVisible(false);
+        stickerView.setHandlesVisible(false);
         DrawableSticker sticker = new DrawableSticker(drawable);
         stickerView.addSticker(sticker);
-        stickerView.setIconsVisible(false);
+        stickerView.setHandlesVisible(false);
     }
 
     /**
@@ -414,17 +422,17 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
      * in b, and the dialog is dismissed on completion.
      */
     public void applyEffect(int filterPos, Bitmap bitmap) {
-        yd.c_2.c((yd.d_2<Bitmap> emitter) -> emitEffectBitmap(filterPos, bitmap, emitter))
-                .g(ne.a_2.a())
-                .d(ae.a_2.a())
-                .a(new g_2<Bitmap>() {
+        Observable.create((ObservableEmitter<Bitmap> emitter) -> emitEffectBitmap(filterPos, bitmap, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         savingDialog.dismiss();
                     }
 
                     @Override
-                    public void c(be.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         savingDialog = new Dialog(BirthdayEditActivity.this);
                         savingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (savingDialog.getWindow() != null) {
@@ -441,12 +449,13 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
                     }
 
                     @Override
-                    public void b(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         photoView.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        savingDialog.dismiss();
 
                     }
                 });

@@ -67,8 +67,6 @@ import java.util.concurrent.Executors;
 
 import model.GifItem;
 
-import app.attrs.NetworkUtils;
-
 import screen.ScreenConfig;
 
 import sticker.DrawableSticker;
@@ -225,7 +223,7 @@ public class Greetings extends AppCompatActivity {
         }
         likesAdapter = new LikesAdapter(getApplicationContext(), likeDataModels, currentPosition, false);
         recyclerView.setAdapter(likesAdapter);
-        likesAdapter.setListener(position -> onGreetingSelected(position));
+        likesAdapter.setOnSelectListener(position -> onGreetingSelected(position));
         stickerTextLayout.setOnClickListener(v -> onStickerTextLayoutClick(v));
         findViewById(R.id.greeting).setOnClickListener(v -> onGreetingButtonClick(v));
         findViewById(R.id.photo).setOnClickListener(v -> onPhotoButtonClick(v));
@@ -272,7 +270,7 @@ public class Greetings extends AppCompatActivity {
                 CardView cardView = dialog.findViewById(R.id.half_ad);
                 // The native ad card is filled only when the network is up and ads are allowed.
                 // Otherwise it is hidden.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+                if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                     AdManager adManager = AdManager.getInstance();
                     FrameLayout frameLayout = dialog.findViewById(R.id.frameLayout);
                     TextView loading_text = dialog.findViewById(R.id.adload);
@@ -337,12 +335,12 @@ public class Greetings extends AppCompatActivity {
 
     private void onStickerResult(ActivityResult v) {
         if (v.getResultCode() == RESULT_OK) {
-            Bitmap resultBitmap = CropHolder.resultBitmap;
+            Bitmap resultBitmap = CropHolder.croppedBitmap;
             if (resultBitmap != null) {
                 addBitmapSticker(resultBitmap);
                 // This static hand-off is cleared after use for the same reason, so a repeated
                 // RESULT_OK cannot re-add the previous crop.
-                CropHolder.resultBitmap = null;
+                CropHolder.croppedBitmap = null;
             }
         }
     }
@@ -355,7 +353,7 @@ public class Greetings extends AppCompatActivity {
         if (greetingFile.exists()) {
             greetingImage.setImageBitmap(BitmapFactory.decodeFile(greetingFile.getAbsolutePath()));
         } else {
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (AdManager.isNetworkAvailable(getApplicationContext())) {
                 try {
                     downloadAndShowGreeting("https://assets.example/name_on_birthday_cake/greetings/greeting" + position + ".jpg");
                 } catch (Exception e) {

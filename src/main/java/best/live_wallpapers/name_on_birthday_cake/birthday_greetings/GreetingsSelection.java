@@ -49,16 +49,16 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import models.GifItem;
+import model.GifItem;
 
 import app.adapters.GifThumbAdapter;
 
 import app.frames.FrameAdapter;
 import app.frames.AdManager;
 
-import x6.f_2;
-import x6.g_2;
-import x6.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class GreetingsSelection extends AppCompatActivity {
 
@@ -70,9 +70,9 @@ public class GreetingsSelection extends AppCompatActivity {
     Animation rotateAnimation;
     HttpURLConnection connection;
     FrameLayout adContainer;
-    h_2 bannerAd;
-    f_2 adRequest;
-    g_2 adSize;
+    AdView bannerAd;
+    AdRequest adRequest;
+    AdSize adSize;
     private int greetingCount = 0;
     List<Object> items = new ArrayList<>();
     WeakReference<GreetingsSelection> contextRef = new WeakReference<>(this);
@@ -109,7 +109,7 @@ public class GreetingsSelection extends AppCompatActivity {
         greetingsAdapter.setClickListener(this::onItemClick);
     }
 
-    private g_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -118,7 +118,7 @@ public class GreetingsSelection extends AppCompatActivity {
         // This converts pixels to dp for the adaptive banner width. For example, 1080 px at
         // density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Places a native ad after every six greetings.
@@ -180,10 +180,9 @@ public class GreetingsSelection extends AppCompatActivity {
             progress.setText("0%");
             loadingDialog.dismiss();
         }
-        File file = downloadedFile;
-        // downloadImage deletes the file on failure, so a missing file here means the download did
-        // not complete.
-        if (file == null || !file.exists()) {
+        // downloadImage deletes the file on failure, so only a completed download opens the
+        // editor.
+        if (!downloadSucceeded) {
             runOnUiThread(this::showConnectionError);
             return;
         }
@@ -201,6 +200,8 @@ public class GreetingsSelection extends AppCompatActivity {
      */
     private void downloadImage(String src, TextView progress, Handler handler, Dialog loadingDialog) {
         int contentLength;
+        // The previous greeting's file is forgotten, so a failed connect deletes nothing.
+        downloadedFile = null;
         try {
             URL url = new URL(src);
             connection = (HttpURLConnection) url.openConnection();
@@ -397,13 +398,13 @@ public class GreetingsSelection extends AppCompatActivity {
         // The banner is built only when there is a network and ads are allowed. Otherwise its
         // container is hidden.
         if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
-            bannerAd = new h_2(getApplicationContext());
+            bannerAd = new AdView(getApplicationContext());
             bannerAd.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(bannerAd);
-            adRequest = new f_2.a_2().c();
+            adRequest = new AdRequest.Builder().build();
             adSize = buildAdSize();
             bannerAd.setAdSize(adSize);
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -436,7 +437,7 @@ public class GreetingsSelection extends AppCompatActivity {
         super.onDestroy();
         if (bannerAd != null) {
             // The banner is released and detached so it does not outlive the activity.
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
             adContainer.removeAllViews();
         }

@@ -3,7 +3,7 @@ package best.live_wallpapers.name_on_birthday_cake.birthday_greetings;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import listener.OnItemSelectListener;
 import adapter.MaskAdapter;
-import util.BitmapLoader;
+import bitmaps.BitmapLoader;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -36,6 +36,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -151,26 +161,26 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.loading));
             progressDialog.show();
-            Glide.v(getApplicationContext())
-                    .j()
-                    .F0(photoUri)
-                    .Y(1000, 1000)
-                    .f(r3.j_2.b)
-                    .j0(true)
-                    .y0(new i4.c_2<Bitmap>() {
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(photoUri)
+                    .override(1000, 1000)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void h(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void d(Drawable errorDrawable) {
-                            super.d(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void e(Bitmap loadedBitmap, j4.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap loadedBitmap, Transition<? super Bitmap> transition) {
                             progressDialog.dismiss();
                             galleryImageView.setImageBitmap(loadedBitmap);
                         }
@@ -225,8 +235,7 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
                 } else if (touchMode == ZOOM && motionEvent.getPointerCount() == 2) {
                     float newDistance = calcSpacing(motionEvent);
                     currentTouchMatrix.set(matrix);
-                    // The threshold is compared against the squared spacing, so scaling is skipped
-                    // only when the two pointers are closer than about 3.2 px (√10). This also
+                    // Scaling is skipped when the two pointers are closer than 10 px. This also
                     // keeps the scale ratio away from a near-zero value.
                     if (newDistance > 10f) {
                         float scale = newDistance / oldDistance;
@@ -277,11 +286,11 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
         return (float) Math.toDegrees(radianAngle);
     }
 
-    // Squared distance between the first two pointers
+    // Distance between the first two pointers
     private float calcSpacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     @Override
@@ -364,11 +373,11 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
 
     private void saveMaskedImage() {
 
-        yd.c_2.c((emitter) -> this.generateResult(emitter)).g(ne.a_2.a()).d(ae.a_2.a()).a(new yd.g_2<Bitmap>() {
+        Observable.create((ObservableEmitter<Bitmap> emitter) -> this.generateResult(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
-            public void a() {
-                // loadingDialog is created in c(), so this dismissal relies on c() having run
-                // first.
+            public void onComplete() {
+                // loadingDialog is created in onSubscribe, so this dismissal relies on onSubscribe
+                // having run first.
                 loadingDialog.dismiss();
 
                 Intent returnIntent = new Intent();
@@ -377,7 +386,7 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
             }
 
             @Override
-            public void c(be.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 loadingDialog = new Dialog(masking_class.this);
                 loadingDialog.setContentView(R.layout.effect_rocketloading1);
                 TextView textView = loadingDialog.findViewById(R.id.percentage);
@@ -395,23 +404,24 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
             }
 
             @Override
-            public void b(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
             }
 
             @Override
             public void onError(Throwable throwable) {
+                loadingDialog.dismiss();
                 Toast.makeText(masking_class.this, "Masking Creation Failed", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
-    private void generateResult(yd.d_2 emitter) {
+    private void generateResult(ObservableEmitter<Bitmap> emitter) {
         // The composite is stored in the static field before being passed on, so the caller can
         // read it after RESULT_OK.
         savedBitmap = this.buildMaskedBitmap(); // keep the composite in the static field for the caller
-        emitter.b(savedBitmap);
-        emitter.a();
+        emitter.onNext(savedBitmap);
+        emitter.onComplete();
     }
 
     private Bitmap captureView(View view) {

@@ -124,23 +124,23 @@ public class ListBirthday extends AppCompatActivity {
 
     /**
      * A new action mode is created only when the first item becomes checked and none is held. When
-     * the count drops to zero, c() is called on the current mode, and onDestroyActionMode then
+     * the count drops to zero, finish() is called on the current mode, and onDestroyActionMode then
      * sets the field to null.
      */
     private void toggleSelection(int position) {
         adapter.toggleSelection(position);
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
         if (hasCheckedItems && actionMode == null) {
-            actionMode = O0(new ActionModeCallback());
+            actionMode = startSupportActionMode(new ActionModeCallback());
         } else if (!hasCheckedItems) {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
 
         if (actionMode != null) {
             // Title shows the count, e.g. "3 selected".
-            actionMode.r(adapter.getSelectedCount() + " selected");
+            actionMode.setTitle(adapter.getSelectedCount() + " selected");
         }
     }
 
@@ -237,9 +237,9 @@ public class ListBirthday extends AppCompatActivity {
         SpannableString spannableString = new SpannableString("Reminder");
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, spannableString.length(), 33);
         // There may be no action bar, so every call is guarded.
-        if (E0() != null) {
-            E0().t(spannableString);
-            E0().q(getResources().getDrawable(R.drawable.grady1));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(spannableString);
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.grady1));
         }
 
 
@@ -337,13 +337,13 @@ public class ListBirthday extends AppCompatActivity {
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
-            mode.f().inflate(R.menu.context_main, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.context_main, menu);
             return true;
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -352,7 +352,8 @@ public class ListBirthday extends AppCompatActivity {
             if (item.getItemId() == R.id.action_delete) {
                 SparseBooleanArray selected = adapter.getSelectedItems();
                 // Walks from the highest selected position down, so removing an entry does not
-                // shift positions still to be visited.
+                // shift positions still to be visited. The positions are those of the shown
+                // (possibly filtered) list, so the list is reloaded only after the loop.
                 for (int i = selected.size() - 1; i >= 0; i--) {
                     if (selected.valueAt(i)) {
                         Birthday birthdayName = adapter.getItem(selected.keyAt(i));
@@ -362,16 +363,15 @@ public class ListBirthday extends AppCompatActivity {
                         boolean deleted = new File(birthdayName.getImagePath()).delete();
                         System.out.println(deleted);
                         adapter.remove(birthdayName);
-                        birthdays.clear();
-
-                        birthdays = dbHelper.getAllBirthdays(getApplicationContext());
-                        adapter = new BirthdayAdapter(ListBirthday.this, birthdays, getApplicationContext());
-                        gridView.setAdapter(adapter);
-
                     }
                 }
+                birthdays.clear();
+
+                birthdays = dbHelper.getAllBirthdays(getApplicationContext());
+                adapter = new BirthdayAdapter(ListBirthday.this, birthdays, getApplicationContext());
+                gridView.setAdapter(adapter);
                 adapter.getCount();
-                mode.c();
+                mode.finish();
 
                 return true;
             }

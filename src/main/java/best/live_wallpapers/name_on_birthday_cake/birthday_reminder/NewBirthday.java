@@ -42,7 +42,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import app.attrs.NetworkUtils;
+import app.frames.AdManager;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -436,7 +436,7 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
 
         // The banner is created only when online and adsUtils allows ads. Otherwise its container
         // is hidden so it takes no space.
-        if (NetworkUtils.isOnline(getApplicationContext()) && adsUtils.canShowAds()) {
+        if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_id));
             frameLayout.addView(mAdView);
@@ -563,14 +563,14 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
                         }
 
 
-                        // The pattern must match updateDateText. If parsing fails, the exception
-                        // is only logged and myDate keeps the current time.
+                        // The pattern must match updateDateText. A date shown without its year
+                        // ("dd/MM", year 2050) does not parse, so the stored date is kept.
                         DateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                         Date myDate = new Date();
                         try {
                             myDate = myFormat.parse(dateText.getText().toString());
                         } catch (ParseException e) {
-                            e.printStackTrace();
+                            myDate = new Date(editBirthday.getDate());
                         }
                         if (myDate != null) {
                             database.updateBirthday(new Birthday(Integer.parseInt(birthdayId), nameEdit.getText().toString(), myDate.getTime(),file.getAbsolutePath(), numberText.getText().toString()));
@@ -582,7 +582,7 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
                         try {
                             myDate = myFormat.parse(dateText.getText().toString());
                         } catch (ParseException e) {
-                            e.printStackTrace();
+                            myDate = new Date(editBirthday.getDate());
                         }
                         if (myDate != null) {
                             database.updateBirthday(new Birthday(Integer.parseInt(birthdayId), nameEdit.getText().toString(), myDate.getTime(),"1", numberText.getText().toString()));
@@ -654,6 +654,7 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
                                             }
                                         }
                                         database.close();
+                                        OnBootReceiver.scheduleAlarm(getApplicationContext());
                                         setResult(RESULT_OK);
                                         finish();
                                         System.gc();
@@ -721,6 +722,8 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
                     }
                 }
                 database.close();
+                // A saved birthday is what the daily reminder fires on, so the alarm is armed.
+                OnBootReceiver.scheduleAlarm(getApplicationContext());
                 setResult(RESULT_OK);
                 finish();
                 System.gc();

@@ -1,6 +1,7 @@
 package best.live_wallpapers.name_on_birthday_cake.birthday_reminder;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -13,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -27,8 +29,22 @@ import java.util.List;
  * notification, unless "alarm" is off (it defaults to true).
  */
 public class OnAlarmReceiver extends BroadcastReceiver {
+    static final String CHANNEL_ID = "birthday_reminder";
     static int mode = Activity.MODE_PRIVATE;
     static SharedPreferences prefs;
+
+    /**
+     * Creates the reminders' notification channel, which Android needs from API 26 on before a
+     * notification shows, and returns its id.
+     */
+    static String createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Birthday reminders", NotificationManager.IMPORTANCE_HIGH);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        return CHANNEL_ID;
+    }
+
     BirthdayDatabase dbHelper;
     ArrayList dueBirthdays = new ArrayList();
     List<Birthday> birthdays;
@@ -52,7 +68,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 Birthday birthday = birthdays.get(i);
                 Calendar birthdayDate = Calendar.getInstance();
                 Calendar tempCal = Calendar.getInstance();
-                tempCal.setTimeInMillis(birthday.getDateMillis());
+                tempCal.setTimeInMillis(birthday.getDate());
                 birthdayDate.setTime(tempCal.getTime());
                 Calendar tempCal2 = Calendar.getInstance();
                 Calendar countDate = Calendar.getInstance();
@@ -115,12 +131,12 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                     }
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).k(name)
-                            .j("Wish him/her with Birthday photo frames")
-                            .u(R.mipmap.cake_icon);// notification small icon
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createChannel(context)).setContentTitle(name)
+                            .setContentText("Wish him/her with Birthday photo frames")
+                            .setSmallIcon(R.mipmap.cake_icon);// notification small icon
 
                     builder.setLargeIcon(Bitmap.createBitmap(icon, 0, 0, icon.getWidth(), icon.getHeight(), matrix, true));
-                    builder.f(true);
+                    builder.setAutoCancel(true);
 
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -135,11 +151,11 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                     }
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ListBirthday.class), 0);
 
-                    builder.i(pendingIntent);
-                    builder.l(4);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setDefaults(4);
                     // The notification id is the birthday id, so each birthday gets its own entry
                     // and a later run replaces it.
-                    notificationManager.notify(birthday.getId(), builder.b());
+                    notificationManager.notify(birthday.getId(), builder.build());
                 }
             }
         }

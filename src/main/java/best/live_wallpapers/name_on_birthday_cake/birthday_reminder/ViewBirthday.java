@@ -31,19 +31,19 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.attrs.NetworkUtils;
+import app.frames.AdManager;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -56,12 +56,12 @@ import best.live_wallpapers.name_on_birthday_cake.name_on_cake.NameOnCakeSelect;
 import best.live_wallpapers.name_on_birthday_cake.photo_on_cake.PhotoOnCakeSelection;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import config.ScreenConfig;
+import screen.ScreenConfig;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.BaseAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 public class ViewBirthday extends AppCompatActivity {
 
@@ -96,7 +96,7 @@ public class ViewBirthday extends AppCompatActivity {
 
     /**
      * Converts the screen width from pixels to density-independent pixels and passes that width to
-     * AdSize.a. Example: 1080 px at density 2.75 gives 392.7, which the int cast truncates to 392.
+     * AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize. Example: 1080 px at density 2.75 gives 392.7, which the int cast truncates to 392.
      */
     private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -105,7 +105,7 @@ public class ViewBirthday extends AppCompatActivity {
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     /**
@@ -131,475 +131,475 @@ public class ViewBirthday extends AppCompatActivity {
         ScreenConfig.screenWidth = displaymetrics.widthPixels;
         ScreenConfig.screenHeight = displaymetrics.heightPixels;
 
-        CakeEditor editor = CakeEditor.create(getApplicationContext());
-        // Comes before the first addLayer, so every layer and text registered below follows the
-        // reset.
-        editor.reset();
-        // Both scale factors are set to 1 after the reset and before the first scaled* call below,
+        CakeEditor editor = CakeEditor.getInstance(getApplicationContext());
+        // Comes before the first insertLayer, so every layer and text registered below follows the
+        // clear.
+        editor.clear();
+        // Both scale factors are set to 1 after the clear and before the first scaled* call below,
         // and stay unchanged for all thirty templates.
         ScreenConfig.scaleX = 1;
         ScreenConfig.scaleY = 1;
 
         int layer1;
-        // addLayer's return value is cast to int and passed as the first argument of each addText
+        // insertLayer's return value is cast to int and passed as the first argument of each insertStyle
         // that follows, tying those texts to this layer. All layers pass the same "3:5",
         // "Background", "90" and "FREESTYLE" values; only the first two strings differ.
-        layer1 = (int) editor.addLayer(new CakeTextLayer("cak1", "cak1", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer1 = (int) editor.insertLayer(new CakeTextLayer("cak1", "cak1", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // The integer after "TEXT" runs 1, 2, 3 within a layer, for "Happy", "Birthday" and the
         // name. Every template except the 21st follows that pattern. Color.parseColor throws
         // IllegalArgumentException on a malformed colour string, so each literal here must stay in
         // #RRGGBB form.
-        editor.addText(new CakeTextStyle(layer1, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 430)
+        editor.insertStyle(new CakeTextStyle(layer1, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 430)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 82)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer1, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer1, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 82)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
         // name is used directly as the text. It comes from the name1 extra of the launching intent
         // and is not checked for null or empty here.
-        editor.addText(new CakeTextStyle(layer1, name, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY(((float) 570))
+        editor.insertStyle(new CakeTextStyle(layer1, name, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY(((float) 570))
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 82)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer2;
-        layer2 = (int) editor.addLayer(new CakeTextLayer("cak2", "cak2", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer2 = (int) editor.insertLayer(new CakeTextLayer("cak2", "cak2", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer2, "Happy", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 90), ScreenConfig.scaledY((float) 440)
+        editor.insertStyle(new CakeTextStyle(layer2, "Happy", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 90), ScreenConfig.scaledY((float) 440)
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer2, "Birthday", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 90), ScreenConfig.scaledY((float) 510)
+        editor.insertStyle(new CakeTextStyle(layer2, "Birthday", "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 90), ScreenConfig.scaledY((float) 510)
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer2, name, "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 580)
+        editor.insertStyle(new CakeTextStyle(layer2, name, "fonts/mvlatin.ttf", Color.parseColor("#B42326"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 580)
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer3;
-        layer3 = (int) editor.addLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer3 = (int) editor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer3, "Happy", "fonts/font.ttf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer3, "Happy", "fonts/font.ttf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 330), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer3, "Birthday", "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 115), ScreenConfig.scaledY((float) 570)
+        editor.insertStyle(new CakeTextStyle(layer3, "Birthday", "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 115), ScreenConfig.scaledY((float) 570)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer3, name, "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 125), ScreenConfig.scaledY((float) 640)
+        editor.insertStyle(new CakeTextStyle(layer3, name, "fonts/font.otf", Color.parseColor("#C9110A"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 125), ScreenConfig.scaledY((float) 640)
                 , ScreenConfig.scaledWidth((float) 330), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer4;
-        layer4 = (int) editor.addLayer(new CakeTextLayer("cak4", "cak4", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer4 = (int) editor.insertLayer(new CakeTextLayer("cak4", "cak4", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer4, "Happy", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 490)
+        editor.insertStyle(new CakeTextStyle(layer4, "Happy", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 490)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer4, "Birthday", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 145), ScreenConfig.scaledY((float) 545)
+        editor.insertStyle(new CakeTextStyle(layer4, "Birthday", "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 145), ScreenConfig.scaledY((float) 545)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer4, name, "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 165), ScreenConfig.scaledY((float) 590)
+        editor.insertStyle(new CakeTextStyle(layer4, name, "fonts/comic.ttf", Color.parseColor("#A81EFD"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 165), ScreenConfig.scaledY((float) 590)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 75)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer5;
-        layer5 = (int) editor.addLayer(new CakeTextLayer("cak5", "cak5", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer5 = (int) editor.insertLayer(new CakeTextLayer("cak5", "cak5", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer5, "Happy", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 480)
+        editor.insertStyle(new CakeTextStyle(layer5, "Happy", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 480)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 110)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer5, "Birthday", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer5, "Birthday", "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 110)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer5, name, "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer5, name, "fonts/gabriola.ttf", Color.parseColor("#9E0805"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 110)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer6;
-        layer6 = (int) editor.addLayer(new CakeTextLayer("cak6", "cak6", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer6 = (int) editor.insertLayer(new CakeTextLayer("cak6", "cak6", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer6, "Happy", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 80), ScreenConfig.scaledY((float) 440)
+        editor.insertStyle(new CakeTextStyle(layer6, "Happy", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 80), ScreenConfig.scaledY((float) 440)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer6, "Birthday", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer6, "Birthday", "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer6, name, "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 570)
+        editor.insertStyle(new CakeTextStyle(layer6, name, "fonts/comic.ttf", Color.parseColor("#FF0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 570)
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer7;
-        layer7 = (int) editor.addLayer(new CakeTextLayer("cak7", "cak7", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer7 = (int) editor.insertLayer(new CakeTextLayer("cak7", "cak7", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer7, "Happy", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 490)
+        editor.insertStyle(new CakeTextStyle(layer7, "Happy", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 490)
                 , ScreenConfig.scaledWidth((float) 230), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer7, "Birthday", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer7, "Birthday", "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 230), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer7, name, "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 125), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer7, name, "fonts/brushscript.otf", Color.parseColor("#FFFFFF"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 125), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer8;
-        layer8 = (int) editor.addLayer(new CakeTextLayer("cak8", "cak8", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer8 = (int) editor.insertLayer(new CakeTextLayer("cak8", "cak8", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer8, "Happy", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 450)
+        editor.insertStyle(new CakeTextStyle(layer8, "Happy", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 450)
                 , ScreenConfig.scaledWidth((float) 160), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer8, "Birthday", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer8, "Birthday", "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 180), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer8, name, "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 560)
+        editor.insertStyle(new CakeTextStyle(layer8, name, "fonts/action.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 560)
                 , ScreenConfig.scaledWidth((float) 190), ScreenConfig.scaledHeight((float) 80)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer9;
-        layer9 = (int) editor.addLayer(new CakeTextLayer("cak9", "cak9", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer9 = (int) editor.insertLayer(new CakeTextLayer("cak9", "cak9", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer9, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 490)
+        editor.insertStyle(new CakeTextStyle(layer9, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 490)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer9, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer9, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer9, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer9, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer10;
-        layer10 = (int) editor.addLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer10 = (int) editor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // The three texts of this template pass -10 in the argument after height. Every other
         // template passes 0 there, except the 18th, which passes -6.
-        editor.addText(new CakeTextStyle(layer10, "Happy", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 530)
+        editor.insertStyle(new CakeTextStyle(layer10, "Happy", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 530)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 65)
                 , (float) -10, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer10, "Birthday", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 590)
+        editor.insertStyle(new CakeTextStyle(layer10, "Birthday", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 590)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 65)
                 , (float) -10, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer10, name, "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 645)
+        editor.insertStyle(new CakeTextStyle(layer10, name, "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 645)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 72)
                 , (float) -10, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer11;
-        layer11 = (int) editor.addLayer(new CakeTextLayer("cak11", "cak11", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer11 = (int) editor.insertLayer(new CakeTextLayer("cak11", "cak11", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer11, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 520)
+        editor.insertStyle(new CakeTextStyle(layer11, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 520)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer11, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 570)
+        editor.insertStyle(new CakeTextStyle(layer11, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 570)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer11, name, "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer11, name, "fonts/BloggerSans.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 220), ScreenConfig.scaledHeight((float) 82)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer12;
-        layer12 = (int) editor.addLayer(new CakeTextLayer("cak12", "cak12", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer12 = (int) editor.insertLayer(new CakeTextLayer("cak12", "cak12", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
 
-        editor.addText(new CakeTextStyle(layer12, "Happy", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 200), ScreenConfig.scaledY((float) 470)
+        editor.insertStyle(new CakeTextStyle(layer12, "Happy", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 200), ScreenConfig.scaledY((float) 470)
                 , ScreenConfig.scaledWidth((float) 160), ScreenConfig.scaledHeight((float) 90)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer12, "Birthday", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 190), ScreenConfig.scaledY((float) 530)
+        editor.insertStyle(new CakeTextStyle(layer12, "Birthday", "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 190), ScreenConfig.scaledY((float) 530)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 90)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer12, name, "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 575)
+        editor.insertStyle(new CakeTextStyle(layer12, name, "fonts/comic.ttf", Color.parseColor("#FFCD1F"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 575)
                 , ScreenConfig.scaledWidth((float) 230), ScreenConfig.scaledHeight((float) 120)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer13;
-        layer13 = (int) editor.addLayer(new CakeTextLayer("cak13", "cak13", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer13 = (int) editor.insertLayer(new CakeTextLayer("cak13", "cak13", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer13, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 490)
+        editor.insertStyle(new CakeTextStyle(layer13, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 490)
                 , ScreenConfig.scaledWidth((float) 260), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer13, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer13, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 260), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer13, name, "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer13, name, "fonts/HoboStd.otf", Color.parseColor("#ff0000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer14;
-        layer14 = (int) editor.addLayer(new CakeTextLayer("cak14", "cak14", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer14 = (int) editor.insertLayer(new CakeTextLayer("cak14", "cak14", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer14, "Happy", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer14, "Happy", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 350), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer14, "Birthday", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer14, "Birthday", "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 110), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 350), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer14, name, "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 670)
+        editor.insertStyle(new CakeTextStyle(layer14, name, "fonts/libel-suit-rg.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 670)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer15;
-        layer15 = (int) editor.addLayer(new CakeTextLayer("cak15", "cak15", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer15 = (int) editor.insertLayer(new CakeTextLayer("cak15", "cak15", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer15, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer15, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 230), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer15, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 565)
+        editor.insertStyle(new CakeTextStyle(layer15, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 565)
                 , ScreenConfig.scaledWidth((float) 220), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer15, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 620)
+        editor.insertStyle(new CakeTextStyle(layer15, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 620)
                 , ScreenConfig.scaledWidth((float) 240), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer16;
-        layer16 = (int) editor.addLayer(new CakeTextLayer("cak16", "cak16", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer16 = (int) editor.insertLayer(new CakeTextLayer("cak16", "cak16", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer16, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 200), ScreenConfig.scaledY((float) 460)
+        editor.insertStyle(new CakeTextStyle(layer16, "Happy", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 200), ScreenConfig.scaledY((float) 460)
                 , ScreenConfig.scaledWidth((float) 160), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer16, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 510)
+        editor.insertStyle(new CakeTextStyle(layer16, "Birthday", "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 510)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer16, name, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer16, name, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 290), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer17;
-        layer17 = (int) editor.addLayer(new CakeTextLayer("cak17", "cak17", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer17 = (int) editor.insertLayer(new CakeTextLayer("cak17", "cak17", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer17, "Happy", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 540)
+        editor.insertStyle(new CakeTextStyle(layer17, "Happy", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 540)
                 , ScreenConfig.scaledWidth((float) 260), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer17, "Birthday", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 590)
+        editor.insertStyle(new CakeTextStyle(layer17, "Birthday", "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 590)
                 , ScreenConfig.scaledWidth((float) 240), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer17, name, "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 635)
+        editor.insertStyle(new CakeTextStyle(layer17, name, "fonts/moon.otf", Color.parseColor("#FD5963"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 635)
                 , ScreenConfig.scaledWidth((float) 260), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer18;
-        layer18 = (int) editor.addLayer(new CakeTextLayer("cak18", "cak18", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer18 = (int) editor.insertLayer(new CakeTextLayer("cak18", "cak18", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // -6 in the same argument that the 10th template sets to -10.
-        editor.addText(new CakeTextStyle(layer18, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 565)
+        editor.insertStyle(new CakeTextStyle(layer18, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 565)
                 , ScreenConfig.scaledWidth((float) 200), ScreenConfig.scaledHeight((float) 60)
                 , (float) -6, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer18, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 630)
+        editor.insertStyle(new CakeTextStyle(layer18, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 630)
                 , ScreenConfig.scaledWidth((float) 220), ScreenConfig.scaledHeight((float) 60)
                 , (float) -6, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer18, name, "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 690)
+        editor.insertStyle(new CakeTextStyle(layer18, name, "fonts/BloggerSans.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 690)
                 , ScreenConfig.scaledWidth((float) 220), ScreenConfig.scaledHeight((float) 70)
                 , (float) -6, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer19;
-        layer19 = (int) editor.addLayer(new CakeTextLayer("cak19", "cak19", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer19 = (int) editor.insertLayer(new CakeTextLayer("cak19", "cak19", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer19, "Happy", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer19, "Happy", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer19, "Birthday", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 560)
+        editor.insertStyle(new CakeTextStyle(layer19, "Birthday", "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 560)
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer19, name, "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 610)
+        editor.insertStyle(new CakeTextStyle(layer19, name, "fonts/blackchancery_regular.ttf", Color.parseColor("#E21493"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 610)
                 , ScreenConfig.scaledWidth((float) 260), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer20;
-        layer20 = (int) editor.addLayer(new CakeTextLayer("cak20", "cak20", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer20 = (int) editor.insertLayer(new CakeTextLayer("cak20", "cak20", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer20, "Happy", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 480)
+        editor.insertStyle(new CakeTextStyle(layer20, "Happy", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 480)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer20, "Birthday", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 540)
+        editor.insertStyle(new CakeTextStyle(layer20, "Birthday", "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 540)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer20, name, "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 600)
+        editor.insertStyle(new CakeTextStyle(layer20, name, "fonts/raleway.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 600)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer21;
-        layer21 = (int) editor.addLayer(new CakeTextLayer("cak21", "cak21", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer21 = (int) editor.insertLayer(new CakeTextLayer("cak21", "cak21", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // Both words share one text here, with two spaces between them, at index 1. The name takes
         // index 3, and index 2 is not used in this template.
-        editor.addText(new CakeTextStyle(layer21, "Happy  Birthday", "fonts/gabriola.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 400)
+        editor.insertStyle(new CakeTextStyle(layer21, "Happy  Birthday", "fonts/gabriola.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 400)
                 , ScreenConfig.scaledWidth((float) 300), ScreenConfig.scaledHeight((float) 165)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer21, name, "fonts/gabriola.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 40), ScreenConfig.scaledY((float) 470)
+        editor.insertStyle(new CakeTextStyle(layer21, name, "fonts/gabriola.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 40), ScreenConfig.scaledY((float) 470)
                 , ScreenConfig.scaledWidth((float) 180), ScreenConfig.scaledHeight((float) 200)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer22;
-        layer22 = (int) editor.addLayer(new CakeTextLayer("cak22", "cak22", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer22 = (int) editor.insertLayer(new CakeTextLayer("cak22", "cak22", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer22, "Happy", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 190), ScreenConfig.scaledY((float) 480)
+        editor.insertStyle(new CakeTextStyle(layer22, "Happy", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 190), ScreenConfig.scaledY((float) 480)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer22, "Birthday", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 560)
+        editor.insertStyle(new CakeTextStyle(layer22, "Birthday", "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 560)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer22, name, "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 615)
+        editor.insertStyle(new CakeTextStyle(layer22, name, "fonts/font.otf", Color.parseColor("#0B6A8C"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 615)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 70)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer23;
-        layer23 = (int) editor.addLayer(new CakeTextLayer("cak23", "cak23", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer23 = (int) editor.insertLayer(new CakeTextLayer("cak23", "cak23", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer23, "Happy", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 520)
+        editor.insertStyle(new CakeTextStyle(layer23, "Happy", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 120), ScreenConfig.scaledY((float) 520)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer23, "Birthday", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 590)
+        editor.insertStyle(new CakeTextStyle(layer23, "Birthday", "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 140), ScreenConfig.scaledY((float) 590)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer23, name, "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 660)
+        editor.insertStyle(new CakeTextStyle(layer23, name, "fonts/forte.ttf", Color.parseColor("#F6FE00"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 150), ScreenConfig.scaledY((float) 660)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer24;
-        layer24 = (int) editor.addLayer(new CakeTextLayer("cak24", "cak24", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer24 = (int) editor.insertLayer(new CakeTextLayer("cak24", "cak24", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer24, "Happy", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 480)
+        editor.insertStyle(new CakeTextStyle(layer24, "Happy", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 480)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer24, "Birthday", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 540)
+        editor.insertStyle(new CakeTextStyle(layer24, "Birthday", "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 540)
                 , ScreenConfig.scaledWidth((float) 180), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer24, name, "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 600)
+        editor.insertStyle(new CakeTextStyle(layer24, name, "fonts/raleway.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 130), ScreenConfig.scaledY((float) 600)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer25;
-        layer25 = (int) editor.addLayer(new CakeTextLayer("cak25", "cak25", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer25 = (int) editor.insertLayer(new CakeTextLayer("cak25", "cak25", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer25, "Happy", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 380)
+        editor.insertStyle(new CakeTextStyle(layer25, "Happy", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 380)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer25, "Birthday", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 440)
+        editor.insertStyle(new CakeTextStyle(layer25, "Birthday", "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 440)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer25, name, "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer25, name, "fonts/comic.ttf", Color.parseColor("#A33F78"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer26;
-        layer26 = (int) editor.addLayer(new CakeTextLayer("cak26", "cak26", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer26 = (int) editor.insertLayer(new CakeTextLayer("cak26", "cak26", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer26, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 440)
+        editor.insertStyle(new CakeTextStyle(layer26, "Happy", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 440)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer26, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 510)
+        editor.insertStyle(new CakeTextStyle(layer26, "Birthday", "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 510)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer26, name, "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 580)
+        editor.insertStyle(new CakeTextStyle(layer26, name, "fonts/HoboStd.otf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 580)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer27;
-        layer27 = (int) editor.addLayer(new CakeTextLayer("cak27", "cak27", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer27 = (int) editor.insertLayer(new CakeTextLayer("cak27", "cak27", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer27, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 400)
+        editor.insertStyle(new CakeTextStyle(layer27, "Happy", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 400)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer27, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 450)
+        editor.insertStyle(new CakeTextStyle(layer27, "Birthday", "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 450)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 60)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer27, name, "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 490)
+        editor.insertStyle(new CakeTextStyle(layer27, name, "fonts/BloggerSans.ttf", Color.parseColor("#2F0203"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 490)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer28;
-        layer28 = (int) editor.addLayer(new CakeTextLayer("cak28", "cak28", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer28 = (int) editor.insertLayer(new CakeTextLayer("cak28", "cak28", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // The texts in this template sit far higher than in the others, with base y values from
         // 180 to 340.
-        editor.addText(new CakeTextStyle(layer28, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 60), ScreenConfig.scaledY((float) 180)
+        editor.insertStyle(new CakeTextStyle(layer28, "Happy", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 60), ScreenConfig.scaledY((float) 180)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer28, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 60), ScreenConfig.scaledY((float) 260)
+        editor.insertStyle(new CakeTextStyle(layer28, "Birthday", "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 60), ScreenConfig.scaledY((float) 260)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer28, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 70), ScreenConfig.scaledY((float) 340)
+        editor.insertStyle(new CakeTextStyle(layer28, name, "fonts/gooddog-plain.regular.ttf", Color.parseColor("#ffffff"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 70), ScreenConfig.scaledY((float) 340)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer29;
-        layer29 = (int) editor.addLayer(new CakeTextLayer("cak29", "cak29", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer29 = (int) editor.insertLayer(new CakeTextLayer("cak29", "cak29", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer29, "Happy", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 600)
+        editor.insertStyle(new CakeTextStyle(layer29, "Happy", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 180), ScreenConfig.scaledY((float) 600)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer29, "Birthday", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 660)
+        editor.insertStyle(new CakeTextStyle(layer29, "Birthday", "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 160), ScreenConfig.scaledY((float) 660)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer29, name, "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 720)
+        editor.insertStyle(new CakeTextStyle(layer29, name, "fonts/moon.otf", Color.parseColor("#D20222"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 170), ScreenConfig.scaledY((float) 720)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer30;
-        layer30 = (int) editor.addLayer(new CakeTextLayer("cak30", "cak30", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer30 = (int) editor.insertLayer(new CakeTextLayer("cak30", "cak30", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
-        editor.addText(new CakeTextStyle(layer30, "Happy", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 220), ScreenConfig.scaledY((float) 500)
+        editor.insertStyle(new CakeTextStyle(layer30, "Happy", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 220), ScreenConfig.scaledY((float) 500)
                 , ScreenConfig.scaledWidth((float) 140), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer30, "Birthday", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 230), ScreenConfig.scaledY((float) 550)
+        editor.insertStyle(new CakeTextStyle(layer30, "Birthday", "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 230), ScreenConfig.scaledY((float) 550)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        editor.addText(new CakeTextStyle(layer30, name, "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 240), ScreenConfig.scaledY((float) 600)
+        editor.insertStyle(new CakeTextStyle(layer30, name, "fonts/brushscript.otf", Color.parseColor("#E00653"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 240), ScreenConfig.scaledY((float) 600)
                 , ScreenConfig.scaledWidth((float) 210), ScreenConfig.scaledHeight((float) 65)
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
     }
@@ -617,16 +617,18 @@ public class ViewBirthday extends AppCompatActivity {
 
     /**
      * The photo path "1" is the same marker that onCreate treats as "no photo". The picker then
-     * receives the four-character string "null", not a null reference. getPhotoPath must not
-     * return null, because equals is called on it.
+     * receives the four-character string "null", not a null reference, and "fromreminder" is set
+     * only when a real photo path goes along. getImagePath must not return null, because equals is
+     * called on it.
      */
     private void openPhotoOnCake(Birthday birthday, View view) {
         Intent intent = new Intent(getApplicationContext(), PhotoOnCakeSelection.class);
-        String str = birthday.getPhotoPath();
+        String str = birthday.getImagePath();
         if (str.equals("1")) {
             str = "null";
         }
         intent.putExtra("image_path", str);
+        intent.putExtra("fromreminder", !str.equals("null"));
         startActivity(intent);
     }
 
@@ -668,11 +670,11 @@ public class ViewBirthday extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public void createCakeAndOpen(String name) {
-        // subscribeOn(Schedulers.a()) decides which thread runs generateCakes.
+        // subscribeOn(Schedulers.io()) decides which thread runs generateCakes.
         // observeOn(AndroidSchedulers.mainThread()) delivers onNext and onComplete on the main
         // thread, where the dialog can be dismissed and an activity started.
         Observable.<String>create(e -> generateCakes(name, e))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     // onSubscribe is called on the thread that calls subscribe, which is the main
@@ -716,12 +718,12 @@ public class ViewBirthday extends AppCompatActivity {
     }
 
     /**
-     * Emits no item, only completion, so onNext never runs for this stream. cakeText keeps
-     * whatever value it already held; on the first run that is null, and that is what goes out as
-     * the "text" extra in onComplete.
+     * Emits the name once, then completes, so onNext stores it in cakeText and onComplete sends it
+     * on as the "text" extra.
      */
     private void generateCakes(String name, ObservableEmitter<String> e) {
         createCakeTemplates(name);
+        e.onNext(name);
         e.onComplete();
     }
 
@@ -748,7 +750,7 @@ public class ViewBirthday extends AppCompatActivity {
         FrameLayout adContainerView = findViewById(R.id.frameLayout);
 
         // Create an ad request.
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+        if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
             // The banner is built only when the network is available and canShowAds allows it.
             BaseAdView adView = new AdView(this);
             // The unit id and size are both set before loadAd.
@@ -810,13 +812,13 @@ public class ViewBirthday extends AppCompatActivity {
         Bitmap originalBitmap;
 
         // A stored photo path of "1" means no photo, and the bundled background is shown instead.
-        // openPhotoOnCake applies the same rule. getPhotoPath must not be null here.
-        if (iDObj.getPhotoPath().equals("1")) {
+        // openPhotoOnCake applies the same rule. getImagePath must not be null here.
+        if (iDObj.getImagePath().equals("1")) {
             originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_background2);
         } else {
             // decodeFile returns null when the file is missing or cannot be decoded; that null is
             // what reaches BitmapScaler.scale.
-            originalBitmap = BitmapFactory.decodeFile(iDObj.getPhotoPath());
+            originalBitmap = BitmapFactory.decodeFile(iDObj.getImagePath());
 
         }
         Bitmap scaledBitmap = BitmapScaler.scale(originalBitmap, 500);

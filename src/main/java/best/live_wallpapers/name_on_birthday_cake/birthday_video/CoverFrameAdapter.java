@@ -61,7 +61,7 @@ public class CoverFrameAdapter extends RecyclerView.Adapter<CoverFrameAdapter.Fr
 
     @Override
     public void onBindViewHolder(FrameViewHolder holder, int position) {
-        Glide.with(context).load(imageIds[position]).M0(0.4f).into(holder.frameImage);
+        Glide.with(context).load(imageIds[position]).thumbnail(0.4f).into(holder.frameImage);
 
         if (selectedIndex == position) {
             holder.frameImage.setBackgroundResource(R.drawable.bg_selected);
@@ -70,10 +70,10 @@ public class CoverFrameAdapter extends RecyclerView.Adapter<CoverFrameAdapter.Fr
         }
 
         holder.frameRoot.setOnClickListener(view -> {
-            selectedIndex = holder.j();
+            selectedIndex = holder.getBindingAdapterPosition();
             // itemClickListener is called without a null check, so it must be set before the first
             // click.
-            itemClickListener.onFrameSelected(holder.j());
+            itemClickListener.onFrameSelected(holder.getBindingAdapterPosition());
             // Rebinding every item moves the highlight: the old item turns transparent and the new
             // one gets bg_selected.
             notifyDataSetChanged();

@@ -2,14 +2,14 @@ package best.live_wallpapers.name_on_birthday_cake.birthday_video;
 
 import com.google.firebase.database.DataSnapshot;
 
-import wa.a_2;
-import wa.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Refreshes one row's count after a click. Unlike the bind-time read, it leaves the text unchanged
  * when no value is read.
  */
-class LikesCountListener implements i_2 {
+class LikesCountListener implements ValueEventListener {
     final VideoAdapter adapter;
     final VideoAdapter.VideoViewHolder holder;
     LikesCountListener(VideoAdapter adapter, VideoAdapter.VideoViewHolder holder) {
@@ -17,10 +17,10 @@ class LikesCountListener implements i_2 {
         this.holder = holder;
     }
     @Override
-    public void a(a_2 databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {}
     @Override
-    public void b(DataSnapshot snapshot) {
-        if (snapshot.a()) {
+    public void onDataChange(DataSnapshot snapshot) {
+        if (snapshot.exists()) {
             Long v = snapshot.getValue(Long.class);
             if (v != null) {
                 String views = adapter.formatCount(v);

@@ -44,7 +44,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import imageutils.BitmapLoader;
+import bitmaps.BitmapLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
@@ -142,7 +142,7 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         if (data != null) {
             try {
                 Uri sdcard1 = data.getData();
-                Bitmap resultBmp1 = BitmapLoader.loadScaledBitmap(activityRef.get(), sdcard1, 1000, 1000);
+                Bitmap resultBmp1 = BitmapLoader.loadBitmap(activityRef.get(), sdcard1, 1000, 1000);
                 if (resultBmp1 != null) {
                     galleryImage.setImageBitmap(resultBmp1);
                 } else {
@@ -313,7 +313,7 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         frameImage = findViewById(R.id.frame_image);
         // The caller must supply "sel_pic" as a URI string.
         Uri sdcard1 = Uri.parse(getIntent().getStringExtra("sel_pic"));
-        Bitmap resultBmp1 = BitmapLoader.loadScaledBitmap(activityRef.get(), sdcard1, 1000, 1000);
+        Bitmap resultBmp1 = BitmapLoader.loadBitmap(activityRef.get(), sdcard1, 1000, 1000);
         if (resultBmp1 != null) {
             galleryImage.setImageBitmap(resultBmp1);
         } else {

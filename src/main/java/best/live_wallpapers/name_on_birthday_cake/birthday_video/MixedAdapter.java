@@ -23,8 +23,8 @@ import java.util.List;
 import app.frames.AdManager;
 import app.frames.AdViewHolder;
 
-import wa.a_2;
-import wa.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import model.VideoItem;
 
@@ -76,34 +76,34 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) != 1) {
             SquareViewHolder squareViewHolder = (SquareViewHolder) holder;
-            VideoItem item = (VideoItem) mixedItems.get(holder.k());
+            VideoItem item = (VideoItem) mixedItems.get(holder.getAbsoluteAdapterPosition());
             String key = item.getKey();
             // special only chooses between the sp_load and sq_load drawables.
             if (special) {
                 Glide.with(holder.itemView.getContext())
                         .load(item.getThumbUrl())
-                        .M0(0.5f)
-                        .Z(R.drawable.sp_load)
+                        .thumbnail(0.5f)
+                        .placeholder(R.drawable.sp_load)
                         .into(squareViewHolder.image);
 
             } else {
                 Glide.with(holder.itemView.getContext())
                         .load(item.getThumbUrl())
-                        .M0(0.5f)
-                        .Z(R.drawable.sq_load)
+                        .thumbnail(0.5f)
+                        .placeholder(R.drawable.sq_load)
                         .into(squareViewHolder.image);
 
             }
-            // Same read as in the other adapters: the formatted count, or "0" when snapshot.a() is
+            // Same read as in the other adapters: the formatted count, or "0" when snapshot.exists() is
             // false or no Long is stored. Errors change nothing.
-            dbRef.child(key).child("views").b(new i_2() {
+            dbRef.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(DataSnapshot snapshot) {
-                    if (snapshot.a()) {
+                public void onDataChange(DataSnapshot snapshot) {
+                    if (snapshot.exists()) {
                         Long v = snapshot.getValue(Long.class);
                         if (v != null) {
                             String views = formatCount(v);

@@ -16,14 +16,14 @@ import androidx.activity.result.ActivityResultCallback;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.music.RingEditActivity;
 
-import c5.c4_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.ReturnCode;
 import com.arthenica.ffmpegkit.Statistics;
-import com.arthenica.ffmpegkit.n_2;
+import com.arthenica.ffmpegkit.FFmpegSession;
 
-import ringtones.MusicLoader;
+import audio.MusicLoader;
 
 import java.io.File;
 
@@ -50,14 +50,14 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
             if (type.equals("storage")) {
                 // A new player replaces the activity's player and is attached to the view before
                 // the editor opens.
-                mainActivity.player = new c4_2.a_2(mainActivity.getApplicationContext()).a();
+                mainActivity.player = new SimpleExoPlayer.Builder(mainActivity.getApplicationContext()).build();
                 mainActivity.playerView.setPlayer(mainActivity.player);
-                mainActivity.player.x(false);
+                mainActivity.player.setPlayWhenReady(false);
                 Intent intent = new Intent(mainActivity.getApplicationContext(), RingEditActivity.class);
                 intent.putExtra("music", title);
                 intent.putExtra("vPath", mainActivity.videoPath);
-                intent.putExtra("vLength", mainActivity.videoPath.length() - 61);
-                mainActivity.videoLauncher.a(intent);
+                intent.putExtra("vLength", mainActivity.getVideoDuration() / 1000);
+                mainActivity.videoLauncher.launch(intent);
             } else {
                 // Defaults to true when the extra is absent.
                 mainActivity.fromEditor = result.getData().getBooleanExtra("boolean", true);
@@ -82,7 +82,7 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
                 File videoName = new File(mainActivity.getFilesDir() + "/NameOnBirthdayCake/temp_audio");
                 videoName.mkdirs();
 
-                mainActivity.pendingItems = MusicLoader.loadMusicList(mainActivity.getApplicationContext());
+                mainActivity.pendingItems = MusicLoader.load(mainActivity.getApplicationContext());
                 // Only the last path segment names the local file: a file name "a/b.mp3" becomes
                 // "ringtones/a/b.mp3", then "b.mp3". "position" defaults to 0, the first list
                 // entry.
@@ -104,32 +104,32 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
                 // The video stream is copied without re-encoding and the audio comes from the
                 // ringtone's first audio stream; a ringtone with no audio stream makes the command
                 // fail. Completion and progress are posted to the UI thread.
-                FFmpegKit.b(new String[]{"-y", "-i", mainActivity.videoPath, "-i", effectFile.getAbsolutePath(), "-ss", "00:00:00", "-t", "00:00:15", "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", compassFile1.getAbsolutePath()}, session -> postEffectFinished(dialog, compassFile1, session), MusicPickResultListener::logCommand,
+                FFmpegKit.executeWithArgumentsAsync(new String[]{"-y", "-i", mainActivity.videoPath, "-i", effectFile.getAbsolutePath(), "-ss", "00:00:00", "-t", "00:00:15", "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", compassFile1.getAbsolutePath()}, session -> postEffectFinished(dialog, compassFile1, session), MusicPickResultListener::logCommand,
                         (statistics) -> postProgress(videoLength, statistics));
 
             }
         }
     }
 
-    private void onEffectFinished(n_2 session, Dialog dialog, File compassFile1) {
-        if (ReturnCode.c(session.getReturnCode())) {
+    private void onEffectFinished(FFmpegSession session, Dialog dialog, File compassFile1) {
+        if (ReturnCode.isSuccess(session.getReturnCode())) {
             if (dialog.isShowing()) {
                 mainActivity.infoText.setText("0%");
                 dialog.dismiss();
             }
-            mainActivity.player.x(true);
+            mainActivity.player.setPlayWhenReady(true);
             mainActivity.videoUri = Uri.fromFile(new File(compassFile1.getAbsolutePath()));
             mainActivity.mediaSource = mainActivity.createMediaSource();
-            mainActivity.player.k0(mainActivity.mediaSource);
-            mainActivity.player.d();
+            mainActivity.player.setMediaSource(mainActivity.mediaSource);
+            mainActivity.player.prepare();
             // Later saves read currentPath, so the sticker overlay is drawn onto this file with
             // the new audio.
             mainActivity.currentPath = compassFile1.getAbsolutePath();
 
-            mainActivity.player.m(new PreviewPlayerListener(this));
+            mainActivity.player.addListener(new PreviewPlayerListener(this));
 
 
-        } else if (ReturnCode.b(session.getReturnCode())) {
+        } else if (ReturnCode.isCancel(session.getReturnCode())) {
             if (dialog.isShowing()) {
                 mainActivity.infoText.setText("0%");
                 dialog.dismiss();
@@ -144,12 +144,12 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
             }
             Toast.makeText(mainActivity.getApplicationContext(), "Creating Name Video Fail", Toast.LENGTH_SHORT).show();
 
-            Log.d("ContentValues", String.format("Command failed with state %s and rc %s.%s", session.getState(), session.getReturnCode(), session.b()));
+            Log.d("ContentValues", String.format("Command failed with state %s and rc %s.%s", session.getState(), session.getReturnCode(), session.getFailStackTrace()));
         }
     }
 
     private static void logCommand(com.arthenica.ffmpegkit.Log s) {
-        System.out.println("Command " + s.a());
+        System.out.println("Command " + s.getMessage());
     }
 
     /**
@@ -164,8 +164,8 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
         // shown.
         if (videoDuration != 0) {
             try {
-                System.out.println("NNN  statics  " + statistics.a());
-                int current_time = statistics.a() / 1000;
+                System.out.println("NNN  statics  " + statistics.getTime());
+                int current_time = statistics.getTime() / 1000;
                 System.out.println("NNN  video_duration " + videoDuration + " ddd " + current_time);
                 // Integer arithmetic: a() of 7500 gives current_time 7; with videoDuration 20 that
                 // is 7*100/20 = 35%.
@@ -181,7 +181,7 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
         }
     }
 
-    private void postEffectFinished(final Dialog dialog, final File compassFile1, final n_2 session) {
+    private void postEffectFinished(final Dialog dialog, final File compassFile1, final FFmpegSession session) {
         mainActivity.runOnUiThread(() -> onEffectFinished(session, dialog, compassFile1));
     }
 }

@@ -59,16 +59,17 @@ import best.live_wallpapers.name_on_birthday_cake.music.MusicActivity;
 import best.live_wallpapers.name_on_birthday_cake.stickers.StickerActivity;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import c5.c2_2;
-import c5.c4_2;
-import c5.n3_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.xiaopo.flying.sticker.StickerView;
-
-import f6.d0_2;
+import best.live_wallpapers.name_on_birthday_cake.new_sticker_view.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,29 +87,34 @@ import java.util.concurrent.Executors;
 
 import audio.MusicItem;
 import crop.CropHolder;
-import app.attrs.NetworkUtils;
-import video.VideoItem;
+import app.frames.AdManager;
+import model.VideoItem;
 
-import wd.i_2;
-import wd.l_2;
+import sticker.DrawableSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
 
-public class NameVideoActivity extends AppCompatActivity implements StickerView.d_2, StickerView.c_2 {
+public class NameVideoActivity extends AppCompatActivity implements StickerView.StickerListener, StickerView.EditInterface {
 
     public static int audioPickerMode = 0;
     // Activity微弱引用
     WeakReference<NameVideoActivity> activityRef = new WeakReference<>(this);
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     LinearLayout videosLayout;
-    c4_2 player;
+    SimpleExoPlayer player;
     String videoPath;
     Uri videoUri;
     boolean fromEditor;
     PlayerView playerView;
     StickerView stickerView;
-    l_2 textSticker;
+    TextSticker textSticker;
     List<String> fontNames;
     LinearLayout bottomLayout;
     RelativeLayout stickerLayout;
+    /**
+     * The overlay laid over the player (R.id.export_layout), snapshotted when the video is saved.
+     */
+    RelativeLayout stickerContainer;
     ImageView applyButton;
     LinearLayout bottomMenu;
     ColorSeekBar colorSeekBar;
@@ -118,7 +124,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     int shadowRadius;
     int shadowX;
     int shadowY;
-    wd.d_2 customSticker;
+    DrawableSticker customSticker;
     String playState;
     Animation rotateAnimation;
     HttpURLConnection connection;
@@ -127,12 +133,12 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     RecyclerView videosRecycler;
     ArrayList<VideoItem> videoItems = new ArrayList<>();
     TextView playButton, pauseButton;
-    TextView statusText;
+    TextView infoText;
     boolean isPaused = false;
     Bitmap overlayBitmap;
     EditText textInput;
     int gradientIndex = 0;
-    f6.q_2 mediaSource;
+    MediaSource mediaSource;
     RecyclerView gradientRecycler;
     int[] fontResIds;
     /**
@@ -187,7 +193,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
     private void onGalleryResult(ActivityResult result) {
         // Resets the flag that onAddImageClick set to true before it left for the picker.
-        adsUtils.setOpeningExternalApp(false);
+        adsUtils.setAdShowing(false);
         if (result.getResultCode() != RESULT_OK) {
             return;
         }
@@ -197,7 +203,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         }
         try {
             Uri uri = data.getData();
-            player.x(false);
+            player.setPlayWhenReady(false);
             Intent maskIntent = new Intent(getApplicationContext(), MaskFrame.class);
             // The picked Uri is passed to MaskFrame as a string extra under "sel_pic".
             maskIntent.putExtra("sel_pic", uri.toString());
@@ -233,11 +239,11 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             // "videoPath" must be present: new File(null) throws NullPointerException.
             videoUri = Uri.fromFile(new File(videoPath));
             mediaSource = createMediaSource();
-            player.k0(mediaSource);
-            player.d();
+            player.setMediaSource(mediaSource);
+            player.prepare();
             currentPath = videoPath;
-            player.x(true);
-            player.m(new PlayerStateListener(this));
+            player.setPlayWhenReady(true);
+            player.addListener(new PlayerStateListener(this));
         }
     }
 
@@ -268,7 +274,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     private void onMusicClick(View v) {
-        player.x(false);
+        player.setPlayWhenReady(false);
         clearStickerSelection();
         // Below API 23 permissions are granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -445,7 +451,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
     private void onStickersClick(View v) {
         clearStickerSelection();
-        player.x(false);
+        player.setPlayWhenReady(false);
         Intent intent = new Intent(getApplicationContext(), StickerActivity.class);
         intent.putExtra("neon", "yes");
         stickerLauncher.launch(intent);
@@ -487,8 +493,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 bottomLayout.setVisibility(View.GONE);
             }
         } else {
-            player.x(false);
-            player.j0();
+            player.setPlayWhenReady(false);
+            player.release();
             finish();
         }
 
@@ -496,24 +502,24 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
     private void onPlayClick(View v) {
         isPaused = false;
-        player.x(true);
-        player.C();
+        player.setPlayWhenReady(true);
+        player.play();
         // playState stays null until the player's listener first reports. After a reported "pause"
         // the media source is rebuilt and playback starts again.
         if (playState != null)
             if (playState.equals("pause")) {
 
                 mediaSource = createMediaSource();
-                player.k0(mediaSource);
-                player.d();
-                player.x(true);
-                player.C();
+                player.setMediaSource(mediaSource);
+                player.prepare();
+                player.setPlayWhenReady(true);
+                player.play();
             }
     }
 
     private void onPauseClick(View v) {
         isPaused = true;
-        player.x(false);
+        player.setPlayWhenReady(false);
     }
 
     private void loadTemplateVideo(int position) {
@@ -528,15 +534,15 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             videoPath = offlineFile.getAbsolutePath();
             videoUri = Uri.fromFile(new File(videoPath));
             currentPath = videoPath;
-            player.l0();
+            player.stop();
             mediaSource = createMediaSource();
-            player.k0(mediaSource);
-            player.d();
+            player.setMediaSource(mediaSource);
+            player.prepare();
 
-            player.J(1);
-            player.x(true);
+            player.setRepeatMode(1);
+            player.setPlayWhenReady(true);
         } else {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (AdManager.isNetworkAvailable(getApplicationContext())) {
                 String url = "https://media.example/name_video/download_videos/birthday/" + i + ".mp4";
                 downloadWithProgress(url, offlineFile);
             } else {
@@ -563,15 +569,15 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     private void onNeonTextClick(View v) {
-        player.x(false);
+        player.setPlayWhenReady(false);
         clearStickerSelection();
         showTextDialog();
     }
 
     private void onAddImageClick(View v) {
         clearStickerSelection();
-        player.x(false);
-        adsUtils.setOpeningExternalApp(true);
+        player.setPlayWhenReady(false);
+        adsUtils.setAdShowing(true);
         Intent intent2;
         try {
             intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -587,7 +593,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     private void onTextClick(View v) {
-        player.x(false);
+        player.setPlayWhenReady(false);
         showAddTextDialog();
     }
 
@@ -653,19 +659,19 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             Toast.makeText(getApplicationContext(), "Please Enter Text..", 1).show();
         } else {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
-            textSticker = new l_2(getApplicationContext());
-            textSticker.D(textInput.getText());
+            textSticker = new TextSticker(getApplicationContext());
+            textSticker.setText(textInput.getText());
             // "fonts/action.ttf" must exist in assets; createFromAsset throws when it is missing.
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/action.ttf");
-            textSticker.F(tf);
-            textSticker.v("text");
+            textSticker.setTypeface(tf);
+            textSticker.setTag("text");
             // -65536 is 0xFFFF0000, opaque red, as the starting text colour.
-            textSticker.E(-65536);
+            textSticker.setTextColor(-65536);
             stickerView.setAlpha(textInput.getAlpha());
-            textSticker.A();
-            stickerView.z(true);
-            stickerView.b(textSticker, "text");
-            stickerView.A(false);
+            textSticker.resizeText();
+            stickerView.setConstrained(true);
+            stickerView.addSticker(textSticker, "text");
+            stickerView.setLocked(false);
             mDialog.dismiss();
             // The editor controls are shown 100 ms after the dialog is dismissed, on a later turn
             // of the main thread.
@@ -787,7 +793,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     private void openMusicPicker() {
         audioPickerMode = 1;
         Intent intent = new Intent(this.getApplicationContext(), MusicActivity.class);
-        intent.putExtra("duration", this.videoPath.length() - 61);
+        intent.putExtra("duration", getVideoDuration() / 1000);
         musicLauncher.launch(intent);
     }
 
@@ -924,10 +930,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     /**
      * Built from videoUri each time, so callers must set videoUri before calling.
      */
-    final f6.q_2 createMediaSource() {
-        t6.t_2 dataSourceFactory = new t6.t_2(this, "sample");
-        c2_2 mediaItem = c2_2.c(videoUri);
-        return new d0_2.b_2(dataSourceFactory).b(mediaItem);
+    final MediaSource createMediaSource() {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "sample");
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
     }
 
     private void updateDownloadProgress(TextView textView, int totalLength) {
@@ -952,12 +958,12 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             videoPath = offlineFile.getAbsolutePath();
             currentPath = videoPath;
             videoUri = Uri.fromFile(new File(videoPath));
-            player.l0();
+            player.stop();
             mediaSource = createMediaSource();
-            player.k0(mediaSource);
-            player.d();
-            player.J(1);
-            player.x(true);
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.setRepeatMode(1);
+            player.setPlayWhenReady(true);
         } else {
             Toast.makeText(getApplicationContext(), "Download Error Please Try Again", 0).show();
         }
@@ -1030,9 +1036,9 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             Toast.makeText(getApplicationContext(), "Please Enter Alphabets", 0).show();
         } else if (hasLetters) {
             Bitmap textBitmap = renderTextBitmap();
-            customSticker = new wd.d_2(textBitmap);
-            customSticker.v("Custom-Sticker");
-            stickerView.b(customSticker, "Custom-Sticker");
+            customSticker = new DrawableSticker(textBitmap);
+            customSticker.setTag("Custom-Sticker");
+            stickerView.addSticker(customSticker, "Custom-Sticker");
             // The dialog state is reset so the next text dialog starts from font 0 with no text.
             typedText = null;
             hasLetters = false;
@@ -1058,21 +1064,22 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         videosRecycler = findViewById(R.id.videosRecycler);
         playerView = findViewById(R.id.idExoPlayerVIew);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.A(false);
+        stickerView.setLocked(false);
         // This local is R.id.export_layout; the field stickerLayout assigned below is a different
         // view, R.id.stickerLayout.
         RelativeLayout stickerLayout = findViewById(R.id.export_layout);
+        stickerContainer = stickerLayout;
         // "selected_path" must be present; a null path makes new File throw.
         videoPath = getIntent().getStringExtra("selected_path");
         videoUri = Uri.fromFile(new File(videoPath));
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotation);
-        this.player = (new c4_2.a_2(this)).a();
+        this.player = (new SimpleExoPlayer.Builder(this)).build();
         playerView.setPlayer(player);
         mediaSource = createMediaSource();
-        player.k0(mediaSource);
-        player.d();
-        this.player.J(1);
-        this.player.x(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        this.player.setRepeatMode(1);
+        this.player.setPlayWhenReady(true);
         AspectRatioFrameLayout aspectRatioFrameLayout = (AspectRatioFrameLayout) findViewById(R.id.aspectLayout);
         // Posted so the first sizing happens after the frame has been laid out and has real
         // dimensions.
@@ -1096,9 +1103,9 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         // Records the last play state for onPlayClick and swaps the play and pause buttons to
         // match.
-        player.m(new n3_2.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void l0(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
                     playState = "playing";
                     System.out.println("ddd rrr ");
@@ -1133,31 +1140,31 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
-                if (stickerView.getCurrentSticker() instanceof l_2) {
-                    l_2 currentText = (l_2) stickerView.getCurrentSticker();
-                    currentText.B(null);
-                    currentText.E(color);
-                    currentText.v("text");
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                    TextSticker currentText = (TextSticker) stickerView.getCurrentSticker();
+                    currentText.setShader(null);
+                    currentText.setTextColor(color);
+                    currentText.setTag("text");
                     stickerView.invalidate();
                 }
             }
 
             @Override
-            public void onTrackingChanged(boolean isTracking) {
+            public void onStateChanged(boolean isTracking) {
             }
         });
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int index, ArrayList<String> firstColor, ArrayList<String> secondColor) {
-                // The current sticker must be an l_2: a null or any other sticker fails at this
+                // The current sticker must be an TextSticker: a null or any other sticker fails at this
                 // cast. index must be valid in both colour lists, and Color.parseColor throws on
                 // an unparsable string.
-                l_2 currentText = (l_2) activity.stickerView.getCurrentSticker();
+                TextSticker currentText = (TextSticker) activity.stickerView.getCurrentSticker();
                 // gradientIndex is also the selection key in FontAdapter, so a gradient pick moves
                 // the font highlight too.
                 activity.gradientIndex = index;
-                LinearGradient newLinearGradient = new LinearGradient(0.0F, 0.0F, 0.0F, currentText.j(), Color.parseColor(firstColor.get(index)), Color.parseColor(secondColor.get(index)), Shader.TileMode.MIRROR);
-                currentText.B(newLinearGradient);
+                LinearGradient newLinearGradient = new LinearGradient(0.0F, 0.0F, 0.0F, currentText.getHeight(), Color.parseColor(firstColor.get(index)), Color.parseColor(secondColor.get(index)), Shader.TileMode.MIRROR);
+                currentText.setShader(newLinearGradient);
                 activity.stickerView.invalidate();
             }
         });
@@ -1181,7 +1188,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 // applyTextSticker, not to the current selection as in the colour listeners.
                 if (textSticker != null) {
                     shadowRadius = progress;
-                    textSticker.C(shadowRadius, shadowX, shadowY, shadowColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
 
@@ -1198,9 +1205,9 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         shadowSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
-                if (stickerView.getCurrentSticker() instanceof l_2) {
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
-                        l_2 currentTextSticker = (l_2) stickerView.getCurrentSticker();
+                        TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
                         // The picked colour is taken only when radius, both offsets and colour are
                         // all non-zero. Otherwise this event seeds radius 1, offset (2, 2) and
                         // black and ignores the picked colour. Because shadowRadius starts at 0,
@@ -1220,8 +1227,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                             shadowY = 2;
                         }
 
-                        currentTextSticker.B(null);
-                        currentTextSticker.C(shadowRadius, shadowX, shadowY, shadowColor);
+                        currentTextSticker.setShader(null);
+                        currentTextSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                         stickerView.invalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1232,7 +1239,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             }
 
             @Override
-            public void onTrackingChanged(boolean isTracking) {
+            public void onStateChanged(boolean isTracking) {
             }
         });
         xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1312,7 +1319,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 }
 
                 if (textSticker != null) {
-                    textSticker.C(shadowRadius, shadowX, shadowY, shadowColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
 
@@ -1402,7 +1409,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 }
 
                 if (textSticker != null) {
-                    textSticker.C(shadowRadius, shadowX, shadowY, shadowColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
 
@@ -1419,7 +1426,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
         stickerLayout.setOnClickListener(this::onToolsLayoutClick);
         stickerView.setEditInterface(this);
-        stickerView.B(this);
+        stickerView.setStickerListener(this);
         fontRecycler.setAdapter(new FontAdapter(this, fontNames));
         findViewById(R.id.stickers).setOnClickListener(this::onStickersClick);
         this.findViewById(R.id.vClose).setOnClickListener(this::onCloseVideosClick);
@@ -1432,9 +1439,9 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             typedText = name;
             this.fontIndex = this.getIntent().getIntExtra("position", 0);
             Bitmap textBitmap = renderTextBitmap();
-            this.customSticker = new wd.d_2(textBitmap);
-            this.customSticker.v("Custom-Sticker");
-            this.stickerView.b(this.customSticker, "Custom-Sticker");
+            this.customSticker = new DrawableSticker(textBitmap);
+            this.customSticker.setTag("Custom-Sticker");
+            this.stickerView.addSticker(this.customSticker, "Custom-Sticker");
         }
 
     }
@@ -1462,7 +1469,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     @Override
     protected void onPause() {
         super.onPause();
-        this.player.x(false);
+        this.player.setPlayWhenReady(false);
     }
 
     @Override
@@ -1473,17 +1480,17 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         // Otherwise every resume rebuilds the media source from videoUri and plays from the start.
         if (!isPaused) {
             if (fromEditor) {
-                this.player.x(false);
+                this.player.setPlayWhenReady(false);
             } else {
                 mediaSource = createMediaSource();
-                this.player.k0(mediaSource);
-                player.d();
-                this.player.x(true);
-                player.C();
+                this.player.setMediaSource(mediaSource);
+                player.prepare();
+                this.player.setPlayWhenReady(true);
+                player.play();
 
-                player.m(new n3_2.d_2() {
+                player.addListener(new Player.Listener() {
                     @Override
-                    public void l0(boolean isPlaying) {
+                    public void onIsPlayingChanged(boolean isPlaying) {
                         if (isPlaying) {
                             playState = "playing";
                             System.out.println("isPlay ");
@@ -1541,7 +1548,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     @Override
-    public void G(i_2 sticker) {
+    public void onStickerAdded(Sticker sticker) {
         if (this.videosLayout.getVisibility() == 0) {
             this.videosLayout.setVisibility(View.GONE);
         }
@@ -1570,12 +1577,12 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     /**
-     * Branches on sticker.k(): "text" opens the text-editing panels, while "Custom-Sticker",
+     * Branches on sticker.getTag(): "text" opens the text-editing panels, while "Custom-Sticker",
      * "stickerSymbol" and any other value return to the main menu.
      */
     @Override
-    public void H(i_2 sticker) {
-        if (sticker.k().equals("text")) {
+    public void onStickerClicked(Sticker sticker) {
+        if (sticker.getTag().equals("text")) {
             if (this.bottomLayout.getVisibility() == 8) {
                 this.bottomLayout.setVisibility(View.VISIBLE);
             }
@@ -1607,7 +1614,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             if (this.findViewById(R.id.shadow_layout).getVisibility() == 0) {
                 this.findViewById(R.id.shadow_layout).setVisibility(View.GONE);
             }
-        } else if (sticker.k().equals("Custom-Sticker")) {
+        } else if (sticker.getTag().equals("Custom-Sticker")) {
             if (this.applyButton.getVisibility() == 0) {
                 this.applyButton.setVisibility(View.GONE);
             }
@@ -1680,10 +1687,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     @Override
-    public void O(boolean state, i_2 sticker) {
+    public void onEdit(boolean state, Sticker sticker) {
         // A null sticker leaves every panel as it is.
         if (sticker != null) {
-            if (sticker.k().equals("text")) {
+            if (sticker.getTag().equals("text")) {
                 if (this.bottomLayout.getVisibility() == 8) {
                     this.bottomLayout.setVisibility(View.VISIBLE);
                 }
@@ -1717,7 +1724,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 if (this.findViewById(R.id.shadow_layout).getVisibility() != 0) {
                     return;
                 }
-            } else if (sticker.k().equals("Custom-Sticker")) {
+            } else if (sticker.getTag().equals("Custom-Sticker")) {
                 if (this.applyButton.getVisibility() == 0) {
                     this.applyButton.setVisibility(View.GONE);
                 }
@@ -1788,22 +1795,22 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     @Override
-    public void W(i_2 sticker) {
+    public void onStickerDragFinished(Sticker sticker) {
     }
 
     @Override
-    public void V(i_2 sticker) {
+    public void onStickerTouchedDown(Sticker sticker) {
     }
 
     @Override
-    public void Z(i_2 sticker) {
+    public void onStickerZoomFinished(Sticker sticker) {
     }
 
     /**
      * Returns to the main menu and closes every editing panel and the videos panel.
      */
     @Override
-    public void g0(i_2 sticker) {
+    public void onStickerDeleted(Sticker sticker) {
         if (this.bottomLayout.getVisibility() == 0) {
             this.bottomLayout.setVisibility(View.GONE);
         }
@@ -1843,7 +1850,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     @Override
-    public void h0(i_2 sticker) {
+    public void onStickerFlipped(Sticker sticker) {
     }
 
     /**
@@ -1851,8 +1858,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
      */
     public void clearStickerSelection() {
         if (this.stickerView != null) {
-            this.stickerView.A(false);
-            this.stickerView.m();
+            this.stickerView.setLocked(false);
+            this.stickerView.clearSelection();
         }
 
     }
@@ -1912,11 +1919,11 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
      * and O.
      */
     public void addBitmapSticker(Bitmap bitmap) {
-        this.stickerView.A(false);
-        i_2 sticker = new wd.d_2(bitmap);
-        sticker.v("stickerSymbol");
-        this.stickerView.b(sticker, "stickerSymbol");
-        this.stickerView.A(false);
+        this.stickerView.setLocked(false);
+        Sticker sticker = new DrawableSticker(bitmap);
+        sticker.setTag("stickerSymbol");
+        this.stickerView.addSticker(sticker, "stickerSymbol");
+        this.stickerView.setLocked(false);
     }
 
     /**
@@ -1946,8 +1953,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                     this.bottomLayout.setVisibility(View.GONE);
                     return;
                 } else if (this.videosLayout.getVisibility() != 0) {
-                    this.player.x(false);
-                    this.player.j0();
+                    this.player.setPlayWhenReady(false);
+                    this.player.release();
                     super.onBackPressed();
                     return;
                 } else {
@@ -2024,12 +2031,12 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             gradientIndex = position;
             String selectedFontPath = fontPathBuilder.append(fontNames.get(position)).toString();
 
-            if (stickerView.getCurrentSticker() instanceof l_2) {
+            if (stickerView.getCurrentSticker() instanceof TextSticker) {
                 try {
-                    l_2 currentText = (l_2) stickerView.getCurrentSticker();
+                    TextSticker currentText = (TextSticker) stickerView.getCurrentSticker();
                     Typeface newFont = Typeface.createFromAsset(assetManager, selectedFontPath);
-                    currentText.F(newFont);
-                    currentText.v("text");
+                    currentText.setTypeface(newFont);
+                    currentText.setTag("text");
                     stickerView.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();

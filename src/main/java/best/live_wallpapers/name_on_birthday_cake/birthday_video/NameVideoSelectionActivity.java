@@ -63,11 +63,11 @@ import java.util.concurrent.Executors;
 
 import app.frames.AdManager;
 
-import x6.AdRequest;
-import x6.AdSize;
-import x6.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import y1.VideoItem;
+import model.VideoItem;
 
 /**
  * Lists the birthday videos in a two-column grid, optionally mixed with native ads. It makes sure
@@ -144,7 +144,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
             adView.setAdUnitId(getString(R.string.banner_id));
 
             adContainer.addView(adView);
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             adView.loadAd(adRequest);
@@ -169,7 +169,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         videoRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         SquareAdapter sAdapter = new SquareAdapter(getApplicationContext(), true, videos);
         videoRecycler.setAdapter(sAdapter);
-        sAdapter.setListener(new SquareAdapter.OnSelectListener() {
+        sAdapter.setListener(new SquareAdapter.ThemeSelectListener() {
             @Override
             public void onSelect(int i) {
                 selectedIndex = i;
@@ -197,7 +197,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         float adWidthPixels = outMetrics.widthPixels;
         // For example, a screen 1080 px wide at density 2.625 gives a 411 dp banner.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     // Places a random native ad at every seventh slot of the video list
@@ -294,11 +294,11 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         ImageView imageView = d.findViewById(R.id.img_txt);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
 
-        List<Integer> ids = new ArrayList<>(Arrays.asList(previewIds));
+        ArrayList<Integer> ids = new ArrayList<>(Arrays.asList(previewIds));
         NeonAdapter adapter = new NeonAdapter(getApplicationContext(), ids);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new NeonAdapter.FontSelectListener() {
+        adapter.setListener(new NeonAdapter.NeonSelectListener() {
             @Override
             public void onSelect(int position) {
                 onFontSelected2(imageView, position);
@@ -404,7 +404,6 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
                     if (d.isShowing()) {
                         d.dismiss();
                     }
-                    fontIndex = 0;
 
                     if (text != null) {
                         Intent intent = new Intent(getApplicationContext(), NameVideoActivity.class);
@@ -413,6 +412,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
                         intent.putExtra("name", savedName);
                         intent.putExtra("position", fontIndex);
                         startActivity(intent);
+                        fontIndex = 0;
                     } else {
                         Toast.makeText(getApplicationContext(), "Video Not Found", Toast.LENGTH_SHORT).show();
                     }
@@ -717,7 +717,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         // adView exists only when the banner was created in onCreate, and the container is emptied
         // with it.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }

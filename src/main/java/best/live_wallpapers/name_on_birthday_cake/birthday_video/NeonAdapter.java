@@ -34,24 +34,24 @@ public class NeonAdapter extends RecyclerView.Adapter<NeonAdapter.NeonViewHolder
     @Override
     public void onBindViewHolder(NeonViewHolder holder, int position) {
         Glide.with(context)
-                .load(items.get(holder.j()))
-                .k()
-                .M0(0.5f)
+                .load(items.get(holder.getBindingAdapterPosition()))
+                .fitCenter()
+                .thumbnail(0.5f)
                 .into(holder.image);
 
         holder.image.setOnClickListener(view -> onItemClick(holder,view));
 
         // INVISIBLE rather than GONE keeps the marker's space, so a row is the same size whether
         // it is selected or not.
-        holder.selectedImage.setVisibility(selectedPosition == holder.j() ? View.VISIBLE : View.INVISIBLE);
+        holder.selectedImage.setVisibility(selectedPosition == holder.getBindingAdapterPosition() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onItemClick(NeonViewHolder holder, View view){
         // The selection is stored before the full rebind, so the marker moves to the clicked row.
         // listener must already be set.
-        selectedPosition = holder.j();
+        selectedPosition = holder.getBindingAdapterPosition();
 
-        listener.onSelect(holder.j());
+        listener.onSelect(holder.getBindingAdapterPosition());
         
         notifyDataSetChanged();
     }

@@ -19,9 +19,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import wa.a_2;
-import wa.g_2;
-import wa.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import model.VideoItem;
 
@@ -44,33 +44,33 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewH
 
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
-        VideoItem item = items.get(holder.k());
+        VideoItem item = items.get(holder.getAbsoluteAdapterPosition());
         String key = item.getKey();
         // special only chooses between the sp_load and sq_load drawables. Glide uses the adapter's
         // context here, not the row's.
         if(special){
             Glide.with(context)
                     .load(item.getThumbUrl())
-                    .M0(0.5f)
-                    .Z(R.drawable.sp_load)
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sp_load)
                     .into(holder.image);
 
         }else{
             Glide.with(context)
                     .load(item.getThumbUrl())
-                    .M0(0.5f)
-                    .Z(R.drawable.sq_load)
+                    .thumbnail(0.5f)
+                    .placeholder(R.drawable.sq_load)
                     .into(holder.image);
 
         }
-        // Shows the formatted count, or "0" when snapshot.a() is false or no Long is stored. The
+        // Shows the formatted count, or "0" when snapshot.exists() is false or no Long is stored. The
         // error callback does nothing.
-        dbRef.child(key).child("views").b(new i_2() {
+        dbRef.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
             @Override
-            public void b(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists()) {
                     Long v = snapshot.getValue(Long.class);
                     if (v != null) {
                         String views = formatCount(v);
@@ -89,17 +89,17 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewH
     }
     private void onLikeClick(String key,ThemeViewHolder holder,View view ){
         dbRef.child(key).child("views")
-                .j(g_2.c(1L))
-                .g(v ->refreshLikes(key,holder,v));
+                .setValue(ServerValue.increment(1L))
+                .addOnSuccessListener(v ->refreshLikes(key,holder,v));
         // Runs right away, not from the lambda, so the selection does not wait on the database.
         // listener must be set first.
-        listener.onSelect(holder.j());
+        listener.onSelect(holder.getBindingAdapterPosition());
     }
 
     private void refreshLikes(String key,ThemeViewHolder holder,Void v){
         dbRef.child(key)
                 .child("views")
-                .b(new ThemeCountListener(this,holder));
+                .addListenerForSingleValueEvent(new ThemeCountListener(this,holder));
     }
     
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import wa.g_2;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Click handler for a mixed-list video row. key is the item that was bound when this listener was
@@ -26,16 +26,16 @@ class SquareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         adapter.dbRef.child(key)
                 .child("views")
-                .j(g_2.c(1L))
-                .g(v -> refreshLikes(key, holder, v));
+                .setValue(ServerValue.increment(1L))
+                .addOnSuccessListener(v -> refreshLikes(key, holder, v));
         // Called right away, not from the lambda, so the selection does not wait on the database.
         // adapter.listener must already be set.
-        adapter.listener.onSelect(viewHolder.k());
+        adapter.listener.onSelect(viewHolder.getAbsoluteAdapterPosition());
     }
 
     private void refreshLikes(String key, MixedAdapter.SquareViewHolder holder, Void v){
         adapter.dbRef.child(key)
                 .child("views")
-                .b(new SquareCountListener(this,holder));
+                .addListenerForSingleValueEvent(new SquareCountListener(this,holder));
     }
 }

@@ -2,14 +2,14 @@ package best.live_wallpapers.name_on_birthday_cake.birthday_video;
 
 import com.google.firebase.database.DataSnapshot;
 
-import wa.a_2;
-import wa.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Refreshes a mixed-list row's count after a click. It reaches formatCount through
  * clickListener.adapter and keeps the old text when no value is read.
  */
-class SquareCountListener implements i_2 {
+class SquareCountListener implements ValueEventListener {
     final SquareClickListener clickListener;
     final MixedAdapter.SquareViewHolder holder;
     SquareCountListener(SquareClickListener clickListener, MixedAdapter.SquareViewHolder holder) {
@@ -17,10 +17,10 @@ class SquareCountListener implements i_2 {
         this.holder = holder;
     }
     @Override
-    public void a(a_2 databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {}
     @Override
-    public void b(DataSnapshot snapshot) {
-        if (snapshot.a()) {
+    public void onDataChange(DataSnapshot snapshot) {
+        if (snapshot.exists()) {
             Long v = snapshot.getValue(Long.class);
             if (v != null) {
                 String views = clickListener.adapter.formatCount(v);

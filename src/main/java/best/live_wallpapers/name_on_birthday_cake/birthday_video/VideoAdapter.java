@@ -18,9 +18,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import wa.a_2;
-import wa.g_2;
-import wa.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 import model.VideoItem;
 
@@ -42,24 +42,24 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        VideoItem item = items.get(holder.j());
+        VideoItem item = items.get(holder.getBindingAdapterPosition());
         Glide.with(holder.itemView.getContext())
                 .load(item.getThumbUrl())
-                .Z(R.drawable.sp_load)
+                .placeholder(R.drawable.sp_load)
                 .into(holder.image);
         if (holder.likes.getVisibility() == View.VISIBLE) {
             holder.likes.setVisibility(View.INVISIBLE);
         }
-        // Read once per bind. It shows the formatted count, or "0" when snapshot.a() is false or
+        // Read once per bind. It shows the formatted count, or "0" when snapshot.exists() is false or
         // the stored value is not a Long. The error callback leaves the text as it was.
-        dbRef.child(item.getKey()).child("views").b(new i_2() {
+        dbRef.child(item.getKey()).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists()) {
                     Long v = snapshot.getValue(Long.class);
                     if (v != null) {
                         String views = formatCount(v);
@@ -78,17 +78,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private void onLikeClick(VideoItem item, VideoViewHolder holder, View view) {
         dbRef.child(item.getKey())
                 .child("views")
-                .j(g_2.c(1L))
-                .g(v -> refreshLikes(item, holder, v));
+                .setValue(ServerValue.increment(1L))
+                .addOnSuccessListener(v -> refreshLikes(item, holder, v));
         // Runs straight after the database call, not from the lambda, so the selection does not
         // wait on the database. listener must be set first.
-        listener.onSelect(holder.j());
+        listener.onSelect(holder.getBindingAdapterPosition());
     }
 
     private void refreshLikes(VideoItem item, VideoViewHolder holder, Void v) {
         dbRef.child(item.getKey())
                 .child("views")
-                .b(new LikesCountListener(this, holder));
+                .addListenerForSingleValueEvent(new LikesCountListener(this, holder));
     }
 
     @Override

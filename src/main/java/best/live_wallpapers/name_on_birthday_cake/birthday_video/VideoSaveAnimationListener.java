@@ -20,7 +20,7 @@ import best.live_wallpapers.name_on_birthday_cake.VideoPlayActivity2;
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.ReturnCode;
 import com.arthenica.ffmpegkit.Statistics;
-import com.arthenica.ffmpegkit.n_2;
+import com.arthenica.ffmpegkit.FFmpegSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-       mainActivity.player.x(false);
+       mainActivity.player.setPlayWhenReady(false);
         mainActivity.clearStickerSelection();
 
         Dialog dialog = new Dialog(mainActivity.activityRef.get());
@@ -146,7 +146,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         // gives 1200. If the input is taller than that the pad fails and the failure branch runs.
         // scale2ref resizes the sticker to the padded frame, and "0:a?" keeps audio when present
         // without failing when it is absent.
-        FFmpegKit.b(ffmpegCommand, session -> postSaveFinished(dialog, videoNameOut, session), VideoSaveAnimationListener::logCommand,
+        FFmpegKit.executeWithArgumentsAsync(ffmpegCommand, session -> postSaveFinished(dialog, videoNameOut, session), VideoSaveAnimationListener::logCommand,
                 (statistics) -> postSaveProgress(videoLength1, statistics));
 
     }
@@ -155,8 +155,8 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
      * Runs on the UI thread. The first branch opens the player activity with the output path in
      * EXTRA_TEXT; the second only closes the dialog; any other outcome also shows a failure toast.
      */
-    private void onSaveFinished(n_2 session, Dialog dialog, File videoNameOut) {
-        if (ReturnCode.c(session.getReturnCode())) {
+    private void onSaveFinished(FFmpegSession session, Dialog dialog, File videoNameOut) {
+        if (ReturnCode.isSuccess(session.getReturnCode())) {
 
             if (dialog.isShowing()) {
                 mainActivity.infoText.setText("0%");
@@ -167,7 +167,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
             intent.putExtra(Intent.EXTRA_TEXT, videoNameOut.getAbsolutePath());
             mainActivity.startActivity(intent);
 
-        } else if (ReturnCode.b(session.getReturnCode())) {
+        } else if (ReturnCode.isCancel(session.getReturnCode())) {
 
 
             if (dialog.isShowing()) {
@@ -186,23 +186,23 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
 
             Toast.makeText(mainActivity.getApplicationContext(), "Creating Name Video Fail", Toast.LENGTH_SHORT).show();
 
-            Log.d("ContentValues", String.format("Command failed with state %s and rc %s.%s", session.getState(), session.getReturnCode(), session.b()));
+            Log.d("ContentValues", String.format("Command failed with state %s and rc %s.%s", session.getState(), session.getReturnCode(), session.getFailStackTrace()));
         }
     }
 
-    private void postSaveFinished(Dialog dialog, File videoNameOut, n_2 session) {
+    private void postSaveFinished(Dialog dialog, File videoNameOut, FFmpegSession session) {
         mainActivity.runOnUiThread(() -> onSaveFinished(session, dialog, videoNameOut));
     }
 
     private static void logCommand(com.arthenica.ffmpegkit.Log s) {
-        System.out.println("Command " + s.a());
+        System.out.println("Command " + s.getMessage());
     }
 
     private void updateSaveProgress(final int videoDuration1, final Statistics statistics) {
         if (videoDuration1 != 0) {
             try {
 
-                int current_time = statistics.a() / 1000;
+                int current_time = statistics.getTime() / 1000;
 
                 System.out.println("NNN  video_duration " + videoDuration1 + " ddd " + current_time);
 

@@ -46,7 +46,10 @@ import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 import best.live_wallpapers.name_on_birthday_cake.video.activity.Text_Activity;
 
 import com.bumptech.glide.Glide;
-import com.xiaopo.flying.sticker.StickerView;
+import best.live_wallpapers.name_on_birthday_cake.new_sticker_view.StickerView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,14 +64,15 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.attrs.NetworkUtils;
-import touch.StickerTouchListener;
+import touch.PhotoTouchListener;
 
 import crop.CropHolder;
-import imaging.BitmapLoader;
-import wd.d_2;
-import wd.i_2;
-import wd.l_2;
+import bitmaps.BitmapLoader;
+import sticker.DrawableSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class EventActivity extends AppCompatActivity {
 
@@ -308,8 +312,7 @@ public class EventActivity extends AppCompatActivity {
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             // The file name is the last URL path segment, so a URL ending in /frames/3.png gives
-            // 3.png. Lookups elsewhere use position + 1 .png, so the cache only hits when the
-            // remote names follow that numbering.
+            // 3.png. The lookups use the same name.
             frameFile = new File(frameDir, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,9 +370,9 @@ public class EventActivity extends AppCompatActivity {
         }
     }
 
-    ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new d.d_2(), this::onImagePicked);
+    ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
 
-    ActivityResultLauncher<Intent> textLauncher = registerForActivityResult(new d.d_2(), result -> {
+    ActivityResultLauncher<Intent> textLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -380,23 +383,24 @@ public class EventActivity extends AppCompatActivity {
                 // Text style is copied from the static Text_Activity.mainText. A shader takes
                 // precedence, and a shadow is applied only when its radius is non-zero.
                 if (isText) {
-                    l_2 sticker = new l_2(EventActivity.this);
-                    sticker.D(Text_Activity.mainText.getText());
+                    TextSticker sticker = new TextSticker(EventActivity.this);
+                    sticker.setText(Text_Activity.mainText.getText());
+                    sticker.setTextColor(Text_Activity.mainText.getCurrentTextColor());
                     if (Text_Activity.mainText.getPaint().getShader() != null) {
-                        sticker.B(Text_Activity.mainText.getPaint().getShader());
+                        sticker.setShader(Text_Activity.mainText.getPaint().getShader());
                     } else if (Text_Activity.mainText.getShadowRadius() != 0.0f) {
                         int shadowColor = Text_Activity.mainText.getShadowColor();
                         float shadowDx = Text_Activity.mainText.getShadowDx();
                         float shadowDy = Text_Activity.mainText.getShadowDy();
                         float shadowRadius = Text_Activity.mainText.getShadowRadius();
-                        sticker.C(shadowRadius, shadowDx, shadowDy, shadowColor);
+                        sticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                     }
-                    sticker.F(Text_Activity.mainText.getTypeface());
-                    stickerView.z(true);
+                    sticker.setTypeface(Text_Activity.mainText.getTypeface());
+                    stickerView.setConstrained(true);
                     stickerView.setAlpha(Text_Activity.mainText.getAlpha());
-                    sticker.A();
-                    stickerView.b(sticker, "text");
-                    stickerView.A(false);
+                    sticker.resizeText();
+                    stickerView.addSticker(sticker, "text");
+                    stickerView.setLocked(false);
                 }
             }
         }
@@ -414,18 +418,19 @@ public class EventActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onStickerEdited(boolean sticker, i_2 stickerBase) {
+    private void onStickerEdited(boolean sticker, Sticker stickerBase) {
         if (sticker) {
             stickerView.getStickerCount();
         }
     }
 
     private void onFrameSelected(int position) {
-        // Frames are cached per event title and numbered from 1, so position 0 maps to 1.png.
-        File frame = new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + (position + 1) + ".png");
+        // Frames are cached per event title under the last segment of their URL.
+        String frameUrl = frameData.get(position).getFrame();
+        File frame = new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
         if (frame.exists()) {
             frameImage.setImageBitmap(BitmapFactory.decodeFile(frame.getAbsolutePath()));
-        } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        } else if (AdManager.isNetworkAvailable(getApplicationContext())) {
             showFrameDownloadDialog(frameData.get(position).getFrame());
         } else {
             Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -435,8 +440,8 @@ public class EventActivity extends AppCompatActivity {
     public void clearStickerSelection() {
         // The null check lets this run before stickerView is bound in onCreate.
         if (stickerView != null) {
-            stickerView.A(false);
-            stickerView.m();
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
         }
     }
 
@@ -496,7 +501,7 @@ public class EventActivity extends AppCompatActivity {
             TextView Btnyes = dialog.findViewById(R.id.btn_yes);
             CardView banner = dialog.findViewById(R.id.half_ad);
 
-            boolean networkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
+            boolean networkAvailable = AdManager.isNetworkAvailable(getApplicationContext());
 
             // The native ad loads only with a network and ads allowed. Otherwise the ad card is
             // hidden.
@@ -523,7 +528,7 @@ public class EventActivity extends AppCompatActivity {
         stickerView = findViewById(R.id.sticker_view);
         changePhotoButton = findViewById(R.id.changPhoto);
         titleView = findViewById(R.id.title);
-        stickerView.A(false);
+        stickerView.setLocked(false);
         rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         stickerView.setEditInterface(this::onStickerEdited);
         // Defaults to 0, which shows cached frame 1.png if present.
@@ -576,29 +581,30 @@ public class EventActivity extends AppCompatActivity {
                     .asBitmap()
                     .load(imageUri)
                     .override(1000, 1000)
-                    .f(r3.j_2.b).j0(true)
-                    .into(new i4.c_2<Bitmap>() {
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void h(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void e(Bitmap loadedImage, j4.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                             loadingDialog.dismiss();
                             userImage.setImageBitmap(loadedImage);
                         }
 
                         @Override
-                        public void d(Drawable errorDrawable) {
-                            super.d(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             loadingDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
-        userImage.setOnTouchListener(new StickerTouchListener(stickerView, frameImage));
+        userImage.setOnTouchListener(new PhotoTouchListener(stickerView, frameImage));
 
-        File frameDownloadFile = new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + (framePosition + 1) + ".png");
+        String frameUrl = frameData.get(framePosition).getFrame();
+        File frameDownloadFile = new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
         System.out.println("downloadEvent is event frame from event Activity" + frameDownloadFile.getAbsolutePath());
         if (frameDownloadFile.exists()) {
             System.out.println("downloadEvent is event frame from event Activity is exist" + frameDownloadFile.getAbsolutePath());
@@ -615,7 +621,7 @@ public class EventActivity extends AppCompatActivity {
 
         // Registered inside onCreate, before the activity starts, as registerForActivityResult
         // requires. openGallery only uses it after a click.
-        pickImageLauncher = registerForActivityResult(new d.d_2(), result -> {
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // Clears the flag set in openGallery whatever the result.
             adsUtils.setAdShowing(false);
             if (result.getResultCode() == Activity.RESULT_OK) {
@@ -630,20 +636,20 @@ public class EventActivity extends AppCompatActivity {
                                 .asBitmap()
                                 .load(uri)
                                 .override(1000, 1000)
-                                .f(r3.j_2.b).j0(true)
-                                .into(new i4.c_2<Bitmap>() {
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void h(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                     }
 
                                     @Override
-                                    public void e(Bitmap loadedImage, j4.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                                         userImage.setImageBitmap(loadedImage);
                                     }
 
                                     @Override
-                                    public void d(Drawable errorDrawable) {
-                                        super.d(errorDrawable);
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
                                         Toast.makeText(getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -672,11 +678,11 @@ public class EventActivity extends AppCompatActivity {
     }
 
     public void addBitmapSticker(Bitmap bitmap) {
-        d_2 bitmapSticker = new d_2(bitmap);
-        bitmapSticker.x(-1);
-        bitmapSticker.v(stickerTag);
-        stickerView.b(bitmapSticker, stickerTag);
+        DrawableSticker bitmapSticker = new DrawableSticker(bitmap);
+        bitmapSticker.setPosition(-1);
+        bitmapSticker.setTag(stickerTag);
+        stickerView.addSticker(bitmapSticker, stickerTag);
         stickerView.invalidate();
-        stickerView.A(false);
+        stickerView.setLocked(false);
     }
 }

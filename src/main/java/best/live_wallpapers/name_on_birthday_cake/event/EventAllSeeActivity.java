@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.frames.NetworkUtils;
+import app.frames.AdManager;
 
 import app.video.AppUtils;
 
@@ -124,7 +124,7 @@ public class EventAllSeeActivity extends AppCompatActivity {
         float adWidthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -218,11 +218,13 @@ public class EventAllSeeActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks for the stored frame by one-based position, e.g. position 0 checks "1.png".
+     * Looks for the stored frame under the name downloadFrame saves it as: the last segment of its
+     * URL.
      */
     private void onFrameClicked(int imagePosition) {
         selectedPosition = imagePosition;
-        File savedFrame = new File(getFilesDir() + "/PhotoFrames/" + title + "/" + (selectedPosition + 1) + ".png");
+        String frameUrl = frames.get(selectedPosition).getFrame();
+        File savedFrame = new File(getFilesDir() + "/PhotoFrames/" + title + "/" + frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
         if (!savedFrame.exists()) {
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 startDownload(frames.get(selectedPosition).getFrame());
@@ -303,7 +305,7 @@ public class EventAllSeeActivity extends AppCompatActivity {
 
         // The banner is built only when the network is up and ads are allowed. Otherwise its
         // container is hidden.
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext()) || !adsUtils.canShowAds()) {
+        if (!AdManager.isNetworkAvailable(getApplicationContext()) || !adsUtils.canShowAds()) {
             adContainer.setVisibility(View.GONE);
         } else {
             bannerAd = new AdView(getApplicationContext());
@@ -349,7 +351,7 @@ public class EventAllSeeActivity extends AppCompatActivity {
         super.onDestroy();
         // Only a banner that was created is torn down here.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
             adContainer.removeAllViews();
         }

@@ -52,14 +52,14 @@ public class EventFrameAdapter extends RecyclerView.Adapter<EventFrameAdapter.Th
 
     @Override
     public void onBindViewHolder(ThumbHolder holder, int position) {
-        Datum item = frames.get(holder.j());
+        Datum item = frames.get(holder.getLayoutPosition());
 
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(item.getThumbnail()).M0(0.5f).Z(R.drawable.sq_load);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(item.getThumbnail()).thumbnail(0.5f).placeholder(R.drawable.sq_load);
         thumbnailRequest.into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(holder.j());
+                listener.onItemClick(holder.getLayoutPosition());
             }
         });
     }

@@ -50,7 +50,7 @@ public class EventFrameViewsAdapter extends RecyclerView.Adapter<EventFrameViews
      * Runs after the increment succeeds and shows the count stored for the frame.
      */
     private void onViewsUpdated(String frameId, FrameViewHolder holder, Void currentData) {
-        databaseRef.child("eventFrames").child(eventKey + frameId).child("views").b(new ViewCountListener(this, holder));
+        databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").addListenerForSingleValueEvent(new ViewCountListener(this, holder));
     }
 
     /**
@@ -58,24 +58,24 @@ public class EventFrameViewsAdapter extends RecyclerView.Adapter<EventFrameViews
      * is reported at once, without waiting for the write.
      */
     private void onItemClicked(String frameId, FrameViewHolder holder, View v) {
-        databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").j(ServerValue.increment(1L)).addOnSuccessListener(x -> onViewsUpdated(frameId, holder, x));
-        listener.onFrameSelected(holder.j());
+        databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").setValue(ServerValue.increment(1L)).addOnSuccessListener(x -> onViewsUpdated(frameId, holder, x));
+        listener.onFrameSelected(holder.getLayoutPosition());
     }
 
     @Override
     public void onBindViewHolder(FrameViewHolder holder, int position) {
-        Datum item = frames.get(holder.j());
+        Datum item = frames.get(holder.getLayoutPosition());
         String frameId = item.getId();
 
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(item.getThumbnail()).M0(0.5f).Z(R.drawable.sq_load);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(item.getThumbnail()).thumbnail(0.5f).placeholder(R.drawable.sq_load);
         thumbnailRequest.into(holder.thumbnail);
 
         // The key joins eventKey and frameId with no separator, e.g. "Birthday" and "12" give
         // "Birthday12".
-        databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").b(new ValueEventListener() {
+        databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
                     Long viewCount = snapshot.getValue(Long.class);
                     if (viewCount != null) {
                         String formattedCount = formatCount(viewCount);

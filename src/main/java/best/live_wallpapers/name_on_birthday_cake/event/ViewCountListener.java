@@ -16,7 +16,7 @@ class ViewCountListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        if (snapshot.a()) {
+        if (snapshot.exists()) {
             Long count = snapshot.getValue(Long.class);
             if (count != null) {
                 String formattedCount = adapter.formatCount(count);

@@ -24,9 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import request.RequestListener;
-
-import target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows an exit bottom sheet with six ad slots. Slot i uses imageIds[i], nameIds[i], adIcons[i],
@@ -179,7 +178,7 @@ public class ExitActivity1 extends Activity {
             if (i < this.ads.size()) {
                 try {
                     final int index = i;
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load("file://" + this.ads.get(i).getLocalPathForAppIcon()).g()).diskCacheStrategy(engine.DiskCacheStrategy.b)).listener(new RequestListener<Drawable>() {
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load("file://" + this.ads.get(i).getLocalPathForAppIcon()).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).listener(new RequestListener<Drawable>() {
                         // Icon missing: show the built-in ad for this slot instead.
                         @Override
                         public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
@@ -199,7 +198,7 @@ public class ExitActivity1 extends Activity {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, load.DataSource dataSource, boolean z) {
+                        public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
                             adViewHolder.titleView.setText(((AdItem) ExitActivity1.this.ads.get(index)).getAppName());
                             adViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -325,7 +324,7 @@ public class ExitActivity1 extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (sb.length() > 0) {
-                        sb.delete(0, sb.length() - 1);
+                        sb.delete(0, sb.length());
                     }
                     if (bufferedReader != null) {
                         bufferedReader.close();

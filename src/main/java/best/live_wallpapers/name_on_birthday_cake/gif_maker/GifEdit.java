@@ -34,6 +34,17 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.birthday_reminder.CropImageBg;
@@ -64,8 +75,6 @@ import java.util.concurrent.Executors;
 import sticker.DrawableSticker;
 import sticker.TextSticker;
 
-import app.attrs.NetworkUtils;
-
 import model.GifItem;
 
 import app.adapters.LikesAdapter;
@@ -95,10 +104,10 @@ public class GifEdit extends AppCompatActivity {
     int screenWidth;
     ArrayList<String> frameUris;
     boolean exiting;
-    x6.h_2 adView;
+    AdView adView;
     FrameLayout adContainer;
-    x6.f_2 adRequest;
-    x6.g_2 adSize;
+    AdRequest adRequest;
+    AdSize adSize;
     private boolean previewRunning;
     private GifEdit.PreviewThread previewThread;
     private final ArrayList<String> localFrames = new ArrayList<>();
@@ -167,10 +176,10 @@ public class GifEdit extends AppCompatActivity {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // The picked bitmap arrives through the static CropHolder field rather than the result
             // Intent. It is cleared after use so a later result does not add it a second time.
-            Bitmap bitmap = CropHolder.stickerBitmap;
+            Bitmap bitmap = CropHolder.croppedBitmap;
             if (bitmap != null) {
                 addBitmapSticker(bitmap);
-                CropHolder.stickerBitmap = null;
+                CropHolder.croppedBitmap = null;
             }
         }
     }
@@ -187,14 +196,14 @@ public class GifEdit extends AppCompatActivity {
      * Ad width is in dp, which is screen pixels divided by density. For example, 1080 px at
      * density 3.0 gives 360.
      */
-    private x6.g_2 computeAdSize() {
+    private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPx = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPx / density);
-        return x6.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -223,7 +232,7 @@ public class GifEdit extends AppCompatActivity {
     private void onTextClicked(View v) {
         clearStickerSelection();
         // The text editor opens only from the interstitial callback, after the ad step finishes.
-        adsUtils.showInterstitial(this::openTextEditor);
+        adsUtils.showInterstitialAd(this::openTextEditor);
     }
 
     /**
@@ -283,7 +292,7 @@ public class GifEdit extends AppCompatActivity {
     private void onStickerClicked(View v) {
         clearStickerSelection();
         // The sticker picker opens only from the interstitial callback.
-        adsUtils.showInterstitial(this::openStickerPicker);
+        adsUtils.showInterstitialAd(this::openStickerPicker);
     }
 
     private void onGifTabClicked(View v) {
@@ -337,7 +346,7 @@ public class GifEdit extends AppCompatActivity {
             // Advances one frame every 200 ms with no initial delay.
             timer.schedule(new ImageCycleSelf(), 0, 200);
             System.out.println("adf agf 1111 " + frameUris.size());
-        } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        } else if (AdManager.isNetworkAvailable(getApplicationContext())) {
             downloadAndPreview(position);
         } else {
             Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -349,15 +358,15 @@ public class GifEdit extends AppCompatActivity {
      * Completion rebuilds the frame list and restarts the 200 ms cycle.
      */
     private void downloadAndPreview(int position) {
-        yd.c_2.c(emitter -> downloadLayer(position, emitter))
-                .g(ne.a_2.a())
-                .d(ae.a_2.a())
-                .a(new yd.g_2<Integer>() {
+        Observable.<Integer>create(emitter -> downloadLayer(position, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
-                    public void a() {
-                        // The dialog dismissed here is the one created in c(), which replaced the
-                        // loadingDialog field.
+                    public void onComplete() {
+                        // The dialog dismissed here is the one created in onSubscribe, which
+                        // replaced the loadingDialog field.
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -399,7 +408,7 @@ public class GifEdit extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(be.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Builds the same non-cancelable rotating dialog as saving, but with the
                         // loading text, and keeps percentageText pointing at this dialog.
                         loadingDialog = new Dialog(weakActivity.get());
@@ -423,7 +432,7 @@ public class GifEdit extends AppCompatActivity {
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void b(Integer percentage) {
+                    public void onNext(Integer percentage) {
                         System.out.println("dfkdshgilh  " + percentage);
                         // The value is shown as a percent label, for example 42 becomes "42%".
                         percentageText.setText(percentage + "%");
@@ -431,13 +440,17 @@ public class GifEdit extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed download closes the dialog, which cannot be cancelled.
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     // Downloads the thumbnail GIF and the frame archive for a position, then extracts the frames.
-    private void downloadLayer(int position, yd.d_2 emitter) {
+    private void downloadLayer(int position, ObservableEmitter<Integer> emitter) {
         URL gifUrl = null;
         HttpURLConnection connection2 = null;
         OutputStream output2 = null;
@@ -514,7 +527,7 @@ public class GifEdit extends AppCompatActivity {
                     // int on large archives. For example, 1,048,576 bytes read of 2,097,152 gives
                     // 50. getContentLength returns -1 when the size is unknown, and then no
                     // progress is emitted.
-                    emitter.b((int) ((total * 100) / fileSize));
+                    emitter.onNext((int) ((total * 100) / fileSize));
                 }
             }
         } catch (Exception e) {
@@ -537,7 +550,7 @@ public class GifEdit extends AppCompatActivity {
         // Frames are unpacked into the same Extract/(position + 1)/ folder that
         // onThumbnailSelected and the completion handler list.
         ZipExtractor.unzip(zipPath, getFilesDir().getAbsolutePath() + "/NameOnBirthDayCake/layers/Extract/" + (position + 1) + "/");
-        emitter.a();
+        emitter.onComplete();
 
     }
 
@@ -548,14 +561,14 @@ public class GifEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_edit);
         adContainer = findViewById(R.id.frameLayout);
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.isAdEnabled()) {
-            adView = new x6.h_2(getApplicationContext());
+        if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(this.getString(R.string.banner_id));
             adContainer.addView(adView);
-            adRequest = new x6.f_2.a_2().c();
+            adRequest = new AdRequest.Builder().build();
             adSize = computeAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -731,18 +744,25 @@ public class GifEdit extends AppCompatActivity {
      * capture layout as one GIF frame.
      */
     private void startCaptureTimer() {
+        // With no frames there is nothing to save, so the saving dialog is closed.
+        if (frameUris == null || frameUris.isEmpty()) {
+            loadingDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Please save again", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The thumbnail cycle stops, so only the capture changes greetingImage.
+        if (timer != null) {
+            timer.cancel();
+        }
+        captureIndex = 0;
         ArrayList<Bitmap> captureFrames = new ArrayList<>();
         Timer captureTimer = new Timer();
 
         class CaptureSelf extends TimerTask {
             private void captureFrame(ArrayList<Bitmap> imageBitmaps, Timer captureTimer) {
-                // captureIndex is a field and is never reset here. Once it reaches
-                // frameUris.size() - 1, the collected bitmaps go to GifSaver and this timer is
-                // cancelled.
-                if (captureIndex >= frameUris.size() - 1) {
-                    new GifSaver(weakActivity.get(), imageBitmaps, screenWidth,
-                            CaptureSelf.this::shareGif).save();
-                    captureTimer.cancel();
+                // A tick posted before the timer was cancelled finds every frame captured.
+                if (captureIndex >= frameUris.size()) {
+                    return;
                 }
 
                 Uri imageUri = Uri.parse(frameUris.get(captureIndex));
@@ -754,14 +774,21 @@ public class GifEdit extends AppCompatActivity {
                 // Convert the layout to a bitmap
                 Bitmap captureBitmap = captureLayoutBitmap(captureLayout);
                 imageBitmaps.add(captureBitmap);
+                // Once every frame is captured, the collected bitmaps go to GifSaver and this
+                // timer is cancelled.
+                captureIndex++;
+                if (captureIndex >= frameUris.size()) {
+                    captureTimer.cancel();
+                    new GifSaver(weakActivity.get(), imageBitmaps, screenWidth,
+                            CaptureSelf.this::shareGif).save();
+                }
             }
 
             @Override
             public void run() {
-                // Frame capture has to touch views, so it runs on the UI thread. The index is
-                // advanced on the timer thread.
+                // Frame capture has to touch views, so it runs on the UI thread, which also
+                // advances the index.
                 runOnUiThread(() -> captureFrame(captureFrames, captureTimer));
-                captureIndex++;
             }
 
             /**
@@ -823,7 +850,7 @@ public class GifEdit extends AppCompatActivity {
             TextView btn_no = completedialog.findViewById(R.id.btn_no);
             TextView btn_yes = completedialog.findViewById(R.id.btn_yes);
             CardView half_ad = completedialog.findViewById(R.id.half_ad);
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.isAdEnabled()) {
+            if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager adManager = AdManager.getInstance();
                 FrameLayout adContainer2 = completedialog.findViewById(R.id.frameLayout);
                 TextView adLoad2 = completedialog.findViewById(R.id.adload);
@@ -846,9 +873,12 @@ public class GifEdit extends AppCompatActivity {
         if (previewThread != null) {
             previewRunning = false;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         // Ad teardown runs only when onCreate created the banner.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }

@@ -27,15 +27,17 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.GifThumbAdapter;
 import app.frames.FrameAdapter;
-import models.GifItem;
-import app.attrs.NetworkUtils;
+import model.GifItem;
+import app.frames.AdManager;
 import app.gif.ZipExtractor;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
@@ -43,9 +45,16 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.birthday_reminder.CropImageBg;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
-import x6.f_2;
-import x6.g_2;
-import x6.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +74,9 @@ public class GifSelect extends AppCompatActivity {
     FrameAdapter adapter;
     RecyclerView recyclerView;
     FrameLayout adContainer;
-    h_2 adView;
-    f_2 adRequest;
-    g_2 adSize;
+    AdView adView;
+    AdRequest adRequest;
+    AdSize adSize;
     ArrayList<String> thumbnailUrls = new ArrayList<>();
     ArrayList<String> zipUrls = new ArrayList<>();
     private int imagePosition;
@@ -83,7 +92,7 @@ public class GifSelect extends AppCompatActivity {
     ArrayList<GifItem> gifItems = new ArrayList<GifItem>();
     private TextView percentageText;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
-    ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new d.d_2(),
+    ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
@@ -112,8 +121,8 @@ public class GifSelect extends AppCompatActivity {
         }
     });
     ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new d.c_2(), isGranted -> onPermissionResult(isGranted));
-    ActivityResultLauncher<Intent> cropImageLauncher = registerForActivityResult(new d.d_2(),
+            new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult(isGranted));
+    ActivityResultLauncher<Intent> cropImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -146,11 +155,11 @@ public class GifSelect extends AppCompatActivity {
     );
 
     private void downloadAndPick(int i) {
-        yd.c_2.<Integer>c(emitter -> downloadGif(i, emitter)).g(ne.a_2.a()).d(ae.a_2.a()).a(new yd.g_2<Integer>() {
+        Observable.<Integer>create(emitter -> downloadGif(i, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void a() {
+            public void onComplete() {
                 // Called after the zip is unpacked. It drops the loading dialog and goes straight
                 // to the image picker.
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -168,8 +177,8 @@ public class GifSelect extends AppCompatActivity {
             }
 
             @Override
-            public void c(be.b_2 d) {
-                // Runs before any progress value arrives. b relies on percentageText, which is
+            public void onSubscribe(Disposable d) {
+                // Runs before any progress value arrives. onNext relies on percentageText, which is
                 // only set here.
                 loadingDialog = new Dialog(GifSelect.this);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -197,12 +206,15 @@ public class GifSelect extends AppCompatActivity {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void b(Integer progress) {
+            public void onNext(Integer progress) {
                 percentageText.setText(progress + "%");
             }
 
             @Override
             public void onError(Throwable e) {
+                // A failed download closes the dialog, which cannot be cancelled by the user.
+                if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                Toast.makeText(GifSelect.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -234,7 +246,7 @@ public class GifSelect extends AppCompatActivity {
         adapter.setClickListener(position -> onFrameClicked(position));
     }
 
-    private g_2 buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -244,7 +256,7 @@ public class GifSelect extends AppCompatActivity {
         // Converts pixels to dp for the adaptive banner width; for example, 1080 px at density
         // 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void insertNativeAds() {
@@ -271,7 +283,7 @@ public class GifSelect extends AppCompatActivity {
      * layersDir/<n>.zip, where n is position + 1. It then unzips into Extract/<n>/ and signals
      * completion on the emitter.
      */
-    private void downloadGif(int position, yd.d_2 emitter) {
+    private void downloadGif(int position, ObservableEmitter<Integer> emitter) {
         HttpURLConnection connection = null;
         OutputStream output = null;
         InputStream input = null;
@@ -355,7 +367,7 @@ public class GifSelect extends AppCompatActivity {
                 if (fileLength > 0) {
                     // total is a long, so the product cannot overflow for large files. For
                     // example, 2048 of 8192 bytes gives 25.
-                    emitter.b((int) (total * 100 / fileLength));
+                    emitter.onNext((int) (total * 100 / fileLength));
                 }
             }
         } catch (Exception e) {
@@ -379,7 +391,7 @@ public class GifSelect extends AppCompatActivity {
         System.out.println("shd gdl  "+zipPath);
         String destinationPath = getFilesDir().getAbsolutePath() + "/NameOnBirthDayCake/layers/Extract/" + (position+1) + "/";
         ZipExtractor.unzip(zipPath,destinationPath);
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onFrameClicked(int index) {
@@ -431,7 +443,7 @@ public class GifSelect extends AppCompatActivity {
      */
     public void checkPermissionAndPick() {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (androidx.core.content.a_2.a(activityRef.get(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             }
             else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)){
@@ -445,7 +457,7 @@ public class GifSelect extends AppCompatActivity {
                 permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
             }
         } else {
-            if (androidx.core.content.a_2.a(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
             }
             else if (ActivityCompat.shouldShowRequestPermissionRationale(activityRef.get(),Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -515,15 +527,15 @@ public class GifSelect extends AppCompatActivity {
         screenWidth = (int) widthPixels;
 
         adContainer = findViewById(R.id.frameLayout);
-        if (NetworkUtils.isConnected(getApplicationContext()) && adsUtils.canShowAds()) {
-            adView = new h_2(getApplicationContext());
+        if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
 
-            adRequest = new f_2.a_2().c();
+            adRequest = new AdRequest.Builder().build();
             adSize = buildAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
         } else {
             adContainer.setVisibility(View.GONE);
@@ -593,7 +605,7 @@ public class GifSelect extends AppCompatActivity {
         // Releases the banner and detaches it so the container holds no reference to it after
         // destroy.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }
@@ -619,7 +631,7 @@ public class GifSelect extends AppCompatActivity {
                     pickImageLauncher.launch(Intent.createChooser(intent, "Select Picture"));
                 }
             } else {
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (AdManager.isNetworkAvailable(getApplicationContext())) {
                     downloadAndPick(imagePosition);
                 } else {
                     Toast.makeText(this, "Check Internet Connection", Toast.LENGTH_SHORT).show();

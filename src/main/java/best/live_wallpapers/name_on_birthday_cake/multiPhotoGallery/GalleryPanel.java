@@ -30,6 +30,11 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.backgrounds.MosaicBackgroundActivity;
 import best.live_wallpapers.name_on_birthday_cake.hlistview.widget.HListView;
@@ -50,8 +55,8 @@ public class GalleryPanel implements View.OnClickListener {
 
 	private final GridView photoGrid;
 	private PhotoGridAdapter imageAdapter;
-	private final ld.d_2 imageLoader;
-	private final ld.c_2 displayOptions;
+	private final ImageLoader imageLoader;
+	private final DisplayImageOptions displayOptions;
 	private ArrayList<String> imagePaths;
 
 	private final ListView albumList;
@@ -127,7 +132,7 @@ public class GalleryPanel implements View.OnClickListener {
 				selectPath(path);
 
 				((GalleryActivity) context).updateSelectedCount(selectionAdapter.getCount());
-				selectedStrip.H0(selectionAdapter.getCount());
+				selectedStrip.smoothScrollToPosition(selectionAdapter.getCount());
 
 				if (selectionAdapter.photoPaths.size() > 17039368) {
 					GalleryActivity.selectedImageCount = android.R.string.no;
@@ -148,10 +153,10 @@ public class GalleryPanel implements View.OnClickListener {
 		this.rootLayout = layout;
 		this.mode = mode;
 		this.activity = (GalleryActivity) context;
-		this.imageLoader = ld.d_2.g();
+		this.imageLoader = ImageLoader.getInstance();
 		this.albumList = (ListView) layout.findViewById(R.id.listViewImage);
 		this.emptyText = (TextView) layout.findViewById(R.id.textview_no_gallery_image);
-		this.displayOptions = new ld.c_2.b_2().y(android.R.drawable.ic_menu_gallery).x(android.R.drawable.ic_menu_gallery).u(true).t();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).cacheInMemory(true).build();
 		this.selectedStrip =  hListView.findViewById(R.id.hListView1);
 		this.selectedStrip.setHeaderDividersEnabled(true);
 		this.selectedStrip.setFooterDividersEnabled(true);
@@ -246,8 +251,8 @@ public class GalleryPanel implements View.OnClickListener {
 				view = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
 			}
 			ImageView imageView =  view.findViewById(R.id.image);
-			GalleryPanel.this.imageLoader.h(ld.e_2.a(this.context));
-			GalleryPanel.this.imageLoader.c(
+			GalleryPanel.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+			GalleryPanel.this.imageLoader.displayImage(
 					"file://" + ((String) this.photoPaths.get(i)), imageView,
 					GalleryPanel.this.displayOptions, new SelectedImageLoadListener());
 			// The position is captured at bind time. Each notifyDataSetChanged() rebinds the rows,
@@ -269,13 +274,13 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 		}
 
-		class SelectedImageLoadListener extends sd.c_2 {
+		class SelectedImageLoadListener extends SimpleImageLoadingListener {
 			SelectedImageLoadListener() {
 			}
 
 			@Override
-			public void c(String str, View view, Bitmap bitmap) {
-				super.c(str, view, bitmap);
+			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+				super.onLoadingComplete(str, view, bitmap);
 			}
 		}
 	}
@@ -302,13 +307,13 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 		}
 
-		class GridImageLoadListener extends sd.c_2 {
+		class GridImageLoadListener extends SimpleImageLoadingListener {
 			GridImageLoadListener() {
 			}
 
 			@Override
-			public void c(String str, View view, Bitmap bitmap) {
-				super.c(str, view, bitmap);
+			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+				super.onLoadingComplete(str, view, bitmap);
 			}
 		}
 
@@ -356,8 +361,8 @@ public class GalleryPanel implements View.OnClickListener {
 			// A failure is only printed. The row is still returned without its image.
 			try {
 
-				GalleryPanel.this.imageLoader.h(ld.e_2.a(this.context));
-				GalleryPanel.this.imageLoader.c(
+				GalleryPanel.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+				GalleryPanel.this.imageLoader.displayImage(
 						"file://" + GalleryPanel.this.imagePaths.get(i),
 						(ImageView) view.findViewById(R.id.imageView1),
 						GalleryPanel.this.displayOptions, new GridImageLoadListener());
@@ -374,13 +379,13 @@ public class GalleryPanel implements View.OnClickListener {
 		ArrayList<Album> albumList;
 		LayoutInflater inflater;
 
-		class AlbumImageLoadListener extends sd.c_2 {
+		class AlbumImageLoadListener extends SimpleImageLoadingListener {
 			AlbumImageLoadListener() {
 			}
 
 			@Override
-			public void c(String str, View view, Bitmap bitmap) {
-				super.c(str, view, bitmap);
+			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+				super.onLoadingComplete(str, view, bitmap);
 			}
 		}
 
@@ -430,9 +435,9 @@ public class GalleryPanel implements View.OnClickListener {
 
 				// Thumbnails are skipped right after an album click until the list is scrolled or rebuilt
 				if (GalleryPanel.this.loadImages) {
-					ld.e_2 config = ld.e_2.a(this.context);
-					GalleryPanel.this.imageLoader.h(config);
-					GalleryPanel.this.imageLoader.c(
+					ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this.context);
+					GalleryPanel.this.imageLoader.init(config);
+					GalleryPanel.this.imageLoader.displayImage(
 							"file://" + ((Album) this.albumList.get(i)).coverPath, thumbView,
 							GalleryPanel.this.displayOptions, new AlbumImageLoadListener());
 				}

@@ -19,6 +19,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
+import best.live_wallpapers.name_on_birthday_cake.birthday_video.NameVideoActivity;
+import best.live_wallpapers.name_on_birthday_cake.video.activity.SlideShowVideoPreView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -35,8 +37,6 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import ringtone.DefaultMusicFragment;
 
 public class MusicActivity extends AppCompatActivity {
 
@@ -131,7 +131,7 @@ public class MusicActivity extends AppCompatActivity {
         // The order of addFragment calls fixes the tab positions: 0 is the default list and 1 is
         // the storage list. The titles array below must match this order and length.
         MusicActivity.TabPagerAdapter adapter= new MusicActivity.TabPagerAdapter(getSupportFragmentManager(), getLifecycle());
-        adapter.addFragment(new DefaultMusicFragment());
+        adapter.addFragment(new app.ringtone.MusicFragment());
         adapter.addFragment(MusicFragment.newInstance(duration));
 
         pager.setAdapter(adapter);
@@ -198,7 +198,20 @@ public class MusicActivity extends AppCompatActivity {
     }
 
     private void onBackClicked(View v) {
+        clearPickerModes();
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        clearPickerModes();
+        super.onBackPressed();
+    }
+
+    /** Leaving without a pick ends it, so neither caller's mode is left set for a later pick. */
+    private void clearPickerModes() {
+        NameVideoActivity.audioPickerMode = 0;
+        SlideShowVideoPreView.exportMode = 0;
     }
 
     private void onSearchIconClicked(View v) {

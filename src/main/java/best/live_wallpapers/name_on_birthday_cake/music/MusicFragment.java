@@ -154,12 +154,12 @@ public class MusicFragment extends Fragment{
                             adapter.setSelectedPosition(position);
                         }
                     } else {
-                        Toast.makeText(MusicFragment.this.b2(), "Audio Error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MusicFragment.this.requireContext(), "Audio Error", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    // paused records a pause by the user, so t1 restarts the player only when this
-                    // flag is false.
+                    // paused records a pause by the user, so onResume restarts the player only
+                    // when this flag is false.
                     paused= true;
                     player.pause();
 
@@ -192,8 +192,8 @@ public class MusicFragment extends Fragment{
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(player!=null) {
             player.release();
@@ -201,8 +201,8 @@ public class MusicFragment extends Fragment{
     }
 
     @Override
-    public void n2(boolean flag) {
-        super.n2(flag);
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
 
         // When flag is false, the player is released and the highlight cleared. The empty-list
         // message is updated in either case.
@@ -223,8 +223,8 @@ public class MusicFragment extends Fragment{
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onPause() {
+        super.onPause();
 
         if(player!=null && player.isPlaying())  {
             player.pause();
@@ -232,8 +232,8 @@ public class MusicFragment extends Fragment{
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
 
         if(player!=null && !paused) player.start();
     }

@@ -990,7 +990,7 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                         new Runnable() {
                             public void run() {
                                 try {
-                                    int video_duration = (int) (mmm.a() / 1000);
+                                    int video_duration = (int) (mmm.getTime() / 1000);
                                     System.out.println("video_duration   ddd " + video_duration);
 
                                     // Progress is the whole seconds × 100 / 14, e.g. 7 gives 50%.
@@ -1010,17 +1010,17 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
 
 
             private void logCommand(Log log) {
-                System.out.println("Command " + log.a());
+                System.out.println("Command " + log.getMessage());
             }
 
             private void postSessionComplete(Dialog dialog, String finalTitle, File file, FFmpegSession session) {
                 RingEditActivity.this.runOnUiThread(() -> onSessionComplete(session, dialog, finalTitle, file));
             }
 
-            // Only when ReturnCode.c holds for the session does the dialog close, the result get
+            // Only when ReturnCode.isSuccess holds for the session does the dialog close, the result get
             // set with both paths, and the screen finish. Otherwise it stays as it is.
             private void onSessionComplete(FFmpegSession jp, Dialog finalDialog1, String audioPath, File outputFile) {
-                if (ReturnCode.c(jp.getReturnCode())) {
+                if (ReturnCode.isSuccess(jp.getReturnCode())) {
                     if (finalDialog1.isShowing()) {
                         progressText.setText("0%");
                         finalDialog1.dismiss();
@@ -1355,7 +1355,7 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
 
     @Override
     public void onMarkerTouchEnd(MarkerView marker) {
-        touching = true;
+        touching = false;
         if (marker == startMarker) {
             centerOnStart();
         } else {
@@ -1548,6 +1548,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
         if (player != null && player.isPlaying()) {
             player.stop();
             player = null;
+        }
+        // Every way out ends the pick, so neither caller's mode is left set for a later pick.
+        if (isFinishing()) {
+            NameVideoActivity.audioPickerMode = 0;
+            SlideShowVideoPreView.exportMode = 0;
         }
     }
 

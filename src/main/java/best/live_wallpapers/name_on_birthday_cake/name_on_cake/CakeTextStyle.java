@@ -325,4 +325,39 @@ public class CakeTextStyle {
     int getPaddingBottom() {
         return paddingBottom;
     }
+
+    /**
+     * The layer order (1, 2, 3 from the top line down), which callers pass in maxLength.
+     */
+    int getIndex() {
+        return maxLength;
+    }
+
+    /**
+     * The font asset path, which callers pass in name.
+     */
+    String getFont() {
+        return name;
+    }
+
+    /**
+     * The shadow radius as a string, which callers pass in rotation.
+     */
+    String getShadow() {
+        return rotation;
+    }
+
+    /**
+     * The shadow colour, which callers pass in offsetX (0, no shadow, in every template).
+     */
+    int getShadowColor() {
+        return offsetX;
+    }
+
+    /**
+     * The outline colour, which callers pass in outlineWidth (0, no outline, in every template).
+     */
+    int getOutlineColor() {
+        return outlineWidth;
+    }
 }

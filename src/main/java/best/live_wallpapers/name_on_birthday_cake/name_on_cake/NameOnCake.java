@@ -45,7 +45,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.CakeItemAdapter;
 import app.frames.AdManager;
-import app.attrs.NetworkUtils;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -59,7 +58,7 @@ import best.live_wallpapers.name_on_birthday_cake.video.activity.Text_Activity;
 import com.divyanshu.colorseekbar.ColorSeekBar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,12 +81,16 @@ import crop.CropHolder;
 
 import shared.SharedBitmapHolder;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.Observer;
+import imaging.BitmapUtils;
 
-import mainthread.MainScheduler;
-import iothread.IoScheduler;
+import screen.ScreenConfig;
+
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class NameOnCake extends AppCompatActivity
         implements CakeTextView.TouchCallbackListener, View.OnClickListener, StickerItemView.ItemListener, StickerListener {
@@ -187,7 +190,7 @@ public class NameOnCake extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.name_on_cake);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setBorderVisible(false);
+        stickerView.setHandlesVisible(false);
         displayMetrics = getResources().getDisplayMetrics();
         mainImage = findViewById(R.id.main_img);
         centerLayout = findViewById(R.id.center_rel);
@@ -219,7 +222,7 @@ public class NameOnCake extends AppCompatActivity
         cakeAdapter = new CakeItemAdapter(getApplicationContext(), cakeItems, this, position, false);
         cakeListView.setAdapter(cakeAdapter);
 
-        CakeDatabase database = CakeDatabase.getInstance(getApplicationContext());
+        CakeEditor database = CakeEditor.getInstance(getApplicationContext());
         // Loaded synchronously. loadCakeId indexes this list by position.
         cakeLayers = database.getCakeLayers();
         database.close();
@@ -248,7 +251,7 @@ public class NameOnCake extends AppCompatActivity
 
         // Shows the shared bitmap uncropped until initialLoad replaces it with the 3:5 crop.
         mainImage.setImageBitmap(SharedBitmapHolder.sharedBitmap);
-        SharedBitmapHolder.applyBitmapBackground(SharedBitmapHolder.sharedBitmap, captureLayout);
+        ScreenConfig.fitLayoutToBitmap(SharedBitmapHolder.sharedBitmap, captureLayout);
 
         bgButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);
@@ -360,7 +363,7 @@ public class NameOnCake extends AppCompatActivity
             CardView half_ad = dialog.findViewById(R.id.half_ad);
             // The native ad is loaded only with a network and when ads are allowed. Otherwise its
             // card is removed.
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+            if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager adManager = AdManager.getInstance();
                 FrameLayout frame = dialog.findViewById(R.id.frameLayout);
                 TextView loadingText = dialog.findViewById(R.id.adload);
@@ -510,6 +513,9 @@ public class NameOnCake extends AppCompatActivity
                 loadingDialog.dismiss();
                 if (bl) {
                     loadSharedBitmap();
+                } else {
+                    // A cake switch: cakeId is now the new cake's, so its own layers load.
+                    setCakeFromBitmap(SharedBitmapHolder.sharedBitmap);
                 }
             }
 
@@ -526,11 +532,11 @@ public class NameOnCake extends AppCompatActivity
      * completes.
      */
     private void loadTextInfos(int position, Emitter<HashMap<Integer, Object>> emitter) {
-        CakeDatabase database = CakeDatabase.getInstance(getApplicationContext());
-        ArrayList<TextInfo> infos = database.getTextInfos(position);
+        CakeEditor database = CakeEditor.getInstance(getApplicationContext());
+        ArrayList<CakeTextStyle> infos = database.getStyles(position);
         database.close();
         textInfos = new HashMap<>();
-        for (TextInfo info : infos) {
+        for (CakeTextStyle info : infos) {
             textInfos.put(info.getIndex(), info);
         }
         emitter.onNext(textInfos);
@@ -602,7 +608,7 @@ public class NameOnCake extends AppCompatActivity
                                         float dx = Text_Activity.mainText.getShadowDx();
                                         float dy = Text_Activity.mainText.getShadowDy();
 
-                                        textSticker.setShadow(
+                                        textSticker.setShadowLayer(
                                                 Text_Activity.mainText.getShadowRadius(),
                                                 dx,
                                                 dy,
@@ -615,9 +621,9 @@ public class NameOnCake extends AppCompatActivity
                                 // This alpha applies to the whole sticker view, not only the new
                                 // sticker.
                                 stickerView.setAlpha(Text_Activity.mainText.getAlpha());
-                                textSticker.build();
+                                textSticker.resizeText();
                                 stickerView.addSticker(textSticker);
-                                stickerView.setBorderVisible(false);
+                                stickerView.setHandlesVisible(false);
                             }
                         }
                     }
@@ -763,17 +769,17 @@ public class NameOnCake extends AppCompatActivity
      */
     public void deselectSticker() {
         if (stickerView != null) {
-            stickerView.setBorderVisible(false);
+            stickerView.setHandlesVisible(false);
             stickerView.clearSelection();
         }
     }
 
     public void addBitmapSticker(Bitmap bitmap) {
-        stickerView.setBorderVisible(false);
+        stickerView.setHandlesVisible(false);
 
         DrawableSticker s = new DrawableSticker(bitmap);
         stickerView.addSticker(s);
-        stickerView.setBorderVisible(false);
+        stickerView.setHandlesVisible(false);
     }
 
     public void populateCakeItems() {
@@ -961,7 +967,6 @@ public class NameOnCake extends AppCompatActivity
         // Replaces the shared bitmap so later crops and loads use the newly chosen cake.
         SharedBitmapHolder.sharedBitmap = loadedBitmap;
         loadCakeItem(itemPosition, false);
-        setCakeFromBitmap(SharedBitmapHolder.sharedBitmap);
         cakeAdapter.notifyDataSetChanged();
     }
 
@@ -1080,8 +1085,8 @@ public class NameOnCake extends AppCompatActivity
     @SuppressLint("StaticFieldLeak")
     private void loadTextStickers(int position) {
         Observable<HashMap<Integer, Object>> hashMapObservable = Observable.create(emitter -> loadTextInfos(position, emitter));
-        hashMapObservable.subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        hashMapObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -1113,7 +1118,7 @@ public class NameOnCake extends AppCompatActivity
                             currentTextView = new CakeTextView(NameOnCake.this);
                             textStickerLayout.addView(currentTextView);
                             if (object != null)
-                                currentTextView.setTextInfo((TextInfo) object);
+                                currentTextView.setTextInfo((CakeTextStyle) object);
 
                             currentTextView.setId(View.generateViewId());
                             currentTextView.setScale(scaleX, scaleY);
@@ -1122,7 +1127,7 @@ public class NameOnCake extends AppCompatActivity
                             // These fields are overwritten for every layer, so after the loop they
                             // hold the style of the highest-index layer.
                             if (object != null) {
-                                TextInfo textInfo = (TextInfo) object;
+                                CakeTextStyle textInfo = (CakeTextStyle) object;
                                 currentFont = textInfo.getFont();
                                 currentColor = textInfo.getColor();
                                 currentShadowColor = textInfo.getShadowColor();
@@ -1151,12 +1156,13 @@ public class NameOnCake extends AppCompatActivity
     /**
      * Looks up the cake id on IoScheduler and delivers the result on MainScheduler. The observer
      * shows the loading dialog on subscribe. bl is true only for the first load, which then crops
-     * the shared bitmap on completion. onCakeSelected passes false and crops directly.
+     * the shared bitmap on completion. onCakeSelected passes false, and the new cake is cropped
+     * on completion too.
      */
     private void loadCakeItem(int position, boolean bl) {
         Observable<Integer> cakeObservable = Observable.create(emitter1 -> loadCakeId(position, emitter1));
-        cakeObservable.subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        cakeObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createLoadingObserver(bl));
     }
 

@@ -26,9 +26,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ae.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -41,19 +41,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import k2.ScreenConfig;
+import screen.ScreenConfig;
+import shared.SharedBitmapHolder;
 
-import ne.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.frames.AdManager;
 
-import x6.AdRequest;
-import x6.AdSize;
-import x6.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import yd.Emitter;
-import yd.Observable;
-import yd.Observer;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 public class NameOnCakeSelect extends AppCompatActivity {
 
@@ -123,7 +124,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
         float density = outMetrics.density;
         // The cast truncates, so the width is rounded down, never up past the screen.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Clears the template store and recreates all 30 cake templates, each with its greeting lines and the entered text.
@@ -133,23 +134,23 @@ public class NameOnCakeSelect extends AppCompatActivity {
         display.getSize(size);
         // These static fields are refreshed on every build, so later code reads the current
         // display size, not a value stored earlier.
-        StartActivity.displayWidth = size.x;
-        StartActivity.displayHeight = size.y;
+        StartActivity.screenWidth = size.x;
+        StartActivity.screenHeight = size.y;
         // The cast to float happens before the division. Integer division would give 0 for any
         // portrait screen. For example, 1080 / 2340 gives about 0.4615 here, and 0 without the
         // cast.
-        StartActivity.displayAspectRatio = (float) StartActivity.displayWidth / StartActivity.displayHeight;
+        StartActivity.screenAspectRatio = (float) StartActivity.screenWidth / StartActivity.screenHeight;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Both ScreenConfig sizes are set before any toPixel call below.
+        // Both ScreenConfig sizes are set before any scaled call below.
         ScreenConfig.screenWidth = displaymetrics.widthPixels;
         ScreenConfig.screenHeight = displaymetrics.heightPixels;
-        CakeDatabase pref = CakeDatabase.getInstance(this);
+        CakeEditor pref = CakeEditor.getInstance(this);
         // Each run rebuilds the whole store from the current entered text. Without the clear, the
         // layers from the previous run would stay, and a second set of 30 would be added after
         // them.
         pref.clear();
-        // These are set before the first ScreenConfig.toPixel call below, so any conversion that
+        // These are set before the first ScreenConfig.scaled call below, so any conversion that
         // reads them sees 1 for every template built here.
         ScreenConfig.scaleX = 1;
         ScreenConfig.scaleY = 1;
@@ -172,8 +173,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(240), ScreenConfig.toPixelY(920),
-                ScreenConfig.toPixelWidth(400), ScreenConfig.toPixelHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(240), ScreenConfig.scaledY(920),
+                ScreenConfig.scaledWidth(400), ScreenConfig.scaledHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -182,8 +183,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(180), ScreenConfig.toPixelY(1050),
-                ScreenConfig.toPixelWidth(550), ScreenConfig.toPixelHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(180), ScreenConfig.scaledY(1050),
+                ScreenConfig.scaledWidth(550), ScreenConfig.scaledHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         // The entered text is stored as given. If the "text" extra was missing, this is null for
         // every template.
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
@@ -194,8 +195,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(230), ScreenConfig.toPixelY(1160),
-                ScreenConfig.toPixelWidth(450), ScreenConfig.toPixelHeight(160), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(230), ScreenConfig.scaledY(1160),
+                ScreenConfig.scaledWidth(450), ScreenConfig.scaledHeight(160), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak2", "cak2", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/mvlatin.ttf",
@@ -206,8 +207,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(240), ScreenConfig.toPixelY(920),
-                ScreenConfig.toPixelWidth(400), ScreenConfig.toPixelHeight(190), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(240), ScreenConfig.scaledY(920),
+                ScreenConfig.scaledWidth(400), ScreenConfig.scaledHeight(190), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/mvlatin.ttf",
                 Color.parseColor("#B42326"),
                 255,
@@ -216,8 +217,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(200), ScreenConfig.toPixelY(1060),
-                ScreenConfig.toPixelWidth(600), ScreenConfig.toPixelHeight(190), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(200), ScreenConfig.scaledY(1060),
+                ScreenConfig.scaledWidth(600), ScreenConfig.scaledHeight(190), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/mvlatin.ttf",
                 Color.parseColor("#B42326"),
                 255,
@@ -226,8 +227,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(220), ScreenConfig.toPixelY(1190),
-                ScreenConfig.toPixelWidth(550), ScreenConfig.toPixelHeight(205), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(220), ScreenConfig.scaledY(1190),
+                ScreenConfig.scaledWidth(550), ScreenConfig.scaledHeight(205), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/font.otf",
@@ -238,8 +239,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(350), ScreenConfig.toPixelY(1060),
-                ScreenConfig.toPixelWidth(350), ScreenConfig.toPixelHeight(130), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(350), ScreenConfig.scaledY(1060),
+                ScreenConfig.scaledWidth(350), ScreenConfig.scaledHeight(130), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/font.otf",
                 Color.parseColor("#C9110A"),
                 255,
@@ -248,8 +249,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(340), ScreenConfig.toPixelY(1180),
-                ScreenConfig.toPixelWidth(420), ScreenConfig.toPixelHeight(130), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(340), ScreenConfig.scaledY(1180),
+                ScreenConfig.scaledWidth(420), ScreenConfig.scaledHeight(130), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/font.otf",
                 Color.parseColor("#C9110A"),
                 255,
@@ -258,8 +259,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(320), ScreenConfig.toPixelY(1300),
-                ScreenConfig.toPixelWidth(450), ScreenConfig.toPixelHeight(140), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(320), ScreenConfig.scaledY(1300),
+                ScreenConfig.scaledWidth(450), ScreenConfig.scaledHeight(140), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak4", "cak4", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/comic.ttf",
@@ -270,8 +271,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(410), ScreenConfig.toPixelY(1040),
-                ScreenConfig.toPixelWidth(300), ScreenConfig.toPixelHeight(172), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(410), ScreenConfig.scaledY(1040),
+                ScreenConfig.scaledWidth(300), ScreenConfig.scaledHeight(172), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#A81EFD"),
                 255,
@@ -280,8 +281,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(390), ScreenConfig.toPixelY(1150),
-                ScreenConfig.toPixelWidth(350), ScreenConfig.toPixelHeight(170), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(390), ScreenConfig.scaledY(1150),
+                ScreenConfig.scaledWidth(350), ScreenConfig.scaledHeight(170), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
                 Color.parseColor("#A81EFD"),
                 255,
@@ -290,8 +291,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(380), ScreenConfig.toPixelY(1260),
-                ScreenConfig.toPixelWidth(400), ScreenConfig.toPixelHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(380), ScreenConfig.scaledY(1260),
+                ScreenConfig.scaledWidth(400), ScreenConfig.scaledHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak5", "cak5", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/gabriola.ttf",
@@ -301,9 +302,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(360),
-                ScreenConfig.toPixelY(1020), ScreenConfig.toPixelWidth(300),
-                ScreenConfig.toPixelHeight(190), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(360),
+                ScreenConfig.scaledY(1020), ScreenConfig.scaledWidth(300),
+                ScreenConfig.scaledHeight(190), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/gabriola.ttf",
                 Color.parseColor("#9E0805"),
                 255,
@@ -311,9 +312,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(320),
-                ScreenConfig.toPixelY(1120), ScreenConfig.toPixelWidth(390),
-                ScreenConfig.toPixelHeight(220), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(320),
+                ScreenConfig.scaledY(1120), ScreenConfig.scaledWidth(390),
+                ScreenConfig.scaledHeight(220), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/gabriola.ttf",
                 Color.parseColor("#9E0805"),
                 255,
@@ -322,9 +323,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 "0",
                 0, 0,
-                ScreenConfig.toPixelX(300),
-                ScreenConfig.toPixelY(1210), ScreenConfig.toPixelWidth(480),
-                ScreenConfig.toPixelHeight(230), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                ScreenConfig.scaledX(300),
+                ScreenConfig.scaledY(1210), ScreenConfig.scaledWidth(480),
+                ScreenConfig.scaledHeight(230), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak6", "cak6", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/comic.ttf",
@@ -334,9 +335,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(280),
-                ScreenConfig.toPixelY(910), ScreenConfig.toPixelWidth(300),
-                ScreenConfig.toPixelHeight(165), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(280),
+                ScreenConfig.scaledY(910), ScreenConfig.scaledWidth(300),
+                ScreenConfig.scaledHeight(165), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#FF0000"),
                 255,
@@ -344,9 +345,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(310),
-                ScreenConfig.toPixelY(1040),  ScreenConfig.toPixelWidth(350),
-                ScreenConfig.toPixelHeight(185), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(310),
+                ScreenConfig.scaledY(1040),  ScreenConfig.scaledWidth(350),
+                ScreenConfig.scaledHeight(185), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
                 Color.parseColor("#FF0000"),
                 255,
@@ -354,9 +355,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1160),  ScreenConfig.toPixelWidth(400),
-                ScreenConfig.toPixelHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1160),  ScreenConfig.scaledWidth(400),
+                ScreenConfig.scaledHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak7", "cak7", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/brushscript.otf",
@@ -366,9 +367,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1050),  ScreenConfig.toPixelWidth(330),
-                ScreenConfig.toPixelHeight(160), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1050),  ScreenConfig.scaledWidth(330),
+                ScreenConfig.scaledHeight(160), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/brushscript.otf",
                 Color.parseColor("#FFFFFF"),
                 255,
@@ -376,9 +377,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(380),
-                ScreenConfig.toPixelY(1160),  ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(170), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(380),
+                ScreenConfig.scaledY(1160),  ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(170), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/brushscript.otf",
                 Color.parseColor("#FFFFFF"),
                 255,
@@ -386,9 +387,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1260), ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(180), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1260), ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(180), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak8", "cak8", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/action.ttf",
@@ -398,9 +399,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(410),
-                ScreenConfig.toPixelY(940), ScreenConfig.toPixelWidth(260),
-                ScreenConfig.toPixelHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(410),
+                ScreenConfig.scaledY(940), ScreenConfig.scaledWidth(260),
+                ScreenConfig.scaledHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/action.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -408,9 +409,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(420),
-                ScreenConfig.toPixelY(1030),  ScreenConfig.toPixelWidth(300),
-                ScreenConfig.toPixelHeight(160), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(420),
+                ScreenConfig.scaledY(1030),  ScreenConfig.scaledWidth(300),
+                ScreenConfig.scaledHeight(160), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/action.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -418,9 +419,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(400),
-                ScreenConfig.toPixelY(1140), ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(400),
+                ScreenConfig.scaledY(1140), ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak9", "cak9", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/gooddog-plain.regular.ttf",
@@ -430,9 +431,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(360),
-                ScreenConfig.toPixelY(1040), ScreenConfig.toPixelWidth(350),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(360),
+                ScreenConfig.scaledY(1040), ScreenConfig.scaledWidth(350),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -440,9 +441,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(380),
-                ScreenConfig.toPixelY(1140), ScreenConfig.toPixelWidth(400),
-                ScreenConfig.toPixelHeight(140), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(380),
+                ScreenConfig.scaledY(1140), ScreenConfig.scaledWidth(400),
+                ScreenConfig.scaledHeight(140), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -450,9 +451,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1240), ScreenConfig.toPixelWidth(450),
-                ScreenConfig.toPixelHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1240), ScreenConfig.scaledWidth(450),
+                ScreenConfig.scaledHeight(170), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak10", "cak10", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         // All three lines of this template carry -15 in the same argument, where the other
@@ -464,9 +465,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(310),
-                ScreenConfig.toPixelY(1100), ScreenConfig.toPixelWidth(420),
-                ScreenConfig.toPixelHeight(142), -15, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(310),
+                ScreenConfig.scaledY(1100), ScreenConfig.scaledWidth(420),
+                ScreenConfig.scaledHeight(142), -15, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/moon.otf",
                 Color.parseColor("#000000"),
                 255,
@@ -474,9 +475,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(300),
-                ScreenConfig.toPixelY(1210), ScreenConfig.toPixelWidth(580),
-                ScreenConfig.toPixelHeight(142), -15, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(300),
+                ScreenConfig.scaledY(1210), ScreenConfig.scaledWidth(580),
+                ScreenConfig.scaledHeight(142), -15, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/moon.otf",
                 Color.parseColor("#000000"),
                 255,
@@ -484,9 +485,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1320), ScreenConfig.toPixelWidth(500),
-                ScreenConfig.toPixelHeight(152), -15, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1320), ScreenConfig.scaledWidth(500),
+                ScreenConfig.scaledHeight(152), -15, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak11", "cak11", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/BloggerSans.ttf",
@@ -496,9 +497,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(460),
-                ScreenConfig.toPixelY(1100), ScreenConfig.toPixelWidth(280),
-                ScreenConfig.toPixelHeight(100), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(460),
+                ScreenConfig.scaledY(1100), ScreenConfig.scaledWidth(280),
+                ScreenConfig.scaledHeight(100), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/BloggerSans.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -506,9 +507,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(450),
-                ScreenConfig.toPixelY(1200), ScreenConfig.toPixelWidth(370),
-                ScreenConfig.toPixelHeight(100), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(450),
+                ScreenConfig.scaledY(1200), ScreenConfig.scaledWidth(370),
+                ScreenConfig.scaledHeight(100), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/BloggerSans.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -516,9 +517,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(440),
-                ScreenConfig.toPixelY(1280), ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(132), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(440),
+                ScreenConfig.scaledY(1280), ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(132), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak12", "cak12", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/comic.ttf",
@@ -528,9 +529,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(460),
-                ScreenConfig.toPixelY(1030), ScreenConfig.toPixelWidth(250),
-                ScreenConfig.toPixelHeight(140), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(460),
+                ScreenConfig.scaledY(1030), ScreenConfig.scaledWidth(250),
+                ScreenConfig.scaledHeight(140), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#FFCD1F"),
                 255,
@@ -538,9 +539,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(430),
-                ScreenConfig.toPixelY(1140), ScreenConfig.toPixelWidth(250),
-                ScreenConfig.toPixelHeight(160), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(430),
+                ScreenConfig.scaledY(1140), ScreenConfig.scaledWidth(250),
+                ScreenConfig.scaledHeight(160), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
                 Color.parseColor("#FFCD1F"),
                 255,
@@ -548,9 +549,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1230), ScreenConfig.toPixelWidth(330),
-                ScreenConfig.toPixelHeight(180), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1230), ScreenConfig.scaledWidth(330),
+                ScreenConfig.scaledHeight(180), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak13", "cak13", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/HoboStd.otf",
@@ -560,9 +561,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(390),
-                ScreenConfig.toPixelY(1080), ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(100), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(390),
+                ScreenConfig.scaledY(1080), ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(100), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/HoboStd.otf",
                 Color.parseColor("#ff0000"),
                 255,
@@ -570,9 +571,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1180), ScreenConfig.toPixelWidth(490),
-                ScreenConfig.toPixelHeight(100), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1180), ScreenConfig.scaledWidth(490),
+                ScreenConfig.scaledHeight(100), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/HoboStd.otf",
                 Color.parseColor("#ff0000"),
                 255,
@@ -580,9 +581,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(340),
-                ScreenConfig.toPixelY(1300), ScreenConfig.toPixelWidth(510),
-                ScreenConfig.toPixelHeight(100), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(340),
+                ScreenConfig.scaledY(1300), ScreenConfig.scaledWidth(510),
+                ScreenConfig.scaledHeight(100), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak14", "cak14", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/libel-suit-rg.ttf",
@@ -592,9 +593,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(340),
-                ScreenConfig.toPixelY(1150), ScreenConfig.toPixelWidth(420),
-                ScreenConfig.toPixelHeight(130), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(340),
+                ScreenConfig.scaledY(1150), ScreenConfig.scaledWidth(420),
+                ScreenConfig.scaledHeight(130), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/libel-suit-rg.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -602,9 +603,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(340),
-                ScreenConfig.toPixelY(1260), ScreenConfig.toPixelWidth(510),
-                ScreenConfig.toPixelHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(340),
+                ScreenConfig.scaledY(1260), ScreenConfig.scaledWidth(510),
+                ScreenConfig.scaledHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/libel-suit-rg.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -612,9 +613,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(300),
-                ScreenConfig.toPixelY(1380), ScreenConfig.toPixelWidth(550),
-                ScreenConfig.toPixelHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(300),
+                ScreenConfig.scaledY(1380), ScreenConfig.scaledWidth(550),
+                ScreenConfig.scaledHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak15", "cak15", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/gooddog-plain.regular.ttf",
@@ -624,9 +625,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(320),
-                ScreenConfig.toPixelY(1080), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(115), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(320),
+                ScreenConfig.scaledY(1080), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(115), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -634,9 +635,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(290),
-                ScreenConfig.toPixelY(1200), ScreenConfig.toPixelWidth(510),
-                ScreenConfig.toPixelHeight(115), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(290),
+                ScreenConfig.scaledY(1200), ScreenConfig.scaledWidth(510),
+                ScreenConfig.scaledHeight(115), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -644,9 +645,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(340),
-                ScreenConfig.toPixelY(1310), ScreenConfig.toPixelWidth(505),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0,   0
+                0, 0, ScreenConfig.scaledX(340),
+                ScreenConfig.scaledY(1310), ScreenConfig.scaledWidth(505),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0,   0
                 ,0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak16", "cak16", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
@@ -657,9 +658,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(400),
-                ScreenConfig.toPixelY(950), ScreenConfig.toPixelWidth(280),
-                ScreenConfig.toPixelHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(400),
+                ScreenConfig.scaledY(950), ScreenConfig.scaledWidth(280),
+                ScreenConfig.scaledHeight(150), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -667,9 +668,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(320),
-                ScreenConfig.toPixelY(1040), ScreenConfig.toPixelWidth(505),
-                ScreenConfig.toPixelHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(320),
+                ScreenConfig.scaledY(1040), ScreenConfig.scaledWidth(505),
+                ScreenConfig.scaledHeight(150), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -677,9 +678,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(250),
-                ScreenConfig.toPixelY(1130), ScreenConfig.toPixelWidth(620),
-                ScreenConfig.toPixelHeight(150), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(250),
+                ScreenConfig.scaledY(1130), ScreenConfig.scaledWidth(620),
+                ScreenConfig.scaledHeight(150), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak17", "cak17", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/moon.otf",
@@ -689,9 +690,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(300),
-                ScreenConfig.toPixelY(1110), ScreenConfig.toPixelWidth(440),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(300),
+                ScreenConfig.scaledY(1110), ScreenConfig.scaledWidth(440),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/moon.otf",
                 Color.parseColor("#FD5963"),
                 255,
@@ -699,9 +700,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(290),
-                ScreenConfig.toPixelY(1220), ScreenConfig.toPixelWidth(480),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(290),
+                ScreenConfig.scaledY(1220), ScreenConfig.scaledWidth(480),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/moon.otf",
                 Color.parseColor("#FD5963"),
                 255,
@@ -709,9 +710,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(290),
-                ScreenConfig.toPixelY(1310), ScreenConfig.toPixelWidth(510),
-                ScreenConfig.toPixelHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(290),
+                ScreenConfig.scaledY(1310), ScreenConfig.scaledWidth(510),
+                ScreenConfig.scaledHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak18", "cak18", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         // As in cak10, all three lines share one nonzero value (-6) in this argument. Change them
@@ -723,9 +724,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(230),
-                ScreenConfig.toPixelY(1170), ScreenConfig.toPixelWidth(400),
-                ScreenConfig.toPixelHeight(120), -6, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(230),
+                ScreenConfig.scaledY(1170), ScreenConfig.scaledWidth(400),
+                ScreenConfig.scaledHeight(120), -6, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/BloggerSans.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -733,9 +734,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(220),
-                ScreenConfig.toPixelY(1310), ScreenConfig.toPixelWidth(500),
-                ScreenConfig.toPixelHeight(120), -6, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(220),
+                ScreenConfig.scaledY(1310), ScreenConfig.scaledWidth(500),
+                ScreenConfig.scaledHeight(120), -6, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/BloggerSans.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -743,9 +744,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(240),
-                ScreenConfig.toPixelY(1420), ScreenConfig.toPixelWidth(500),
-                ScreenConfig.toPixelHeight(160), -6, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(240),
+                ScreenConfig.scaledY(1420), ScreenConfig.scaledWidth(500),
+                ScreenConfig.scaledHeight(160), -6, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak19", "cak19", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/blackchancery_regular.ttf",
@@ -755,9 +756,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1040), ScreenConfig.toPixelWidth(350),
-                ScreenConfig.toPixelHeight(110), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1040), ScreenConfig.scaledWidth(350),
+                ScreenConfig.scaledHeight(110), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/blackchancery_regular.ttf",
                 Color.parseColor("#E21493"),
                 255,
@@ -765,9 +766,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(300),
-                ScreenConfig.toPixelY(1150), ScreenConfig.toPixelWidth(480),
-                ScreenConfig.toPixelHeight(110), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(300),
+                ScreenConfig.scaledY(1150), ScreenConfig.scaledWidth(480),
+                ScreenConfig.scaledHeight(110), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/blackchancery_regular.ttf",
                 Color.parseColor("#E21493"),
                 255,
@@ -775,9 +776,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(260),
-                ScreenConfig.toPixelY(1260), ScreenConfig.toPixelWidth(580),
-                ScreenConfig.toPixelHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(260),
+                ScreenConfig.scaledY(1260), ScreenConfig.scaledWidth(580),
+                ScreenConfig.scaledHeight(130), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak20", "cak20", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/raleway.ttf",
@@ -787,9 +788,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1030), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1030), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/raleway.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -797,9 +798,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1150), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1150), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/raleway.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -807,9 +808,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1250), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1250), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak21", "cak21", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         // This template has only two styles: the greeting as one string (with two spaces) under 1,
@@ -821,9 +822,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(250),
-                ScreenConfig.toPixelY(920), ScreenConfig.toPixelWidth(600),
-                ScreenConfig.toPixelHeight(160), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(250),
+                ScreenConfig.scaledY(920), ScreenConfig.scaledWidth(600),
+                ScreenConfig.scaledHeight(160), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/gabriola.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -831,9 +832,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(130),
-                ScreenConfig.toPixelY(1100), ScreenConfig.toPixelWidth(350),
-                ScreenConfig.toPixelHeight(160), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(130),
+                ScreenConfig.scaledY(1100), ScreenConfig.scaledWidth(350),
+                ScreenConfig.scaledHeight(160), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak22", "cak22", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/font.otf",
@@ -843,9 +844,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(390),
-                ScreenConfig.toPixelY(990), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(390),
+                ScreenConfig.scaledY(990), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/font.otf",
                 Color.parseColor("#0B6A8C"),
                 255,
@@ -853,9 +854,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(350),
-                ScreenConfig.toPixelY(1190), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(350),
+                ScreenConfig.scaledY(1190), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/font.otf",
                 Color.parseColor("#0B6A8C"),
                 255,
@@ -863,9 +864,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1300), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1300), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak23", "cak23", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/forte.ttf",
@@ -875,9 +876,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1120), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1120), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/forte.ttf",
                 Color.parseColor("#F6FE00"),
                 255,
@@ -885,9 +886,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1240), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1240), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/forte.ttf",
                 Color.parseColor("#F6FE00"),
                 255,
@@ -895,9 +896,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(310),
-                ScreenConfig.toPixelY(1380), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(310),
+                ScreenConfig.scaledY(1380), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak24", "cak24", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/raleway.ttf",
@@ -907,9 +908,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1030), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1030), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/raleway.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -917,9 +918,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1150), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1150), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/raleway.ttf",
                 Color.parseColor("#000000"),
                 255,
@@ -927,9 +928,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1250), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1250), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak25", "cak25", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         // The lines here start higher than in most templates (y 770 to 1040), to fit this cake
@@ -941,9 +942,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(400),
-                ScreenConfig.toPixelY(770), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(400),
+                ScreenConfig.scaledY(770), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/comic.ttf",
                 Color.parseColor("#A33F78"),
                 255,
@@ -951,9 +952,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(380),
-                ScreenConfig.toPixelY(890), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(380),
+                ScreenConfig.scaledY(890), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/comic.ttf",
                 Color.parseColor("#A33F78"),
                 255,
@@ -961,9 +962,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(390),
-                ScreenConfig.toPixelY(1040), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(390),
+                ScreenConfig.scaledY(1040), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak26", "cak26", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/HoboStd.otf",
@@ -973,9 +974,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(980), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(980), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/HoboStd.otf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -983,9 +984,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1100), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1100), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/HoboStd.otf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -993,9 +994,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1220), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1220), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak27", "cak27", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/BloggerSans.ttf",
@@ -1005,9 +1006,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(380),
-                ScreenConfig.toPixelY(900), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(90), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(380),
+                ScreenConfig.scaledY(900), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(90), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/BloggerSans.ttf",
                 Color.parseColor("#2F0203"),
                 255,
@@ -1015,9 +1016,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(360),
-                ScreenConfig.toPixelY(980), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(90), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(360),
+                ScreenConfig.scaledY(980), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(90), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/BloggerSans.ttf",
                 Color.parseColor("#2F0203"),
                 255,
@@ -1025,9 +1026,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(340),
-                ScreenConfig.toPixelY(1060), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(90), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(340),
+                ScreenConfig.scaledY(1060), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(90), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak28", "cak28", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         // This template places its text near the top (y 280 to 590), unlike the others, which sit
@@ -1039,9 +1040,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(180),
-                ScreenConfig.toPixelY(280), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(180),
+                ScreenConfig.scaledY(280), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -1049,9 +1050,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(150),
-                ScreenConfig.toPixelY(430), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(150),
+                ScreenConfig.scaledY(430), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/gooddog-plain.regular.ttf",
                 Color.parseColor("#ffffff"),
                 255,
@@ -1059,9 +1060,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(130),
-                ScreenConfig.toPixelY(590), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(130),
+                ScreenConfig.scaledY(590), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         layerID = pref.insertLayer(new CakeTextLayer("cak29", "cak29", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         cakeId = (int) layerID;
         pref.insertStyle(new CakeTextStyle(cakeId, "Happy", "fonts/moon.otf",
@@ -1071,9 +1072,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(370),
-                ScreenConfig.toPixelY(1250), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(370),
+                ScreenConfig.scaledY(1250), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/moon.otf",
                 Color.parseColor("#D20222"),
                 255,
@@ -1081,9 +1082,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1370), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1370), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/moon.otf",
                 Color.parseColor("#D20222"),
                 255,
@@ -1091,9 +1092,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(330),
-                ScreenConfig.toPixelY(1480), ScreenConfig.toPixelWidth(460),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(330),
+                ScreenConfig.scaledY(1480), ScreenConfig.scaledWidth(460),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
         // This is the last of the 30 layers. Adding a template here also needs a matching drawable
         // appended to cakeDrawables.
         layerID = pref.insertLayer(new CakeTextLayer("cak30", "cak30", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
@@ -1105,9 +1106,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(480),
-                ScreenConfig.toPixelY(1030), ScreenConfig.toPixelWidth(290),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(480),
+                ScreenConfig.scaledY(1030), ScreenConfig.scaledWidth(290),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 1, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, "Birthday", "fonts/brushscript.otf",
                 Color.parseColor("#E00653"),
                 255,
@@ -1115,9 +1116,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(440),
-                ScreenConfig.toPixelY(1150), ScreenConfig.toPixelWidth(380),
-                ScreenConfig.toPixelHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(440),
+                ScreenConfig.scaledY(1150), ScreenConfig.scaledWidth(380),
+                ScreenConfig.scaledHeight(125), 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
         pref.insertStyle(new CakeTextStyle(cakeId, text, "fonts/brushscript.otf",
                 Color.parseColor("#E00653"),
                 255,
@@ -1125,9 +1126,9 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 0,
                 0,
                 "0",
-                0, 0, ScreenConfig.toPixelX(520),
-                ScreenConfig.toPixelY(1250), ScreenConfig.toPixelWidth(360),
-                ScreenConfig.toPixelHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
+                0, 0, ScreenConfig.scaledX(520),
+                ScreenConfig.scaledY(1250), ScreenConfig.scaledWidth(360),
+                ScreenConfig.scaledHeight(120), 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
     }
 
     /**
@@ -1136,7 +1137,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
      */
     private void runGeneration(Emitter<String> emitter) {
         buildTemplates(inputText);
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onBackClick(View v) {
@@ -1157,12 +1158,12 @@ public class NameOnCakeSelect extends AppCompatActivity {
         // runGeneration does the database work inside the Observable source, using IoScheduler and
         // MainScheduler. The observer's callbacks create and dismiss a Dialog, which is UI work
         // and belongs on the main thread.
-        Observable.c(this::runGeneration)
-                .g(IoScheduler.a())
-                .d(MainScheduler.a())
-                .a(new Observer<String>() {
+        Observable.create(this::runGeneration)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void c(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         loadingDialog = new Dialog(NameOnCakeSelect.this);
                         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // getWindow() can return null, so the background is set only when a window
@@ -1182,11 +1183,14 @@ public class NameOnCakeSelect extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(String value) {}
+                    public void onNext(String value) {}
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         loadingDialog.dismiss();
+                        // The grid was bound before the store was rebuilt: bind it again so every
+                        // cell shows its template's text.
+                        templateRecyclerView.getAdapter().notifyDataSetChanged();
                     }
 
                     @Override
@@ -1219,12 +1223,12 @@ public class NameOnCakeSelect extends AppCompatActivity {
             adContainer.addView(adView);
 
 
-            adRequest = new AdRequest.a().c();
+            adRequest = new AdRequest.Builder().build();
             adSize = getAdSize();
 
             adView.setAdSize(adSize);
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
         } else {
             // GONE, rather than INVISIBLE, so an empty banner area takes no space in the layout.
@@ -1253,7 +1257,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
         // adView exists only if the banner branch ran in onCreate. Without an ad there is nothing
         // to release, and the container is left as it is.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             // The reference is cleared and the container emptied after adView.a(), so nothing
             // keeps the released view attached.
@@ -1289,8 +1293,8 @@ public class NameOnCakeSelect extends AppCompatActivity {
 
         private void openEditor() {
             // The full-size bitmap is decoded on the click path and passed on through the static
-            // ScreenConfig.selectedCakeImage. Only the position travels in the Intent extras.
-            ScreenConfig.selectedCakeImage = BitmapFactory.decodeResource(getResources(), cakeDrawables[selectedPosition]);
+            // SharedBitmapHolder.sharedBitmap, which NameOnCake reads. Only the position travels in the Intent extras.
+            SharedBitmapHolder.sharedBitmap = BitmapFactory.decodeResource(getResources(), cakeDrawables[selectedPosition]);
             Intent intent = new Intent(getApplicationContext(), NameOnCake.class);
             intent.putExtra("position", selectedPosition);
             startActivity(intent);
@@ -1314,7 +1318,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
 
             Glide.with(getApplicationContext())
                     .load(cakeDrawables[pos])
-                    .M0(0.5f)
+                    .thumbnail(0.5f)
                     .into(holder.imageView);
 
             // The click captures pos from this bind. The data is the fixed cakeDrawables array,
@@ -1360,6 +1364,10 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 if (textStyle != null) {
                     textView.setTextInfo(textStyle);
                 }
+                // The template positions are for the cake frame on the whole screen: scale them
+                // down to this cell.
+                textView.setScale(holder.mainLayout.getLayoutParams().width / (float) ScreenConfig.scaledWidth(ScreenConfig.DESIGN_WIDTH),
+                        holder.mainLayout.getLayoutParams().height / (float) ScreenConfig.scaledHeight(ScreenConfig.DESIGN_HEIGHT));
 
 
                 // Borders follow the adapter's borderVisible flag. It is false here because the

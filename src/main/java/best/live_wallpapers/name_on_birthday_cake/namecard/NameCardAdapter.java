@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.models.GifItem;
+import model.GifItem;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
 
@@ -93,8 +93,9 @@ public class NameCardAdapter extends RecyclerView.Adapter<NameCardAdapter.CardHo
     public void onBindViewHolder(CardHolder cardHolder, int i) {
         GifItem bm = cards.get(cardHolder.getBindingAdapterPosition());
         String cardName = bm.getName();
-        Glide.with(cardHolder.itemView.getContext()).load(bm.getThumbUrl()).thumbnail(0.5f).placeholder(R.drawable.sq_load).into(cardHolder.thumbView);
-        // INVISIBLE rather than GONE keeps the row's layout size while the count loads.
+        Glide.with(cardHolder.itemView.getContext()).load(bm.getUrl()).thumbnail(0.5f).placeholder(R.drawable.sq_load).into(cardHolder.thumbView);
+        // INVISIBLE rather than GONE keeps the row's layout size while the count loads; the count
+        // shows once it is read.
         if (cardHolder.likesView.getVisibility() == View.VISIBLE) {
             cardHolder.likesView.setVisibility(View.INVISIBLE);
         }
@@ -102,6 +103,7 @@ public class NameCardAdapter extends RecyclerView.Adapter<NameCardAdapter.CardHo
         likesRef.child(cardName).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                cardHolder.likesView.setVisibility(View.VISIBLE);
                 if (snapshot.exists()) {
                     Long views = snapshot.getValue(Long.class);
                     if (views != null) {

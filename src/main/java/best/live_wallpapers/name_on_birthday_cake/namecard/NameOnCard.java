@@ -47,7 +47,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.attrs.NetworkUtils;
 import app.frames.AdManager;
 import app.video.AppUtils;
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
@@ -161,7 +160,7 @@ public class NameOnCard extends AppCompatActivity {
 
                 // The native ad is only loaded when the network is up and adsUtils allows ads.
                 // Otherwise the ad card is removed from the dialog.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+                if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
 
                     AdManager adManager = AdManager.getInstance();
 
@@ -290,7 +289,7 @@ public class NameOnCard extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Selection is turned off on every press, even when no panel is open.
-                stickerView.setSelectionEnabled(false);
+                stickerView.setHandlesVisible(false);
                 if (fontRecycler.getVisibility() == View.VISIBLE || colorSeekBar.getVisibility() == View.VISIBLE
                         || gradientRecycler.getVisibility() == View.VISIBLE || findViewById(R.id.shadow_layout).getVisibility() == View.VISIBLE) {
                     bottomLayout.setVisibility(View.INVISIBLE);
@@ -376,11 +375,11 @@ public class NameOnCard extends AppCompatActivity {
 
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChangeListener(boolean b) {
+            public void onStateChanged(boolean b) {
             }
 
             @Override
-            public void onColorChangeListener(int i, int i2, int i3) {
+            public void onColorChanged(int i, int i2, int i3) {
                 // The shader is cleared first so any gradient set earlier does not override the
                 // solid colour. Only the third callback value is used as the colour.
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -402,7 +401,7 @@ public class NameOnCard extends AppCompatActivity {
         gradientRecycler.setAdapter(gradientColorAdapter);
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
-            public void onColorSelect(int i, ArrayList<String> start, ArrayList<String> end) {
+            public void onColorSelected(int i, ArrayList<String> start, ArrayList<String> end) {
                 TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
                 // selectedFontIndex is the same field FontAdapter uses for its highlight.
                 selectedFontIndex = i;
@@ -429,7 +428,7 @@ public class NameOnCard extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (currentTextSticker != null) {
                     shadowRadius = i;
-                    currentTextSticker.setShadow(i, shadowDx, shadowDy, shadowColor);
+                    currentTextSticker.setShadowLayer(i, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -447,11 +446,11 @@ public class NameOnCard extends AppCompatActivity {
 
         colorSeekBar1.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChangeListener(boolean b) {
+            public void onStateChanged(boolean b) {
             }
 
             @Override
-            public void onColorChangeListener(int i, int i2, int i3) {
+            public void onColorChanged(int i, int i2, int i3) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
                         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
@@ -474,7 +473,7 @@ public class NameOnCard extends AppCompatActivity {
                             shadowColor = i3;
                         }
                         textSticker.setShader(null);
-                        textSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
+                        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                         stickerView.invalidate();
 
                     } catch (Exception e) {
@@ -561,7 +560,7 @@ public class NameOnCard extends AppCompatActivity {
                         break;
                 }
                 if (currentTextSticker != null) {
-                    currentTextSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
+                    currentTextSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -655,7 +654,7 @@ public class NameOnCard extends AppCompatActivity {
                         break;
                 }
                 if (currentTextSticker != null) {
-                    currentTextSticker.setShadow(shadowRadius, shadowDx, shadowDy, shadowColor);
+                    currentTextSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -684,7 +683,7 @@ public class NameOnCard extends AppCompatActivity {
                 cardRecycler.setAdapter(nameCardAdapter);
                 nameCardAdapter.setOnCardClickListener(new NameCardAdapter.OnCardClickListener() {
                     @Override
-                    public void onItemClicked(int position) {
+                    public void onCardClick(int position) {
 
                         // Adapter positions are zero-based and card files are numbered from 1, so
                         // position 2 maps to 3.jpg and thumb3.jpg. A stored pair is shown at once.
@@ -718,7 +717,7 @@ public class NameOnCard extends AppCompatActivity {
                 if (cardRecycler.getVisibility() == View.VISIBLE) {
                     cardRecycler.setVisibility(View.INVISIBLE);
                 }
-                stickerView.setSelectionEnabled(false);
+                stickerView.setHandlesVisible(false);
                 saveCard();
 
 
@@ -729,7 +728,7 @@ public class NameOnCard extends AppCompatActivity {
         // Tapping the card closes at most one open layer, checked in the order shown. If nothing
         // is open, it only turns off selection.
         cardFrameLayout.setOnClickListener(view -> {
-            stickerView.setSelectionEnabled(false);
+            stickerView.setHandlesVisible(false);
 
             if (cardRecycler.getVisibility() == View.VISIBLE) {
                 cardRecycler.setVisibility(View.INVISIBLE);
@@ -843,18 +842,18 @@ public class NameOnCard extends AppCompatActivity {
      */
     ActivityResultLauncher<Intent> myActivityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),this::onImagePicked);
     /**
-     * The cropped drawable arrives through the static CropHolder.pendingDrawable, not through the
+     * The cropped bitmap arrives through the static CropHolder.croppedBitmap, not through the
      * result intent. It is cleared after use so a later result cannot add it a second time.
      */
     private void onImagePicked(ActivityResult result) {
-        if (result.getResultCode() == RESULT_OK && CropHolder.pendingDrawable != null) {
-            stickerView.setSelectionEnabled(false);
+        if (result.getResultCode() == RESULT_OK && CropHolder.croppedBitmap != null) {
+            stickerView.setHandlesVisible(false);
 
-            DrawableSticker drawableSticker = new DrawableSticker(CropHolder.pendingDrawable);
+            DrawableSticker drawableSticker = new DrawableSticker(CropHolder.croppedBitmap);
             stickerView.addSticker(drawableSticker);
-            stickerView.setSelectionEnabled(false);
+            stickerView.setHandlesVisible(false);
 
-            CropHolder.pendingDrawable = null;
+            CropHolder.croppedBitmap = null;
 
         }
     }
@@ -907,7 +906,7 @@ public class NameOnCard extends AppCompatActivity {
             cardRecycler.setVisibility(View.INVISIBLE);
         }
 
-        stickerView.setSelectionEnabled(false);
+        stickerView.setHandlesVisible(false);
         adsUtils.showInterstitialAd(this::openStickerActivity);
 
     }
@@ -955,10 +954,10 @@ public class NameOnCard extends AppCompatActivity {
                     currentTextSticker.setTextColor(Color.RED);
                     // The sticker view's alpha is copied from the input field's alpha.
                     stickerView.setAlpha(textInput.getAlpha());
-                    currentTextSticker.updateLayout();
-                    stickerView.setEditing(true);
+                    currentTextSticker.resizeText();
+                    stickerView.setLocked(false);
                     stickerView.addSticker(currentTextSticker);
-                    stickerView.setSelectionEnabled(false);
+                    stickerView.setHandlesVisible(false);
                     dialog.dismiss();//dismiss the dialog
                     // The font panel is opened only when the bottom bar is at rest, so a panel the
                     // user already has open is left alone.
@@ -1081,7 +1080,7 @@ public class NameOnCard extends AppCompatActivity {
      */
     public void clearSticker() {
         if (stickerView != null) {
-            stickerView.setSelectionEnabled(false);
+            stickerView.setHandlesVisible(false);
             stickerView.clearSelection();
         }
     }
@@ -1192,15 +1191,14 @@ public class NameOnCard extends AppCompatActivity {
                     }
                     fos.write(b, 0, count);
                 }
-                downloadOk = true;
             } catch (IOException e) {
                 e.printStackTrace();
 
                 downloadOk = false;
             }
 
-            // By this point downloadOk holds the result of the image copy, which ran last. When it
-            // is false, both files are removed, so the both-files check in onCreate and in the
+            // By this point downloadOk is true only when both copies succeeded. When it is false,
+            // both files are removed, so the both-files check in onCreate and in the
             // card click does not treat this card as stored.
             if (!downloadOk && thumbFile.exists()) {
                 boolean deleted = thumbFile.delete();
@@ -1218,8 +1216,8 @@ public class NameOnCard extends AppCompatActivity {
                     loadingDialog.dismiss();
                 }
 
-                // Both file fields are only set once both connections have opened.
-                if (thumbFile != null && imageFile != null) {
+                // The card is shown only when both copies succeeded.
+                if (downloadOk) {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                     cardFrameView.setImageBitmap(imageBitmap);
 

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.GifThumbAdapter;
 import app.frames.AdManager;
 import app.frames.FrameAdapter;
-import app.models.GifItem;
+import model.GifItem;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -188,15 +188,14 @@ public class NameOnCardSelection extends AppCompatActivity {
     }
 
     /**
-     * Runs on the main thread and decides success only from whether both file fields are non-null.
-     * The download path nulls them only when a connection cannot be opened.
+     * Runs on the main thread. The editor opens only when both copies succeeded.
      */
     private void onDownloadFinished(Dialog dialog, TextView percentView) {
         if (dialog.isShowing()) {
             percentView.setText("0%");
             dialog.dismiss();
         }
-        if (thumbFile != null && imageFile!=null) {
+        if (downloadSucceeded) {
             Intent intent = new Intent(getApplicationContext(), NameOnCard.class);
             intent.putExtra("position", selectedPosition);
             startActivity(intent);
@@ -264,7 +263,6 @@ public class NameOnCardSelection extends AppCompatActivity {
                 }
                 fileOutputStream.write(buffer, 0, bytesRead);
             }
-            downloadSucceeded =  true;
         }catch (IOException e) {
             e.printStackTrace();
             downloadSucceeded = false;
@@ -398,7 +396,7 @@ public class NameOnCardSelection extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(NameOnCardSelection.this::onBackClicked);
         adContainer = findViewById(R.id.frameLayout);
         // Admob Banner Ad
-        if (AdManager.isNetworkAvailable(this.getApplicationContext()) && adsUtils.shouldShowAds()) {
+        if (AdManager.isNetworkAvailable(this.getApplicationContext()) && adsUtils.canShowAds()) {
             bannerAd = new AdView(getApplicationContext());
             bannerAd.setAdUnitId(this.getString(R.string.banner_id));
             adContainer.addView(bannerAd);

@@ -37,20 +37,22 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.FramesAdapter;
-
+import app.adapters.LikesAdapter;
 import app.frames.AdManager;
 
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.creations.GalleryShare2;
+import best.live_wallpapers.name_on_birthday_cake.new_sticker_view.StickerView;
 import best.live_wallpapers.name_on_birthday_cake.stickers.StickerActivity;
 import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 import best.live_wallpapers.name_on_birthday_cake.video.activity.Text_Activity;
 
 import bitmaps.BitmapLoader;
 
-import com.xiaopo.flying.sticker.StickerView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import crop.CropHolder;
 
@@ -67,15 +69,13 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import models.GifItem;
+import model.GifItem;
 
-import app.attrs.NetworkUtils;
+import app.gif.ImageTouchListener;
 
-import touch.ImageTouchListener;
-
-import wd.d_2;
-import wd.i_2;
-import wd.l_2;
+import sticker.DrawableSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
 
 public class OnlineBirthdayFrames extends AppCompatActivity {
 
@@ -95,7 +95,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     private File frameFile,secondFile;
     boolean downloadSuccess;
     long downloadedBytes;
-    FramesAdapter adapter;
+    LikesAdapter adapter;
     WeakReference<OnlineBirthdayFrames> activityRef = new WeakReference<>(this);
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
@@ -114,25 +114,25 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
                     // The text sticker is built from the static Text_Activity.mainText, not from
                     // the result extras. Those extras only carry the "text" flag.
                     if (extras.getBoolean("text", false)) {
-                        l_2 sticker = new l_2(OnlineBirthdayFrames.this);
-                        sticker.D(Text_Activity.mainText.getText());
+                        TextSticker sticker = new TextSticker(OnlineBirthdayFrames.this);
+                        sticker.setText(Text_Activity.mainText.getText());
                         // A shader, when set, is used instead of the shadow. The shadow is copied
                         // only when its radius is nonzero.
                         if (Text_Activity.mainText.getPaint().getShader() != null) {
-                            sticker.B(Text_Activity.mainText.getPaint().getShader());
+                            sticker.setShader(Text_Activity.mainText.getPaint().getShader());
                         } else if (Text_Activity.mainText.getShadowRadius() != 0.0f) {
                             int color = Text_Activity.mainText.getShadowColor();
                             float dx = Text_Activity.mainText.getShadowDx();
                             float dy = Text_Activity.mainText.getShadowDy();
-                            sticker.C(
+                            sticker.setShadowLayer(
                                     Text_Activity.mainText.getShadowRadius(), dx, dy, color);
                         }
-                        sticker.F(Text_Activity.mainText.getTypeface());
-                        stickerView.z(true);
+                        sticker.setTypeface(Text_Activity.mainText.getTypeface());
+                        stickerView.setConstrained(true);
                         stickerView.setAlpha(Text_Activity.mainText.getAlpha());
-                        sticker.A();
-                        stickerView.b(sticker, "text");
-                        stickerView.A(false);
+                        sticker.resizeText();
+                        stickerView.addSticker(sticker, "text");
+                        stickerView.setLocked(false);
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         setContentView(R.layout.online_edit_act);
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.A(false);
+        stickerView.setLocked(false);
         rotationAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         stickerView.setEditInterface(this::onStickerEdit);
         Intent intent = getIntent();
@@ -183,12 +183,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(getString(R.string.loading));
             dialog.show();
-            com.bumptech.glide.b_2.v(getApplicationContext()).j().F0(imageUri).Y(1000, 1000).f(r3.j_2.b).j0(true).y0(new i4.c_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(imageUri).override(1000, 1000).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void h(Drawable drawable) { }
+                public void onLoadCleared(Drawable drawable) { }
 
                 @Override
-                public void e(Bitmap resource, j4.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The spinner is dismissed on both success and error, so the screen is not
                     // left locked.
                     dialog.dismiss();
@@ -196,17 +196,16 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
                 }
 
                 @Override
-                public void d(Drawable errorDrawable) {
-                    super.d(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     dialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Photo Error", Toast.LENGTH_SHORT).show();
                 }
             });
         }
 
-        // Touches on the user photo are handed to ImageTouchListener together with the sticker
-        // view and frame image.
-        userImage.setOnTouchListener(new ImageTouchListener(stickerView, frameImage));
+        // Touches on the user photo move, zoom and rotate it through ImageTouchListener.
+        userImage.setOnTouchListener(new ImageTouchListener());
         File interFile = new File(getFilesDir() + "/Frames/" + ((position + 1)) + ".png");
         // On start, the frame for the passed position is shown only if it is already cached.
         // Otherwise the frame view stays as laid out.
@@ -220,9 +219,9 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             list.add(new GifItem("frame" + i, "https://storage.example/name_on_birthday_cake/frames/" + i + ".jpg",i));
         }
         framesList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        adapter = new FramesAdapter(list,true);
+        adapter = new LikesAdapter(getApplicationContext(), list, true);
         framesList.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::onFrameSelected);
+        adapter.setListener(this::onFrameSelected);
         blendLayout.setOnClickListener(this::onStickerTextClick);
         frames.setOnClickListener(this::toggleFrames);
         sticker.setOnClickListener(this::onStickerClick);
@@ -395,8 +394,8 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             dialog.dismiss();
         }
         // Only the second file is decoded and shown, and onFrameSelected passes the .png URL as
-        // the second argument.
-        if (frameFile != null && secondFile != null) {
+        // the second argument. Only a download whose both copies succeeded is shown.
+        if (downloadSuccess) {
             frameImage.setImageBitmap(BitmapFactory.decodeFile(secondFile.getAbsolutePath()));
         } else {
             runOnUiThread(this::showNoInternetToast);
@@ -454,12 +453,11 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
                 }
                 out.write(buffer, 0, bytesRead);
             }
-            downloadSuccess = true;
         } catch (IOException e) {
             e.printStackTrace();
             downloadSuccess = false;
         }
-        // When the second copy fails, both files are removed. This stops the cache check, which
+        // When either copy fails, both files are removed. This stops the cache check, which
         // needs both .jpg and .png, from later showing a half-written frame.
         if (!downloadSuccess && frameFile.exists()) {
             boolean isDel = frameFile.delete();
@@ -476,12 +474,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
 
     private  void onPhotoPicked (ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            // The picked image arrives through the static CropHolder.resultBitmap, not the result
+            // The picked image arrives through the static CropHolder.croppedBitmap, not the result
             // Intent. It is cleared after use so it cannot be added a second time.
-            Bitmap bm = CropHolder.resultBitmap;
+            Bitmap bm = CropHolder.croppedBitmap;
             if (bm != null) {
                 addStickerBitmap(bm);
-                CropHolder.resultBitmap =null;
+                CropHolder.croppedBitmap =null;
             }
         }
     }
@@ -498,7 +496,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         finish();
     }
 
-    private void onStickerEdit(boolean isSticker ,i_2 sticker) {
+    private void onStickerEdit(boolean isSticker ,Sticker sticker) {
         if (isSticker) {
             int stickerCount = stickerView.getStickerCount();
         }
@@ -512,7 +510,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         if ((new File(getFilesDir() + "/Frames/" + (position+1) + ".jpg").exists()) && interFile.exists() ) {
             frameImage.setImageBitmap(BitmapFactory.decodeFile(interFile.getAbsolutePath()));
         } else {
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
+            if (AdManager.isNetworkAvailable(getApplicationContext())){
                 showDownloadDialog("https://storage.example/name_on_birthday_cake/frames/" + (position+1) + ".jpg",
                         "https://storage.example/name_on_birthday_cake/frames/" + (position+1) + ".png");
             }else {
@@ -528,8 +526,8 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
 
     public void hideStickerControls() {
         if (stickerView != null) {
-            stickerView.A(false);
-            stickerView.m();
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
         }
     }
 
@@ -563,12 +561,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     }
 
     public void addStickerBitmap(Bitmap bitmap) {
-        d_2 shapeSticker = new d_2(bitmap);
-        shapeSticker.x(-1);
-        shapeSticker.v(stickerTag);
-        stickerView.b(shapeSticker ,stickerTag);
+        DrawableSticker shapeSticker = new DrawableSticker(bitmap);
+        shapeSticker.setPosition(-1);
+        shapeSticker.setTag(stickerTag);
+        stickerView.addSticker(shapeSticker ,stickerTag);
         stickerView.invalidate();
-        stickerView.A(false);
+        stickerView.setLocked(false);
     }
     @Override
     public void onBackPressed() {
@@ -591,7 +589,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
 
             // The native ad is requested only with a network and when adsUtils allows ads.
             // Otherwise the ad card is hidden.
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+            if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager nativeAds = AdManager.getInstance();
                 FrameLayout nativeAdContainer = dialog.findViewById(R.id.frameLayout);
                 TextView adLoad = dialog.findViewById(R.id.adload);

@@ -48,6 +48,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +70,7 @@ import app.adapters.GifThumbAdapter;
 import app.frames.AdManager;
 import app.frames.FrameAdapter;
 
-import models.GifItem;
+import model.GifItem;
 
 public class SelectBirthdayFrames extends AppCompatActivity {
 
@@ -77,7 +79,7 @@ public class SelectBirthdayFrames extends AppCompatActivity {
 
     AdView bannerAd;
     AdRequest adRequest;
-    private p7.c_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     AdSize adSize;
     FrameLayout bannerContainer;
 
@@ -280,7 +282,7 @@ public class SelectBirthdayFrames extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(framesAdapter);
 
-        framesAdapter.setOnItemClickListener(position -> onFrameClicked(position));
+        framesAdapter.setClickListener(position -> onFrameClicked(position));
     }
 
     /**
@@ -467,6 +469,9 @@ public class SelectBirthdayFrames extends AppCompatActivity {
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
+            // The previous frame's files are forgotten, so a failed connect copies into nothing.
+            jpgFile = null;
+            pngFile = null;
             try {
                 jpgConnection = (HttpURLConnection) new URL(url).openConnection();
                 jpgConnection.connect();
@@ -524,7 +529,6 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                     }
                     fileOutput1.write(data1, 0, count1);
                 }
-                downloadSucceeded = true;
 
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
@@ -546,15 +550,14 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                     System.out.println(deleteResult);
                 }
             }
-            // Back on the main thread: hide the dialog and reset its text. The gallery opens
-            // whenever both File objects were assigned, which happens once both connections were
-            // opened.
+            // Back on the main thread: hide the dialog and reset its text. The gallery opens only
+            // when both copies succeeded.
             handler.post(() -> {
                 if (dialog.isShowing()) {
                     progress.setText("0%");
                     dialog.dismiss();
                 }
-                if (jpgFile != null && pngFile != null) {
+                if (downloadSucceeded) {
 
                     pickImageFromGallery();
                 } else {
@@ -571,15 +574,15 @@ public class SelectBirthdayFrames extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest r = new AdRequest.Builder().build();
-        p7.c_2.load(this, getResources().getString(R.string.admob_content_unit_id), r,
-                new p7.d_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.admob_content_unit_id), r,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(p7.c_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
 
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // The used ad is dropped and a new one requested, so a later show
                                 // never reuses a spent instance.
                                 interstitialAd = null;
@@ -587,7 +590,7 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                             }
 
@@ -644,14 +647,14 @@ public class SelectBirthdayFrames extends AppCompatActivity {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(SelectBirthdayFrames.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(SelectBirthdayFrames.this, adWidth);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
             bannerContainer.removeAllViews();
         }

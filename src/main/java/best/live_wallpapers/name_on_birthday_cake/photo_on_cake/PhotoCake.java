@@ -73,7 +73,7 @@ import java.util.concurrent.Executors;
 
 import model.GifItem;
 
-import app.attrs.NetworkUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import screen.ScreenConfig;
 
@@ -405,7 +405,7 @@ public class PhotoCake
                     // If any exception is thrown, loading falls back to Glide with a 1000x1000
                     // override. A non-cancelable spinner stays up until CakeImageTarget dismisses
                     // it.
-                    Bitmap bitmap = BitmapLoader.loadScaledBitmap(activityRef.get(), selectedImage, 1000, 1000);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(activityRef.get(), selectedImage, 1000, 1000);
                     userPhotoView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     final ProgressDialog pDialog = new ProgressDialog(activityRef.get());
@@ -417,8 +417,8 @@ public class PhotoCake
                             .asBitmap()
                             .load(selectedImage)
                             .override(1000, 1000)
-                            .f(r3.j_2.b)
-                            .j0(true).into(new CakeImageTarget(this, pDialog));
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true).into(new CakeImageTarget(this, pDialog));
                 }
             }
         }
@@ -501,12 +501,12 @@ public class PhotoCake
         thumbnailList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         thumbnailAdapter = new LikesAdapter(getApplicationContext(), photoItems, position, false);
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailAdapter.setOnItemClickListener(this::loadFrame);
+        thumbnailAdapter.setOnSelectListener(this::loadFrame);
 
         try {
             // This uses the same loading path as onPhotoPicked: a scaled load first, then Glide
             // with a spinner if it throws.
-            Bitmap bitmap = BitmapLoader.loadScaledBitmap(activityRef.get(), selectedImage, 1000, 1000);
+            Bitmap bitmap = BitmapLoader.loadBitmap(activityRef.get(), selectedImage, 1000, 1000);
             userPhotoView.setImageBitmap(bitmap);
         } catch (Exception e) {
             final ProgressDialog pDialog = new ProgressDialog(activityRef.get());
@@ -519,8 +519,8 @@ public class PhotoCake
                     .asBitmap()
                     .load(selectedImage)
                     .override(1000, 1000)
-                    .f(r3.j_2.b)
-                    .j0(true).into(new CustomTarget<Bitmap>() {
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable drawable) {
 
@@ -594,7 +594,7 @@ public class PhotoCake
             CardView adLayer = dialog.findViewById(R.id.half_ad);
             // The native ad is loaded only when the network is available and ads are allowed;
             // otherwise the ad card is hidden.
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
+            if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager adManager = AdManager.getInstance();
                 FrameLayout frameLayout = dialog.findViewById(R.id.frameLayout);
                 TextView adload = dialog.findViewById(R.id.adload);
@@ -622,7 +622,7 @@ public class PhotoCake
     public void clearSticker() {
         if (stickerView != null) {
             stickerView.setLocked(false);
-            stickerView.unselectSticker();
+            stickerView.clearSelection();
         }
     }
 
@@ -689,7 +689,7 @@ public class PhotoCake
         if (file.exists()) {
             photoFrame.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         } else {
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
+            if (AdManager.isNetworkAvailable(getApplicationContext()))
                 downloadFrame("https://assets.example/name_on_birthday_cake/photooncake/photooncake" + imagePosition + ".png");
             else
                 Toast.makeText(getApplicationContext(), "Check Internet Connection", Toast.LENGTH_SHORT).show();

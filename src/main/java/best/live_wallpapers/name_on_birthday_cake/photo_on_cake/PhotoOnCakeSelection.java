@@ -60,7 +60,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import models.GifItem;
+import model.GifItem;
 
 //Photo On Cake Wallpaper Selection List
 
@@ -75,7 +75,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
     private int global_position;
 
     Animation animation;
-    GalaxyAdsUtils dataFetcher = MyApplication.getInstance().getGalaxyAdsUtils();
+    GalaxyAdsUtils dataFetcher = MyApplication.getInstance().getAdsUtils();
 
     boolean flag_download_status;
     int action_code;
@@ -127,7 +127,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
         rv12.setLayoutManager(layoutManager);
         rv12.setAdapter(adapter1);
 
-        adapter1.setOnItemClickListener(new FrameAdapter.OnPositionClickListener() {
+        adapter1.setClickListener(new FrameAdapter.OnPositionClickListener() {
             @Override
             public void onItemClick(int position) {
                 action_code = 1;
@@ -175,7 +175,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
                     // Random.nextInt needs a positive bound, so ads are only drawn when adItems is
                     // not empty.
                     if (random_array_generate > 0)
-                        data.add(i, GalaxyAdsUtils.adItems.get(ad_magnifier_dynamic.nextInt(random_array_generate)));
+                        data.add(i, GalaxyAdsUtils.nativeAds.get(ad_magnifier_dynamic.nextInt(random_array_generate)));
 
                 }
             }
@@ -190,7 +190,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
 
                     // pickImage sets this flag before launching, so it is cleared on every result,
                     // including cancel.
-                    dataFetcher.setExternalActivityOpen(false);
+                    dataFetcher.setAdShowing(false);
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
 
@@ -221,7 +221,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Banner ad size for that width.
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     int downloaded_bytes = 0;
@@ -234,7 +234,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
 
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         adContainerView = findViewById(R.id.frameLayout);
-        if ((AdManager.isNetworkAvailable(getApplicationContext())) && (dataFetcher.shouldShowAds())) {
+        if ((AdManager.isNetworkAvailable(getApplicationContext())) && (dataFetcher.canShowAds())) {
 
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
@@ -276,7 +276,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
 
         // With ad items, the mixed list and FrameAdapter are used, and click positions need ad
         // offsets. Without them, GifThumbAdapter positions equal photo indexes.
-        random_array_generate = GalaxyAdsUtils.adItems.size();
+        random_array_generate = GalaxyAdsUtils.nativeAds.size();
 
         if (random_array_generate > 0) {
             insertIntoList();
@@ -466,7 +466,18 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
     // Open Pick Image Intent
     public void pickImage() {
 
-        dataFetcher.setExternalActivityOpen(true);
+        // A birthday reminder hands its own photo in "image_path": it goes under the frame
+        // without the picker.
+        String reminderPath = getIntent().getStringExtra("image_path");
+        if (reminderPath != null) {
+            Intent intent = new Intent(getApplicationContext(), PhotoCake.class);
+            intent.putExtra("imagePosition", global_position);
+            intent.putExtra("fromreminder", true);
+            intent.putExtra("image_path", reminderPath);
+            startActivity(intent);
+            return;
+        }
+        dataFetcher.setAdShowing(true);
         // If no app handles ACTION_PICK and launch throws, fall back to a GET_CONTENT chooser for
         // any image type.
         try {

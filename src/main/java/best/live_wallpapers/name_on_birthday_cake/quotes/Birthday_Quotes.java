@@ -34,9 +34,9 @@ import app.frames.AdManager;
 import messages.MessageAdapter;
 import messages.MessageDatabaseHelper;
 
-import x6.f;
-import x6.g;
-import x6.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the quotes of one category. The "type" extra picks the database file that gets loaded into
@@ -48,15 +48,15 @@ public class Birthday_Quotes extends AppCompatActivity {
  public ArrayList<Integer> quoteIds;
  public ArrayList<Integer> quoteTypes;
  FrameLayout adContainer;
- h adView;
+ AdView adView;
  GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
- private g createAdSize() {
+ private AdSize createAdSize() {
   Display defaultDisplay = getWindowManager().getDefaultDisplay();
   DisplayMetrics displayMetrics = new DisplayMetrics();
   defaultDisplay.getMetrics(displayMetrics);
   // The width is passed in dp, not pixels: 1080 px at density 2.75 gives 392.
-  return g.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+  return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
  }
 
  private void closeActivity(View v) {
@@ -136,13 +136,13 @@ public class Birthday_Quotes extends AppCompatActivity {
    adContainer.setVisibility(View.GONE);
   } else {
    // Initialize and load the AdView
-   adView = new h(this);
+   adView = new AdView(this);
    adView.setAdUnitId(getString(R.string.banner_id));
    adContainer.addView(adView);
-   f adRequest = new f.a().c();
-   g adSize = createAdSize();
+   AdRequest adRequest = new AdRequest.Builder().build();
+   AdSize adSize = createAdSize();
    adView.setAdSize(adSize);
-   adView.b(adRequest);
+   adView.loadAd(adRequest);
   }
 
   // The intent must carry extras. A missing "type" string makes the switch below throw
@@ -221,7 +221,7 @@ public class Birthday_Quotes extends AppCompatActivity {
   // adView is null when the banner was hidden, so this cleanup runs only for a banner that was
   // created.
   if (adView != null) {
-   adView.a();
+   adView.destroy();
    adView = null;
    adContainer.removeAllViews();
   }

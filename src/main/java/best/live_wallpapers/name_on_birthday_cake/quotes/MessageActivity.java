@@ -17,9 +17,9 @@ import best.live_wallpapers.name_on_birthday_cake.unified.GalaxyAdsUtils;
 
 import app.frames.AdManager;
 
-import x6.f;
-import x6.g;
-import x6.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Category menu. Each tile opens Birthday_Quotes with a "type" string, and that string has to
@@ -27,18 +27,18 @@ import x6.h;
  */
 public class MessageActivity extends AppCompatActivity implements View.OnClickListener {
 
- h adView;
- f adRequest;
- g adSize;
+ AdView adView;
+ AdRequest adRequest;
+ AdSize adSize;
  FrameLayout adContainer;
  GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
- private g createAdSize() {
+ private AdSize createAdSize() {
   Display defaultDisplay = getWindowManager().getDefaultDisplay();
   DisplayMetrics displayMetrics = new DisplayMetrics();
   defaultDisplay.getMetrics(displayMetrics);
   // Width in dp, as in Birthday_Quotes: 1440 px at density 3.5 gives 411.
-  return g.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+  return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
  }
 
 
@@ -146,13 +146,13 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
    adContainer.setVisibility(View.GONE);
   } else {
    // Initialize and load the AdView
-   adView = new h(getApplicationContext());
+   adView = new AdView(getApplicationContext());
    adView.setAdUnitId(getString(R.string.banner_id));
    adContainer.addView(adView);
-   adRequest = new f.a().c();
+   adRequest = new AdRequest.Builder().build();
    adSize = createAdSize();
    adView.setAdSize(adSize);
-   adView.b(adRequest);
+   adView.loadAd(adRequest);
   }
 
   // Every tile shares this activity as its listener. onClick tells the tiles apart by view id.
@@ -199,7 +199,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
  protected void onDestroy() {
   super.onDestroy();
   if (this.adView != null) {
-   adView.a();
+   adView.destroy();
    adView = null;
    adContainer.removeAllViews();
   }

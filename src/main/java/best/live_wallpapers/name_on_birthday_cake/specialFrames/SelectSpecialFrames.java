@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 
 import app.adapters.GifThumbAdapter;
 import app.frames.FrameAdapter;
-import items.GifItem;
+import model.GifItem;
 import app.video.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -143,7 +143,7 @@ public class SelectSpecialFrames extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // The banner width is in dp, e.g. 1080 px at density 3.0 gives 360.
-        return AdSize.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
     /**
@@ -211,14 +211,14 @@ public class SelectSpecialFrames extends AppCompatActivity {
     }
 
     /**
-     * Runs on the main thread. The picker opens only when both file references are set.
+     * Runs on the main thread. The picker opens only when both files were copied.
      */
     private void onDownloadFinished(Dialog dialog, TextView progress) {
         if (dialog.isShowing()) {
             progress.setText("0%");
             dialog.dismiss();
         }
-        if (bgFile == null || frameFile == null) {
+        if (!downloadOk) {
             runOnUiThread(() -> showConnectionError());
         } else {
             pickImage();
@@ -231,6 +231,9 @@ public class SelectSpecialFrames extends AppCompatActivity {
      * are the names checkAndDownload looks for.
      */
     private void downloadFiles(String bgUrl, File framesDir, String frameUrl, TextView progress, Handler handler, Dialog dialog) {
+        // The previous frame's files are forgotten, so a failed connect copies into nothing.
+        bgFile = null;
+        frameFile = null;
         try {
             bgConnection = (HttpURLConnection) new URL(bgUrl).openConnection();
             bgConnection.connect();
@@ -289,7 +292,6 @@ public class SelectSpecialFrames extends AppCompatActivity {
 
                 frameStream.write(buffer2, 0, progValue);
             }
-            downloadOk = true;
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             downloadOk = false;
@@ -565,7 +567,7 @@ public class SelectSpecialFrames extends AppCompatActivity {
         // adView is non-null only if onCreate built a banner.
         BaseAdView adDestroyable = adView;
         if (adDestroyable != null) {
-            adDestroyable.a();
+            adDestroyable.destroy();
             adView = null;
             adContainer.removeAllViews();
         }

@@ -68,7 +68,6 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -78,8 +77,7 @@ import model.GifItem;
 import sticker.DrawableSticker;
 import sticker.TextSticker;
 
-import app.attrs.NetworkUtils;
-import util.PhotoTouchListener;
+import touch.PhotoTouchListener;
 
 /**
  * Editor screen that stacks a background image, the picked photo cut out by segmentation, a frame
@@ -164,7 +162,7 @@ public class SpecialFrame extends AppCompatActivity {
                     }
                 }
                 sticker.setTypeface(Text_Activity.mainText.getTypeface());
-                stickerView.setEditable(true);
+                stickerView.setLocked(false);
                 // Alpha is set on the whole sticker view, not on this sticker, so it affects every
                 // sticker already placed.
                 stickerView.setAlpha(Text_Activity.mainText.getAlpha());
@@ -190,7 +188,7 @@ public class SpecialFrame extends AppCompatActivity {
     private void onPickPhotoClicked(View view) {
         recyclerView.setVisibility(View.GONE);
         // Cleared again in onPhotoPicked whatever the result.
-        adsUtils.setExternalActivityOpen(true);
+        adsUtils.setAdShowing(true);
         try {
             Intent select_image = new Intent("android.intent.action.PICK",
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -208,13 +206,13 @@ public class SpecialFrame extends AppCompatActivity {
     private void onTextToolClicked(View view) {
         recyclerView.setVisibility(View.GONE);
         selectedTool = 3;
-        adsUtils.showInterstitial(this::startSelectedTool);
+        adsUtils.showInterstitialAd(this::startSelectedTool);
     }
 
     private void onStickerToolClicked(View view) {
         recyclerView.setVisibility(View.GONE);
         selectedTool = 2;
-        adsUtils.showInterstitial(this::startSelectedTool);
+        adsUtils.showInterstitialAd(this::startSelectedTool);
     }
 
     private void toggleToolPanel(View view) {
@@ -288,7 +286,7 @@ public class SpecialFrame extends AppCompatActivity {
         dialog.dismiss();
         collageSaved = true;
         selectedTool = 1;
-        adsUtils.showInterstitial(this::startSelectedTool);
+        adsUtils.showInterstitialAd(this::startSelectedTool);
 
     }
 
@@ -406,7 +404,6 @@ public class SpecialFrame extends AppCompatActivity {
                     }
                     fileOutput.write(buffer, 0, bytesRead);
                 }
-                downloadSucceeded = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -448,7 +445,7 @@ public class SpecialFrame extends AppCompatActivity {
             progressTextView.setText("0%");
             dialog.dismiss();
         }
-        if (backgroundFile == null || frameFile == null) {
+        if (!downloadSucceeded) {
             runOnUiThread(this::showConnectionError);
         } else {
             backgroundView.setImageBitmap(BitmapFactory.decodeFile(backgroundFile.getAbsolutePath()));
@@ -459,7 +456,7 @@ public class SpecialFrame extends AppCompatActivity {
 
 
     private void onPhotoPicked(ActivityResult result) {
-        adsUtils.setExternalActivityOpen(false);
+        adsUtils.setAdShowing(false);
         if (result.getResultCode() == RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
@@ -581,7 +578,7 @@ public class SpecialFrame extends AppCompatActivity {
             CardView lr = dialog.findViewById(R.id.half_ad);
             // The native ad loads only when online and ads are enabled; otherwise the ad card is
             // hidden.
-            if (NetworkUtils.isConnected(getApplicationContext()) && adsUtils.isAdEnabled()) {
+            if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager.getInstance().loadNativeAd(getApplicationContext(),(FrameLayout) dialog.findViewById(R.id.frameLayout),(TextView) dialog.findViewById(R.id.adload));
             } else {
                 lr.setVisibility(View.GONE);
@@ -671,7 +668,7 @@ public class SpecialFrame extends AppCompatActivity {
             }
         });
 
-        List<GifItem> framesList = new ArrayList<>();
+        ArrayList<GifItem> framesList = new ArrayList<>();
 
         // Twenty thumbnails with ids 1 to 20. Adapter position p is loaded as frame p + 1 by
         // loadSpecialFrame.
@@ -694,7 +691,7 @@ public class SpecialFrame extends AppCompatActivity {
 
         // Listeners
         captureLayout.setOnClickListener(this::onCanvasClicked);
-        photoView.setOnTouchListener(new PhotoTouchListener(getApplicationContext(), null));
+        photoView.setOnTouchListener(new PhotoTouchListener(stickerView, null));
 
         findViewById(R.id.changPhoto).setOnClickListener(this::onPickPhotoClicked);
         findViewById(R.id.text).setOnClickListener(this::onTextToolClicked);
@@ -719,7 +716,7 @@ public class SpecialFrame extends AppCompatActivity {
             backgroundView.setImageBitmap(BitmapFactory.decodeFile(bgFile.getAbsolutePath()));
             frameView.setImageBitmap(BitmapFactory.decodeFile(frameFile.getAbsolutePath()));
         } else {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (AdManager.isNetworkAvailable(getApplicationContext())) {
                 showFrameDownload("https://frames.example/specialbdayframes/bg" + position + ".jpg", "https://frames.example/specialbdayframes/frame" + position + ".png");
 
             } else {
@@ -731,10 +728,10 @@ public class SpecialFrame extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is nulled after destroy so no later call reaches a destroyed helper through
-        // it.
+        // The field is nulled after the callback is cleared so no later call reaches the helper
+        // through it.
         if (adsUtils != null) {
-            adsUtils.destroy();
+            adsUtils.clearAdCallback();
             adsUtils = null;
         }
 

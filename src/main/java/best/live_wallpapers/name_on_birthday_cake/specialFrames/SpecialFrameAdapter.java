@@ -17,7 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 
-import items.GifItem;
+import model.GifItem;
 
 /**
  * Binds GifItem thumbnails by URL. Every row uses the same layout, chosen once by useLargeLayout.
@@ -63,11 +63,11 @@ public class SpecialFrameAdapter extends RecyclerView.Adapter<SpecialFrameAdapte
     @Override
     public void onBindViewHolder(FrameViewHolder holder, int position) {
 
-        GifItem frame = frames.get(holder.k());
+        GifItem frame = frames.get(holder.getBindingAdapterPosition());
 
         RequestBuilder requestManager = (RequestBuilder) Glide.with(context).load(frame.getUrl())
-                .M0(0.5f)
-                .Z(R.drawable.sp2_load);
+                .thumbnail(0.5f)
+                .placeholder(R.drawable.sp2_load);
 
 
         requestManager.into(holder.imageView);
@@ -78,7 +78,7 @@ public class SpecialFrameAdapter extends RecyclerView.Adapter<SpecialFrameAdapte
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(holder.k());
+                clickListener.onItemClick(holder.getBindingAdapterPosition());
             }
         });
 

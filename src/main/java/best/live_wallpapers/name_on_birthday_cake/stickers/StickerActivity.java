@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -20,11 +20,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import fragments.CropHolder;
 
-import app.attrs.NetworkUtils;
+import app.frames.AdManager;
 
-import x6.f_2;
-import x6.g_2;
-import x6.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Sticker picker with one tab per category. The set of tabs depends on the "neon" intent extra,
@@ -36,10 +36,10 @@ public class StickerActivity extends AppCompatActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
     static String neonExtra;
-    h_2 adView;
+    AdView adView;
     FrameLayout adContainer;
 
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -48,7 +48,7 @@ public class StickerActivity extends AppCompatActivity {
         // Converts the screen width from pixels to density-independent units, truncating the
         // result. For example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
 
@@ -64,16 +64,16 @@ public class StickerActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.frameLayout);
         // With no network, adView stays null and the container is collapsed with GONE, so it takes
         // no space. onDestroy relies on the null.
-        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
+        if(AdManager.isNetworkAvailable(getApplicationContext())){
 
-            adView = new h_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
             // Request an ad
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = createAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = createAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }else {
             adContainer.setVisibility(View.GONE);
         }
@@ -101,34 +101,34 @@ public class StickerActivity extends AppCompatActivity {
         // Loop for create title
         for (String str : tabTitles) {
             // Tabs are added in array order, so a tab's position matches its index in tabTitles.
-            tabLayout.i(tabLayout.E().r(str));
+            tabLayout.addTab(tabLayout.newTab().setText(str));
         }
         // Add tab gravity  - fill
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Create a pager adapter for show different
         // fragments in tabs
-        StickerPagerAdapter Adapter = new StickerPagerAdapter(this, v0(), tabLayout.getTabCount(), tabTitles);
+        StickerPagerAdapter Adapter = new StickerPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount(), tabTitles);
 
         // set the adapter
         viewPager.setAdapter(Adapter);
 
         // Add viewPager on change listener
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Add tab selected listener
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -139,7 +139,7 @@ public class StickerActivity extends AppCompatActivity {
         super.onDestroy();
         // Skipped when no network was available at creation, because adView was never built then.
         if (null != adView) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }
@@ -149,7 +149,7 @@ public class StickerActivity extends AppCompatActivity {
      * Builds one CropHolder per tab position. The page count equals the number of titles, so
      * positions stay within the titles array.
      */
-    public static class StickerPagerAdapter extends r_2 {
+    public static class StickerPagerAdapter extends FragmentPagerAdapter {
 
         Context context;
         int pageCount;
@@ -165,12 +165,12 @@ public class StickerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
 
             for (int i = 0; i < pageCount; i ++) {
                 // Reads the static neonExtra at call time, so a page gets the flag of the most

@@ -22,22 +22,24 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 
 import callbacks.AdCallback;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import i7.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-
-import x6.c_2;
-import x6.e_2;
-import x6.f_2;
-import x6.k_2;
-import x6.s_2;
 
 /**
  * App-wide ad helper. Activity callbacks keep currentActivity pointing at the foreground screen,
@@ -56,11 +58,11 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     public int timerDuration = 50000;
     private boolean adShowing;
     private AdCallback adCallback;
-    public i7.a_2 interstitialAd;
-    public f_2 adRequest;
-    private z6.a_2 appOpenAd = null;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
+    private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
-    z6.a_2.a_3 openAdCallback;
+    AppOpenAd.AppOpenAdLoadCallback openAdCallback;
     NativeAdView nativeAdView;
     /**
      * Static, so it is shared by every instance. loadNativeAds only appends to it and nothing here
@@ -72,7 +74,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
         this.app = app;
 
         app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // initialize Ads
         if (app.hasConsent()) initialize();
@@ -120,43 +122,43 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
 
 
         // The headline and mediaContent are guaranteed to be in every NativeAd.
-        ((TextView) Objects.requireNonNull(nativeAdView.getHeadlineView())).setText(nativeAd.c());
+        ((TextView) Objects.requireNonNull(nativeAdView.getHeadlineView())).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(nativeAdView.getBodyView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(nativeAdView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.a());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(nativeAdView.getCallToActionView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(nativeAdView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(nativeAdView.getIconView()).setVisibility(View.GONE);
         } else {
-            ((ImageView) Objects.requireNonNull(nativeAdView.getIconView())).setImageDrawable(nativeAd.d().a());
+            ((ImageView) Objects.requireNonNull(nativeAdView.getIconView())).setImageDrawable(nativeAd.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(nativeAdView.getPriceView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(nativeAdView.getPriceView()).setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.e());
+            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(nativeAdView.getStarRatingView()).setVisibility(View.GONE);
         } else {
             ((RatingBar) Objects.requireNonNull(nativeAdView.getStarRatingView()))
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -171,8 +173,8 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
         view.setVisibility(View.GONE);
     }
 
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     private static void addNativeAd(NativeAd nativeAd) {
@@ -194,19 +196,19 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     }
 
     private void loadInterstitial() {
-        adRequest = new f_2.a_2().c();
-        i7.a_2.b(
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 app,
                 app.getString(R.string.interstitial_id),
                 adRequest,
-                new b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(x6.l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(i7.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 }
@@ -215,19 +217,19 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     }
 
     public void loadNativeAd(FrameLayout frameLayout, View view) {
-        e_2.a_2 builder = new e_2.a_2(app, app.getString(R.string.admob_content_unit_id));
-        builder.c(
+        AdLoader.Builder builder = new AdLoader.Builder(app, app.getString(R.string.admob_content_unit_id));
+        builder.forNativeAd(
                 nativeAd -> {
                     showNativeAd(view, frameLayout, nativeAd);
                 }
         );
-        e_2 adLoader =
+        AdLoader adLoader =
                 builder
-                        .e(
-                                new c_2() {
+                        .withAdListener(
+                                new AdListener() {
                                 })
-                        .a();
-        adLoader.a(new f_2.a_2().c());
+                        .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void setAdShowing(boolean adShowing) {
@@ -246,13 +248,13 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
             // If the app open ad is already showing, do not show the ad again.
             loadAppOpenAd();
         } else {
-            appOpenAd.e(currentActivity);
+            appOpenAd.show(currentActivity);
 
-            appOpenAd.d(
-                    new k_2() {
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             adShowing = false;
                             appOpenAd = null;
                             showCount++;
@@ -264,14 +266,14 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void c(x6.a_2 adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             appOpenAd = null;
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             appOpenAd = null;
                             adShowing = true;
                         }
@@ -294,10 +296,10 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
         if (app.hasConsent()) {
 
             if (interstitialAd != null) {
-                interstitialAd.c(
-                        new k_2() {
+                interstitialAd.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 adRequest = null;
                                 adShowing = false;
@@ -324,22 +326,22 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                                 loadInterstitial();
                                 GalaxyAdsUtils.this.adCallback.onComplete();
                                 if (interstitialAd != null) {
-                                    interstitialAd.c(null);
+                                    interstitialAd.setFullScreenContentCallback(null);
                                 }
                             }
 
                             @Override
-                            public void c(x6.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 adRequest = null;
                                 GalaxyAdsUtils.this.adCallback.onComplete();
                                 if (interstitialAd != null) {
-                                    interstitialAd.c(null);
+                                    interstitialAd.setFullScreenContentCallback(null);
                                 }
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 adShowing = true;
                                 interstitialAd = null;
                                 adRequest = null;
@@ -355,7 +357,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                 // check if interstitial ad is loaded or not
                 if ((interstitialAd) != null) {
                     adShowing = true;
-                    interstitialAd.e(currentActivity);
+                    interstitialAd.show(currentActivity);
                     // Returning skips the onComplete below. The caller is then notified from the
                     // dismiss or failure handler instead.
                     return;
@@ -448,10 +450,10 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
 
         List<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.add(app.getString(R.string.device_id));
-        s_2 configuration =
-                new s_2.a_2().b(testDeviceIds).a();
-        MobileAds.b(configuration);
-        MobileAds.a(app);
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(app);
         loadInterstitial();
     }
 
@@ -477,24 +479,24 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
      * fetched last, and only then is the flag set.
      */
     public void initialize(){
-        MobileAds.a(app);
+        MobileAds.initialize(app);
         loadAppOpenAd();
         initAds();
         loadNativeAds();
         setInitialized(true);
     }
     public void loadNativeAds() {
-        e_2.a_2 builder = new e_2.a_2(app, app.getString(R.string.admob_content_unit_id));
-        builder.c(
+        AdLoader.Builder builder = new AdLoader.Builder(app, app.getString(R.string.admob_content_unit_id));
+        builder.forNativeAd(
                 nativeAd -> {
                     addNativeAd(nativeAd);
                 }
         );
-        e_2 adLoader =
+        AdLoader adLoader =
                 builder
-                        .a();
-        adLoader.b(
-                new f_2.a_2().c(), 4
+                        .build();
+        adLoader.loadAds(
+                new AdRequest.Builder().build(), 4
         );
     }
 
@@ -505,16 +507,16 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        openAdCallback = new z6.a_2.a_3() {
+        openAdCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(z6.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 // Stored for showAppOpenAd. Load failures leave appOpenAd null.
                 appOpenAd = ad;
             }
         };
 
-        f_2 request = createAdRequest();
-        z6.a_2.c(app, app.getString(R.string.open_id), request, openAdCallback);
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(app, app.getString(R.string.open_id), request, openAdCallback);
     }
 }

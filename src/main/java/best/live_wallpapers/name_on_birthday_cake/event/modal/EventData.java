@@ -2,8 +2,8 @@ package best.live_wallpapers.name_on_birthday_cake.event.modal;
 
 import androidx.annotation.Keep;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 import java.util.ArrayList;
 
 import app.attrs.NetworkUtils;
-import database.MessageDatabaseHelper;
+import messages.MessageDatabaseHelper;
 import app.quotes.FavoritesAdapter;
 
 /**
@@ -70,7 +70,7 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(view -> closeActivity(view));
 
         dbHelper = new MessageDatabaseHelper(getApplicationContext(), NetworkUtils.databaseName);
-        database = dbHelper.getDatabase();
+        database = dbHelper.openDatabase();
 
         String sqlQuery = "Select * from messages where favval=1";
         loadFavorites(sqlQuery);

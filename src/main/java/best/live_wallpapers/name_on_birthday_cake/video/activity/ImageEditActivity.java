@@ -7,15 +7,15 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 import imaging.EffectProcessor;
 import app.video.SizeUtils;
 
-import rxandroid.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rxcore.Emitter;
-import rxcore.Observable;
-import rxcore.Observer;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -498,7 +498,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
      * Emitter body for saveAndFinish. It reads captureBitmap, which must already be set, and emits
      * it once before completing.
      */
-    private void saveImageToFile(Emitter<Bitmap> emitter) {
+    private void saveImageToFile(ObservableEmitter<Bitmap> emitter) {
         // The number is random below 10000, so names can repeat across saves.
         String fileName = "image"+new Random().nextInt(10000)+".png";
          this.outputFile = new File(this.tempDir, fileName);
@@ -643,7 +643,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
      * "path" holds the file's location.
      */
     final void saveAndFinish() {
-        Observable.<Bitmap>create(imageEditor -> this.saveImageToFile(imageEditor)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Observer<Bitmap>() {
+        Observable.<Bitmap>create(imageEditor -> this.saveImageToFile(imageEditor)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
 
             @Override
             public void onComplete() {
@@ -793,7 +793,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
      * matching onItemClick's position + 1. Each thumbnail is followed by an adapter refresh so
      * previews appear one by one.
      */
-    private void generateEffectThumbnails(Emitter<Bitmap> emitter) {
+    private void generateEffectThumbnails(ObservableEmitter<Bitmap> emitter) {
 
         for(int i = 1; i < 31; ++i) {
             emitter.onNext(EffectProcessor.apply(i, this.defaultEffectBitmap));
@@ -810,7 +810,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
     }
 
     public  void loadEffectThumbnails() {
-        Observable.<Bitmap>create(effectEmitter -> this.generateEffectThumbnails(effectEmitter)).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Observer<Bitmap>() {
+        Observable.<Bitmap>create(effectEmitter -> this.generateEffectThumbnails(effectEmitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
             public void onComplete() {
@@ -851,7 +851,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
     public void applyEffect(int effectPos, Bitmap bitmap) {
         Observable.<Bitmap>create(effectEmitter -> {
             emitEffect(effectPos, bitmap,  effectEmitter);
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -902,7 +902,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
     /**
      * Emits exactly one processed bitmap, then completes.
      */
-    private static void emitEffect(int effectPos, Bitmap bitmap, Emitter<Bitmap> effectEmitter) {
+    private static void emitEffect(int effectPos, Bitmap bitmap, ObservableEmitter<Bitmap> effectEmitter) {
         final Bitmap output = EffectProcessor.apply(effectPos, bitmap);
         effectEmitter.onNext(output);
         effectEmitter.onComplete();

@@ -73,10 +73,13 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.xiaopo.flying.sticker.StickerView;
+import best.live_wallpapers.name_on_birthday_cake.new_sticker_view.StickerView;
 import com.xw.repo.BubbleSeekBar;
 
 import audio.MusicItem;
+import sticker.DrawableSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
 import audio.MusicLoader;
 import crop.CropHolder;
 import imaging.BitmapUtils;
@@ -95,6 +98,12 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import listener.VideoSaveListener;
 import model.ImageItem;
 import app.ringtone.MusicInfo;
@@ -187,20 +196,20 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
                     Bundle extras = data.getExtras();
                     boolean isDone = extras.getBoolean("text", false);
                     if (isDone) {
-                        wd.l_2 textSticker = new wd.l_2(SlideShowVideoPreView.this.getApplicationContext());
-                        textSticker.D(Text_Activity.mainText.getText());
+                        TextSticker textSticker = new TextSticker(SlideShowVideoPreView.this.getApplicationContext());
+                        textSticker.setText(Text_Activity.mainText.getText());
                         if (Text_Activity.mainText.getPaint().getShader() != null) {
-                            textSticker.B(Text_Activity.mainText.getPaint().getShader());
+                            textSticker.setShader(Text_Activity.mainText.getPaint().getShader());
                         } else if (Text_Activity.mainText.getShadowRadius() != 0.0F) {
-                            textSticker.C(Text_Activity.mainText.getShadowRadius(), Text_Activity.mainText.getShadowDx(), Text_Activity.mainText.getShadowDy(),
+                            textSticker.setShadowLayer(Text_Activity.mainText.getShadowRadius(), Text_Activity.mainText.getShadowDx(), Text_Activity.mainText.getShadowDy(),
                                     Text_Activity.mainText.getShadowColor());
                         }
-                        textSticker.F(Text_Activity.mainText.getTypeface());
-                        stickerView.z(true);
+                        textSticker.setTypeface(Text_Activity.mainText.getTypeface());
+                        stickerView.setConstrained(true);
                         stickerView.setAlpha(Text_Activity.mainText.getAlpha());
-                        textSticker.A();
-                        stickerView.b(textSticker, "text");
-                        stickerView.A(false);
+                        textSticker.resizeText();
+                        stickerView.addSticker(textSticker, "text");
+                        stickerView.setLocked(false);
                     }
                 }
             }
@@ -288,7 +297,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      * Only non-null blended results are appended, so bitmaps can end up shorter than images. The
      * seek bar update goes through runOnUiThread so this works from any thread.
      */
-    private void buildBitmaps(yd.d_2<Bitmap> emitter) {
+    private void buildBitmaps(ObservableEmitter<Bitmap> emitter) {
 
         for (int i = 0; i < images.size(); i++) {
             Bitmap bitmap = loadBitmap(images.get(i).getPath());
@@ -321,7 +330,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
             }
 
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void hideLoader() {
@@ -418,14 +427,14 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * CropHolder.cropBitmap is a static handoff and is cleared once used, so the same bitmap is
+     * CropHolder.croppedBitmap is a static handoff and is cleared once used, so the same bitmap is
      * not added twice.
      */
     private void onStickerResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            if (CropHolder.cropBitmap != null) {
-                addBitmapSticker(CropHolder.cropBitmap);
-                CropHolder.cropBitmap = null;
+            if (CropHolder.croppedBitmap != null) {
+                addBitmapSticker(CropHolder.croppedBitmap);
+                CropHolder.croppedBitmap = null;
             }
         }
     }
@@ -434,9 +443,9 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         finish();
     }
 
-    private void onStickerEdit(boolean b, wd.i_2 sticker) {
+    private void onStickerEdit(boolean b, Sticker sticker) {
         if (b) {
-            if (stickerView.getStickerCount() != 0 && sticker instanceof wd.l_2) {
+            if (stickerView.getStickerCount() != 0 && sticker instanceof TextSticker) {
                 System.out.println(sticker);
             }
         }
@@ -658,8 +667,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
     public void stopStickerEdit() {
         if (stickerView != null) {
-            stickerView.A(false);
-            stickerView.m();
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
         }
 
     }
@@ -705,12 +714,11 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
             if (playSeekBar.getProgress() >= playSeekBar.getSecondaryProgress()) {
                 return;
             }
-            // Wraps the cursor over recentFiles. If that list is empty the modulo throws, and the
-            // catch below ends this tick.
+            // Wraps the cursor over recentFiles, the paths of the photos.
             frameCursor %= app.recentFiles.size();
             // A signature built from the current time gives every load a new cache key. The target
             // ignores the bitmap it receives.
-            glide.asBitmap().load(app.recentFiles.get(frameCursor)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.c).into(new BitmapPreviewTarget());
+            glide.asBitmap().load(app.recentFiles.get(frameCursor)).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE).into(new BitmapPreviewTarget());
             frameCursor++;
             if (!seeking) {
                 playSeekBar.setProgress(frameCursor);
@@ -918,10 +926,10 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     public void addBitmapSticker(Bitmap bitmap) {
-        stickerView.A(false);
-        wd.d_2 bitmapSticker = new wd.d_2(bitmap);
-        stickerView.b(bitmapSticker, "stickerSymbol");
-        stickerView.A(false);
+        stickerView.setLocked(false);
+        DrawableSticker bitmapSticker = new DrawableSticker(bitmap);
+        stickerView.addSticker(bitmapSticker, "stickerSymbol");
+        stickerView.setLocked(false);
     }
 
     /**
@@ -932,7 +940,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void L(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
     }
 
@@ -1046,7 +1054,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         progressText = findViewById(R.id.textview);
         loadingText = findViewById(R.id.textview2);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.A(false);
+        stickerView.setLocked(false);
         stickerView.setEditInterface(this::onStickerEdit);
         ringtones = MusicLoader.load(this);
         MyApplication.previewBitmap = null;
@@ -1099,7 +1107,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         }
         ArrayList<ImageItem> imageItems = MyApplication.getInstance().getItems();
         if (imageItems != null && imageItems.size() > 0) {
-            Glide.with(getApplicationContext()).load(imageItems.get(0).getPath()).c().into(previewImage);
+            Glide.with(getApplicationContext()).load(imageItems.get(0).getPath()).centerCrop().into(previewImage);
         }
         doneCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1288,7 +1296,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void r(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
     }
 
@@ -1300,20 +1308,20 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     public void buildBitmapsAsync() {
-        yd.c_2.c(this::buildBitmaps).g(ne.a_2.a()).d(ae.a_2.a()).a(new yd.g_2<Bitmap>() {
+        Observable.create(this::buildBitmaps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 loaderLayout.setVisibility(View.INVISIBLE);
 
             }
 
             @Override
-            public void c(be.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 loaderLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
 
             }
 
@@ -1400,6 +1408,10 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         inflater = LayoutInflater.from(this);
         glide = Glide.with(this);
         images = app.getItems();
+        // The playback tick preloads and wraps over these paths.
+        for (ImageItem item : images) {
+            app.recentFiles.add(item.getPath());
+        }
         playSeekBar.setProgress(0);
         currentTimeText.setText(formatTime(0));
         // Seek bar range in milliseconds over the gaps between images: 6 images at 2 s give 10000,
@@ -1411,7 +1423,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         loadingLayout.setOnClickListener(this::showLoadingToast);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
-        bottomSheet.Y(new SheetStateCallback());
+        bottomSheet.addBottomSheetCallback(new SheetStateCallback());
         setupTabs();
     }
 
@@ -1511,7 +1523,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      * the views, then resumes playback.
      */
     @Override
-    public void z(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
         if (secondsPerFrame != v) {
             secondsPerFrame = v;
             app.setScale(v);

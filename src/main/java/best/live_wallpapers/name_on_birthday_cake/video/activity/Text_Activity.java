@@ -34,7 +34,7 @@ import app.fragment.FontFragment;
 import app.fragment.GradientTabFragment;
 import app.fragment.ShadowFragment;
 
-import app.attrs.NetworkUtils;
+import app.frames.AdManager;
 
 /**
  * Screen for entering the cake text. Every edit in changeText is copied into mainText. Both views
@@ -65,7 +65,7 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
         // Banner width in dp is pixels over density. For example, 1080 px at density 2.75 gives
         // 392 after truncation.
         int adWidth = (int) (widthPixels/density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void closeActivity(View view) {
@@ -87,30 +87,30 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
      */
     private void showFontFragment(View view) {
         FontFragment font_fragment = new FontFragment();
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager().l();
-        fragmentTransaction.p(R.id.fragment_place,font_fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_place,font_fragment);
+        fragmentTransaction.commit();
     }
 
     private void showColorFragment(View view) {
         ColorFragment colorfragment = new ColorFragment(getApplicationContext());
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
-        fragmentTransaction.p(R.id.fragment_place,colorfragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_place,colorfragment);
+        fragmentTransaction.commit();
     }
 
     private void showGradientFragment(View view) {
         GradientTabFragment gradientfragment = new GradientTabFragment();
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager().l();
-        fragmentTransaction.p(R.id.fragment_place,gradientfragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_place,gradientfragment);
+        fragmentTransaction.commit();
     }
 
     private void showShadowFragment(View view) {
         ShadowFragment shadow_fragment = new ShadowFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
-        fragmentTransaction.p(R.id.fragment_place,shadow_fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_place,shadow_fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -155,15 +155,15 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
         adContainer = findViewById(R.id.frameLayout);
         // The banner is built only with a network and when the ad utils allow it. Otherwise its
         // container is set to GONE and takes no space.
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()){
+        if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()){
             adView= new AdView(this);
             // AdView lets the ad unit id and size be set only once, before loading.
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }else {
             adContainer.setVisibility(View.GONE);
         }
@@ -186,9 +186,9 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
         ((TextView) findViewById(R.id.next)).setOnClickListener(this);
         // The font panel is the one shown when the screen opens.
         FontFragment font_fragment = new FontFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
-        fragmentTransaction.p(R.id.fragment_place,font_fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_place,font_fragment);
+        fragmentTransaction.commit();
         fontButton.setOnClickListener(view -> showFontFragment(view));
         colorButton.setOnClickListener(view -> showColorFragment(view));
         gradientButton.setOnClickListener(view -> showGradientFragment(view));
@@ -219,7 +219,7 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
         // adView is set only when the banner was built, so the ad-free path skips this. Nulling it
         // makes a repeated call do nothing.
         if (adView != null){
-            adView.a();
+            adView.destroy();
             adView=null;
             adContainer.removeAllViews();
         }

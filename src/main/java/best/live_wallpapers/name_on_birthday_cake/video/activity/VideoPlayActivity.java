@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Objects;
 
-import fragment.GalaxyFragment;
+import app.fragment.GalleryFragment;
 
 import app.frames.AdManager;
 
@@ -205,7 +205,7 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
                 dialog.findViewById(R.id.btn_yes).setOnClickListener(view -> {
                     AppUtils.deleteRecursive(new File(filePath));
                     // The flag tells GalaxyFragment to reload its list; -1 is RESULT_OK.
-                    GalaxyFragment.needsReload = true;
+                    GalleryFragment.needsReload = true;
                     Intent intent = new Intent();
                     VideoPlayActivity.this.setResult(-1);
                     VideoPlayActivity.this.finish();

@@ -1,0 +1,115 @@
+package best.live_wallpapers.name_on_birthday_cake.video.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import best.live_wallpapers.name_on_birthday_cake.MyApplication;
+import best.live_wallpapers.name_on_birthday_cake.R;
+
+import java.util.ArrayList;
+
+import model.ImageItem;
+
+/**
+ * Shows the photos picked for the slideshow (the "values" extra). Tapping one opens it in
+ * ImageEditActivity, whose edited copy takes its place; next hands the photos, in order, to the
+ * slideshow maker.
+ */
+public class GridBitmapsActivity extends AppCompatActivity {
+
+    /**
+     * The photo ImageEditActivity edits.
+     */
+    public static Bitmap selectedBitmap;
+
+    ArrayList<String> paths;
+    private int editedPosition;
+    private PhotoAdapter adapter;
+    private final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onEditResult);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_grid_bitmaps);
+        paths = getIntent().getStringArrayListExtra("values");
+        if (paths == null) {
+            paths = new ArrayList<>();
+        }
+        GridView grid = findViewById(R.id.grid_bitmaps);
+        adapter = new PhotoAdapter();
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener((parent, view, position, id) -> editPhoto(position));
+        findViewById(R.id.back).setOnClickListener(v -> finish());
+        findViewById(R.id.next).setOnClickListener(v -> openSlideshow());
+    }
+
+    private void editPhoto(int position) {
+        editedPosition = position;
+        selectedBitmap = BitmapFactory.decodeFile(paths.get(position));
+        editLauncher.launch(new Intent(this, ImageEditActivity.class));
+    }
+
+    private void onEditResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null
+                && result.getData().getStringExtra("path") != null) {
+            paths.set(editedPosition, result.getData().getStringExtra("path"));
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void openSlideshow() {
+        MyApplication app = MyApplication.getInstance();
+        app.clearItems();
+        for (String path : paths) {
+            app.addItem(new ImageItem(path));
+        }
+        startActivity(new Intent(this, SlideShowVideoPreView.class));
+    }
+
+    /**
+     * One square thumbnail a photo, a quarter of the screen wide.
+     */
+    class PhotoAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return paths.size();
+        }
+
+        @Override
+        public String getItem(int position) {
+            return paths.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(GridBitmapsActivity.this);
+            int size = getResources().getDisplayMetrics().widthPixels / 4;
+            imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            imageView.setImageBitmap(BitmapFactory.decodeFile(getItem(position), options));
+            return imageView;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package models;
+
+/**
+ * One cake in the cake strip of the name-on-cake editor. The resource is what the strip shows,
+ * for example an Integer drawable id.
+ */
+public class CakeItem {
+
+    private final int type;
+    private final Object resource;
+
+    public CakeItem(int type, Object resource) {
+        this.type = type;
+        this.resource = resource;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getResource() {
+        return resource;
+    }
+}

@@ -1,0 +1,11 @@
+package com.arthenica.ffmpegkit;
+
+/**
+ * Stand-in for FFmpegKit's SessionState: where a session stands.
+ */
+public enum SessionState {
+    CREATED,
+    RUNNING,
+    FAILED,
+    COMPLETED
+}
