@@ -102,7 +102,9 @@ public class GifSaver {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed encode closes the saving dialog, which cannot be cancelled.
+                        e.printStackTrace();
+                        editor.loadingDialog.dismiss();
                     }
 
                     @Override

@@ -16,13 +16,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Encodes the slideshow into an MP4. The frames given to addFrame are written as numbered PNG
+ * Encodes the slideshow into an MP4. The frames given to addFrame are written as numbered JPEG
  * files on a worker thread; finish() hands them, at the asked frame rate, with the music cut to
- * the duration, to FFmpegKit, which writes an MP4 with the codec its build
- * prefers (H.264 where it has it) and AAC audio.
+ * the duration, to FFmpegKit, which writes an MP4 with the codec its build prefers (H.264 where
+ * it has it) and AAC audio.
  */
 public class VideoEncoder {
 
@@ -38,6 +39,11 @@ public class VideoEncoder {
     private File frameDir;
     private int frameCount;
     private ExecutorService writer;
+    /**
+     * Frames queued and not yet written; addFrame waits while all are taken, so that no more than
+     * a few frames are held in memory.
+     */
+    private final Semaphore pending = new Semaphore(4);
 
     public VideoEncoder(Context context) {
         this.context = context;
@@ -82,12 +88,15 @@ public class VideoEncoder {
      * Queues the frame; frames are shown in the order they are added, each 1 / frameRate long.
      */
     public void addFrame(Bitmap frame) {
-        final File file = new File(frameDir, String.format(Locale.US, "frame_%05d.png", frameCount++));
+        final File file = new File(frameDir, String.format(Locale.US, "frame_%05d.jpg", frameCount++));
+        pending.acquireUninterruptibly();
         writer.execute(() -> {
             try (OutputStream out = new FileOutputStream(file)) {
-                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+                frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                pending.release();
             }
         });
     }
@@ -117,7 +126,7 @@ public class VideoEncoder {
         args.add("-framerate");
         args.add(rate);
         args.add("-i");
-        args.add(new File(frameDir, "frame_%05d.png").getAbsolutePath());
+        args.add(new File(frameDir, "frame_%05d.jpg").getAbsolutePath());
         boolean withAudio = audioPath != null && new File(audioPath).exists();
         if (withAudio) {
             args.add("-i");

@@ -52,6 +52,14 @@ public class BaseAdView extends ViewGroup {
         adListener = null;
     }
 
+    /**
+     * An empty banner takes no room, unless its parent fixes the size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

@@ -2235,8 +2235,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 return;
             }
             case 16:
-                // The cached event frame lives at PhotoFrames/<eventTitle>/<position+1>.png.
-                if (new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + (selectedFramePosition + 1) + ".png").exists()) {
+                // The cached event frame lives at PhotoFrames/<eventTitle>/ under the last segment
+                // of its URL, the name downloadEventFrame saves it as.
+                String frameUrl = eventData.get(selectedFramePosition).getFrame();
+                if (new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/" + frameUrl.substring(frameUrl.lastIndexOf("/") + 1)).exists()) {
                     pickImageForFrame();
                     return;
                 }

@@ -229,14 +229,14 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
     private void onVideoResult(ActivityResult result) {
         Intent data = result.getData();
-        if (data != null) {
+        // A failed or abandoned edit comes back cancelled with an empty Intent.
+        if (data != null && result.getResultCode() == RESULT_OK) {
             System.out.println("NNN Data " + data);
             data.getStringExtra("audio_path");
             String videoPath = data.getStringExtra("videoPath");
             // fromEditor makes the next onResume skip rebuilding the media source, so the returned
             // video is not replaced by a restart.
             fromEditor = data.getBooleanExtra("boolean", false);
-            // "videoPath" must be present: new File(null) throws NullPointerException.
             videoUri = Uri.fromFile(new File(videoPath));
             mediaSource = createMediaSource();
             player.setMediaSource(mediaSource);
@@ -1156,7 +1156,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int index, ArrayList<String> firstColor, ArrayList<String> secondColor) {
-                // The current sticker must be an TextSticker: a null or any other sticker fails at this
+                // The current sticker must be a TextSticker: a null or any other sticker fails at this
                 // cast. index must be valid in both colour lists, and Color.parseColor throws on
                 // an unparsable string.
                 TextSticker currentText = (TextSticker) activity.stickerView.getCurrentSticker();
@@ -1450,6 +1450,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     private static void centerPlayerLayout(AspectRatioFrameLayout layout, RelativeLayout stickerLayout) {
         int layoutWidth = layout.getWidth();
         int layoutHeight = layout.getHeight();
+        // Setting the size it already has would ask for one more layout pass, without end.
+        if (stickerLayout.getWidth() == layoutWidth && stickerLayout.getHeight() == layoutHeight) {
+            return;
+        }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -1915,8 +1919,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     /**
-     * The tag "stickerSymbol" makes selection of this sticker fall to the main-menu branch in H
-     * and O.
+     * The tag "stickerSymbol" makes selection of this sticker fall to the main-menu branch in
+     * onStickerClicked and onEdit.
      */
     public void addBitmapSticker(Bitmap bitmap) {
         this.stickerView.setLocked(false);

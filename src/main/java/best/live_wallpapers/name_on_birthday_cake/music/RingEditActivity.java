@@ -1017,8 +1017,8 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                 RingEditActivity.this.runOnUiThread(() -> onSessionComplete(session, dialog, finalTitle, file));
             }
 
-            // Only when ReturnCode.isSuccess holds for the session does the dialog close, the result get
-            // set with both paths, and the screen finish. Otherwise it stays as it is.
+            // Only when ReturnCode.isSuccess holds for the session does the dialog close, the result
+            // get set with both paths, and the screen finish. Otherwise it stays as it is.
             private void onSessionComplete(FFmpegSession jp, Dialog finalDialog1, String audioPath, File outputFile) {
                 if (ReturnCode.isSuccess(jp.getReturnCode())) {
                     if (finalDialog1.isShowing()) {

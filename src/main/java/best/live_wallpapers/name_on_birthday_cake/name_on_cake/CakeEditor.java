@@ -30,12 +30,16 @@ public class CakeEditor extends SQLiteOpenHelper {
         return new CakeEditor(context.getApplicationContext());
     }
 
+    /**
+     * Two helpers can open the new file at once (the template grid reads while the worker
+     * rebuilds), so both may run this: the tables are made only once.
+     */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + LAYERS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT, font TEXT,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + LAYERS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT, font TEXT,"
                 + " fontFile TEXT, color TEXT, shadow TEXT, outline TEXT, alignment TEXT, layerId TEXT, tag TEXT,"
                 + " idx INTEGER, rotation INTEGER)");
-        db.execSQL("CREATE TABLE " + STYLES + " (id INTEGER PRIMARY KEY AUTOINCREMENT, width INTEGER, text TEXT,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + STYLES + " (id INTEGER PRIMARY KEY AUTOINCREMENT, width INTEGER, text TEXT,"
                 + " name TEXT, color INTEGER, opacity INTEGER, offsetX INTEGER, offsetY INTEGER, style INTEGER,"
                 + " rotation TEXT, outlineWidth INTEGER, alpha INTEGER, scaleX REAL, scaleY REAL, height INTEGER,"
                 + " lineSpacing INTEGER, skewValue REAL, fontPath TEXT, maxLength INTEGER, gravity INTEGER,"

@@ -2,7 +2,7 @@ package best.live_wallpapers.name_on_birthday_cake.video.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import best.live_wallpapers.name_on_birthday_cake.MyApplication;
 import best.live_wallpapers.name_on_birthday_cake.R;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import bitmaps.BitmapLoader;
 
 import model.ImageItem;
 
@@ -59,7 +62,7 @@ public class GridBitmapsActivity extends AppCompatActivity {
 
     private void editPhoto(int position) {
         editedPosition = position;
-        selectedBitmap = BitmapFactory.decodeFile(paths.get(position));
+        selectedBitmap = BitmapLoader.loadBitmap(this, Uri.fromFile(new File(paths.get(position))), 1080, 1080);
         editLauncher.launch(new Intent(this, ImageEditActivity.class));
     }
 
@@ -106,9 +109,7 @@ public class GridBitmapsActivity extends AppCompatActivity {
             int size = getResources().getDisplayMetrics().widthPixels / 4;
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
-            imageView.setImageBitmap(BitmapFactory.decodeFile(getItem(position), options));
+            imageView.setImageBitmap(BitmapLoader.loadBitmap(GridBitmapsActivity.this, Uri.fromFile(new File(getItem(position))), size, size));
             return imageView;
         }
     }

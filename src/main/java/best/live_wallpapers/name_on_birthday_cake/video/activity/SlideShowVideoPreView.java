@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -963,19 +964,24 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * videoSaved keeps a repeated callback from adding the same file to MediaStore twice. The DATA
-     * column points the entry at the absolute path of the encoded file.
+     * videoSaved keeps a repeated callback from adding the same file to MediaStore twice. Before
+     * Android 10 the DATA column points the entry at the absolute path of the encoded file.
      */
     @Override
     public void onVideoEncoded(File outputFile) {
         this.outputFile = outputFile;
         if (!videoSaved) {
-            ContentValues contentValues = new ContentValues(3);
-            contentValues.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
-            contentValues.put("mime_type", "video/mp4");
-            contentValues.put(MediaStore.Video.Media.DATA, outputFile.getAbsolutePath());
-            ContentResolver contentResolver = getContentResolver();
-            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 MediaStore refuses a file path (DATA); the scanner adds the file.
+                MediaScannerConnection.scanFile(this, new String[]{outputFile.getAbsolutePath()}, new String[]{"video/mp4"}, null);
+            } else {
+                ContentValues contentValues = new ContentValues(3);
+                contentValues.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
+                contentValues.put("mime_type", "video/mp4");
+                contentValues.put(MediaStore.Video.Media.DATA, outputFile.getAbsolutePath());
+                ContentResolver contentResolver = getContentResolver();
+                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
             videoSaved = true;
             centerLayout.removeAllViews();
             scheduleOpenVideo(outputFile);

@@ -204,7 +204,7 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
                 }
                 dialog.findViewById(R.id.btn_yes).setOnClickListener(view -> {
                     AppUtils.deleteRecursive(new File(filePath));
-                    // The flag tells GalaxyFragment to reload its list; -1 is RESULT_OK.
+                    // The flag tells GalleryFragment to reload its list; -1 is RESULT_OK.
                     GalleryFragment.needsReload = true;
                     Intent intent = new Intent();
                     VideoPlayActivity.this.setResult(-1);

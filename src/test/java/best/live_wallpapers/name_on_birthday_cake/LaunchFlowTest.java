@@ -1,0 +1,112 @@
+package best.live_wallpapers.name_on_birthday_cake;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import best.live_wallpapers.name_on_birthday_cake.StartNew.StartActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: splash, launch screen with its house ads and exit sheet, then the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchFlowTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void splashHandsOverToLaunchAndStartOpensHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LaunchBirthday.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class, next).setup().get();
+        launch.findViewById(R.id.startButton).performClick();
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchShowsTheHouseAdsTheServerLists() throws Exception {
+        ContentServer.start();
+        File folder = new File(app.getFilesDir(), "Glauncherads");
+        LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class).setup().get();
+        TextView first = launch.findViewById(R.id.app1n);
+        // The loader downloads both lists and the icons on its own thread. Another test's loader
+        // may still be running, so the wait is for this test's files and screen.
+        for (int i = 0; i < 600 && !(new File(folder, "exitAds.txt").exists() && "Sample App 1".contentEquals(first.getText())); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(new File(folder, "exitAds.txt").exists());
+        assertEquals("Sample App 1", ((TextView) launch.findViewById(R.id.app1n)).getText().toString());
+        assertEquals("Sample App 4", ((TextView) launch.findViewById(R.id.app4n)).getText().toString());
+        // The server lists four apps; the last two slots keep the bundled ones.
+        assertEquals("Name On Birthday Cake", ((TextView) launch.findViewById(R.id.app5n)).getText().toString());
+        assertTrue(new File(folder, "main_ads_0.png").length() > 0);
+    }
+
+    @Test
+    public void launchWithoutListsShowsTheBundledAppsAndOpensTheirStoreLinks() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Name Video Maker", ((TextView) launch.findViewById(R.id.app1n)).getText().toString());
+        assertFalse(new File(app.getFilesDir(), "Glauncherads/mainAds.txt").exists());
+
+        launch.findViewById(R.id.iapp1).performClick();
+        Intent store = shadowOf(launch).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.namevideomaker", store.getDataString());
+    }
+
+    @Test
+    public void backShowsTheExitSheetWhoseCancelStaysAndExitFinishes() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class).setup().get();
+        launch.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("Name On Anniversary Cake", ((TextView) sheet.findViewById(R.id.name1o)).getText().toString());
+
+        sheet.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+        assertFalse(launch.isFinishing());
+
+        launch.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
+        assertTrue(launch.isFinishing());
+    }
+}
