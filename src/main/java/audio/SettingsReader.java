@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class SettingsReader {
 
     /** Key of the flag that lets the editor play a part of a file by seeking into it. */
-    public static final String KEY_SUBSET_PLAYBACK = "subset_playback";
+    private static final String KEY_SUBSET_PLAYBACK = "subset_playback";
 
     private SettingsReader() {
     }

@@ -27,9 +27,7 @@ public class CropHolder extends Fragment {
     public static CropHolder newInstance(int position, String title, String neon) {
         CropHolder fragment = new CropHolder();
         Bundle args = new Bundle();
-        args.putInt("position", position);
         args.putString("title", title);
-        args.putString("neon", neon);
         fragment.setArguments(args);
         return fragment;
     }

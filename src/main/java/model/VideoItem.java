@@ -6,26 +6,24 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * One online name video: its thumbnail, the video file and its name, which is also the key of its
- * views counter. It travels in Intents both as a Parcelable list and as a Serializable list.
+ * One online name video: its thumbnail and its name, which is also the key of its views counter.
+ * The screens build the video's address from its position, so the one given is not kept. It
+ * travels in Intents both as a Parcelable list and as a Serializable list.
  */
 public class VideoItem implements Parcelable, Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private final String thumbUrl;
-    private final String videoUrl;
     private final String name;
 
     public VideoItem(String thumbUrl, String videoUrl, String name) {
         this.thumbUrl = thumbUrl;
-        this.videoUrl = videoUrl;
         this.name = name;
     }
 
     protected VideoItem(Parcel in) {
         thumbUrl = in.readString();
-        videoUrl = in.readString();
         name = in.readString();
     }
 
@@ -45,10 +43,6 @@ public class VideoItem implements Parcelable, Serializable {
         return thumbUrl;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     /** Returns the name, such as "birthday3", which is also the database key. */
     public String getKey() {
         return name;
@@ -62,7 +56,6 @@ public class VideoItem implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(thumbUrl);
-        dest.writeString(videoUrl);
         dest.writeString(name);
     }
 }

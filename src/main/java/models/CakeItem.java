@@ -6,16 +6,10 @@ package models;
  */
 public class CakeItem {
 
-    private final int type;
     private final Object resource;
 
     public CakeItem(int type, Object resource) {
-        this.type = type;
         this.resource = resource;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public Object getResource() {

@@ -16,7 +16,7 @@ public class FFmpegKit {
                                                           LogCallback logCallback,
                                                           StatisticsCallback statisticsCallback) {
         final FFmpegSession session = new FFmpegSession(arguments, completeCallback, logCallback, statisticsCallback);
-        new Thread(session::run, "ffmpegkit-" + session.getSessionId()).start();
+        new Thread(session::run, "ffmpegkit").start();
         return session;
     }
 

@@ -8,21 +8,16 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for FFmpegKit's FFmpegSession: one run of the ffmpeg program (see FFmpegKit).
  */
 public class FFmpegSession {
 
-    private static final AtomicLong NEXT_ID = new AtomicLong(1);
-
-    private final long sessionId = NEXT_ID.getAndIncrement();
     private final String[] arguments;
     private final FFmpegSessionCompleteCallback completeCallback;
     private final LogCallback logCallback;
     private final StatisticsCallback statisticsCallback;
-    private final StringBuffer output = new StringBuffer();
     private volatile SessionState state = SessionState.CREATED;
     private volatile ReturnCode returnCode;
     private volatile String failStackTrace;
@@ -45,13 +40,12 @@ public class FFmpegSession {
         command.addAll(Arrays.asList(arguments));
         try {
             Process process = new ProcessBuilder(command).start();
-            Thread progressReader = new Thread(() -> readProgress(process), "ffmpegkit-progress-" + sessionId);
+            Thread progressReader = new Thread(() -> readProgress(process), "ffmpegkit-progress");
             progressReader.start();
             try (BufferedReader log = new BufferedReader(new InputStreamReader(process.getErrorStream()))) {
                 String line;
                 while ((line = log.readLine()) != null) {
-                    output.append(line).append('\n');
-                    if (logCallback != null) logCallback.apply(new Log(sessionId, line + "\n"));
+                    if (logCallback != null) logCallback.apply(new Log(line + "\n"));
                 }
             }
             int exitValue = process.waitFor();
@@ -79,7 +73,7 @@ public class FFmpegSession {
                 if (line.startsWith("out_time=")) {
                     timeMs = parseTime(line.substring("out_time=".length()));
                 } else if (line.startsWith("progress=") && statisticsCallback != null) {
-                    statisticsCallback.apply(new Statistics(sessionId, timeMs));
+                    statisticsCallback.apply(new Statistics(timeMs));
                 }
             }
         } catch (IOException ignored) {
@@ -103,14 +97,6 @@ public class FFmpegSession {
         }
     }
 
-    public long getSessionId() {
-        return sessionId;
-    }
-
-    public String[] getArguments() {
-        return arguments;
-    }
-
     public SessionState getState() {
         return state;
     }
@@ -121,9 +107,5 @@ public class FFmpegSession {
 
     public String getFailStackTrace() {
         return failStackTrace;
-    }
-
-    public String getOutput() {
-        return output.toString();
     }
 }

@@ -5,12 +5,12 @@ package com.arthenica.ffmpegkit;
  */
 public class ReturnCode {
 
-    public static final int SUCCESS = 0;
-    public static final int CANCEL = 255;
+    private static final int SUCCESS = 0;
+    private static final int CANCEL = 255;
 
     private final int value;
 
-    public ReturnCode(int value) {
+    ReturnCode(int value) {
         this.value = value;
     }
 
@@ -20,10 +20,6 @@ public class ReturnCode {
 
     public static boolean isCancel(ReturnCode returnCode) {
         return returnCode != null && returnCode.value == CANCEL;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     @Override

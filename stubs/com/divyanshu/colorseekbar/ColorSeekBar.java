@@ -16,10 +16,6 @@ public class ColorSeekBar extends SeekBar {
 
     private OnColorChangeListener listener;
 
-    public ColorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMax(HUES);
@@ -48,7 +44,7 @@ public class ColorSeekBar extends SeekBar {
         return Color.HSVToColor(new float[]{hue % HUES, 1f, 1f});
     }
 
-    public int getColor() {
+    private int getColor() {
         return colorAt(getProgress());
     }
 

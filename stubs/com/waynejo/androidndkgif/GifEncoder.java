@@ -21,13 +21,10 @@ import java.util.concurrent.TimeUnit;
 public class GifEncoder {
 
     /**
-     * The native library's speed/quality modes; the Java encoder writes every mode the same way.
+     * The native library's speed/quality mode; the Java encoder has only one way to write.
      */
     public enum EncodingType {
-        ENCODING_TYPE_SIMPLE_FAST,
-        ENCODING_TYPE_FAST,
-        ENCODING_TYPE_NORMAL_LOW_MEMORY,
-        ENCODING_TYPE_STABLE_HIGH_MEMORY
+        ENCODING_TYPE_SIMPLE_FAST
     }
 
     private OutputStream out;

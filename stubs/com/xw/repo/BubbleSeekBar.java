@@ -14,10 +14,6 @@ public class BubbleSeekBar extends SeekBar {
 
     private OnProgressChangedListener listener;
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -35,18 +31,14 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener == null) return;
-                listener.getProgressOnActionUp(BubbleSeekBar.this, getProgress(), getProgressFloat());
-                listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgressFloat());
+                listener.getProgressOnActionUp(BubbleSeekBar.this, getProgress(), getProgress());
+                listener.getProgressOnFinally(BubbleSeekBar.this, getProgress(), getProgress());
             }
         });
     }
 
     public void setProgress(float progress) {
         setProgress(Math.round(progress));
-    }
-
-    public float getProgressFloat() {
-        return getProgress();
     }
 
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {

@@ -211,7 +211,6 @@ public class BirthdayAdapter extends BaseAdapter {
                 // The note is shown in the number field and hidden when empty.
                 if (birthday.getNumber().length() != 0) {
                     phoneNo.setText(birthday.getNumber());
-                    phoneNo.setVisibility(View.VISIBLE);
                 } else {
                     phoneNo.setText("");
                     phoneNo.setVisibility(View.GONE);

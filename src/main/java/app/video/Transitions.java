@@ -49,12 +49,10 @@ public class Transitions {
      */
     public abstract static class Transition {
 
-        Bitmap from;
-        Bitmap to;
-
+        /**
+         * Told the pair that comes next; getFrame is handed the same pair, so nothing is kept.
+         */
         public void setImages(Bitmap from, Bitmap to) {
-            this.from = from;
-            this.to = to;
         }
 
         public Bitmap getFrame(Bitmap from, Bitmap to, int step, Bitmap background) {

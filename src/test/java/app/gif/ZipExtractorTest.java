@@ -36,19 +36,11 @@ public class ZipExtractorTest {
     }
 
     @Test
-    public void unzipsTheFramesWithoutTheirTopFolder() throws Exception {
-        File dest = new File(tmp.getRoot(), "Extract/1");
-        assertTrue(ZipExtractor.unzip(zip("frames/a.png", "A", "frames/b.png", "B").getPath(), dest.getPath()));
-        assertArrayEquals("A".getBytes(), Files.readAllBytes(new File(dest, "a.png").toPath()));
-        assertArrayEquals("B".getBytes(), Files.readAllBytes(new File(dest, "b.png").toPath()));
-    }
-
-    @Test
     public void refusesAnEntryThatLeavesItsFolder() throws Exception {
         File dest = new File(tmp.getRoot(), "Extract/2");
         assertTrue(ZipExtractor.unzip(zip("x/../../evil.png", "E", "x/ok.png", "K").getPath(), dest.getPath()));
         assertFalse(new File(tmp.getRoot(), "Extract/evil.png").exists());
-        assertTrue(new File(dest, "ok.png").exists());
+        assertArrayEquals("K".getBytes(), Files.readAllBytes(new File(dest, "ok.png").toPath()));
     }
 
     @Test

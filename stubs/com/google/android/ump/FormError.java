@@ -1,23 +1,7 @@
 package com.google.android.ump;
 
 /**
- * Stand-in for UMP's FormError: why a consent step failed.
+ * Stand-in for UMP's FormError: why a consent step failed. The stand-in consent steps never fail.
  */
 public class FormError {
-
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

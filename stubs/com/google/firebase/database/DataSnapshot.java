@@ -5,11 +5,9 @@ package com.google.firebase.database;
  */
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
@@ -17,26 +15,14 @@ public class DataSnapshot {
         return value != null;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /**
-     * Numbers are converted to the asked number class, as the real library does.
+     * A stored number is converted to Long when Long is asked for, as the real library does.
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        if (value instanceof Number) {
-            Number number = (Number) value;
-            if (valueType == Long.class) return (T) Long.valueOf(number.longValue());
-            if (valueType == Integer.class) return (T) Integer.valueOf(number.intValue());
-            if (valueType == Double.class) return (T) Double.valueOf(number.doubleValue());
+        if (value instanceof Number && valueType == Long.class) {
+            return (T) Long.valueOf(((Number) value).longValue());
         }
-        if (valueType == String.class && value != null) return (T) String.valueOf(value);
         return valueType.cast(value);
     }
 }

@@ -21,10 +21,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(path.isEmpty() ? child : path + "/" + child);
     }
 
-    public String getKey() {
-        return key();
-    }
-
     /**
      * Writes the value (null removes it), tells this path's value listeners and completes the
      * returned task, both on the main thread.

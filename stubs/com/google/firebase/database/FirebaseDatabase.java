@@ -34,10 +34,6 @@ public class FirebaseDatabase {
         return new DatabaseReference("");
     }
 
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference("").child(path);
-    }
-
     /**
      * The running application, as the real library finds it through its init provider.
      */

@@ -30,16 +30,8 @@ public class Query {
         return listener;
     }
 
-    public void removeEventListener(ValueEventListener listener) {
-        FirebaseDatabase.listeners(path).remove(listener);
-    }
-
     DataSnapshot snapshot() {
-        return new DataSnapshot(key(), decode(FirebaseDatabase.store().getString(path, null)));
-    }
-
-    String key() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return new DataSnapshot(decode(FirebaseDatabase.store().getString(path, null)));
     }
 
     /**

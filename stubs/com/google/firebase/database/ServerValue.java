@@ -1,7 +1,6 @@
 package com.google.firebase.database;
 
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * Stand-in for Firebase's ServerValue: a placeholder that DatabaseReference.setValue replaces by
@@ -12,14 +11,6 @@ public class ServerValue {
     static final String INCREMENT_KEY = ".sv.increment";
 
     public static Object increment(long delta) {
-        return marker(delta);
-    }
-
-    public static Object increment(double delta) {
-        return marker(delta);
-    }
-
-    private static Map<String, Object> marker(Number delta) {
         return Collections.singletonMap(INCREMENT_KEY, delta);
     }
 }

@@ -27,18 +27,6 @@ public class Task<TResult> {
         return new Task<>(null, exception);
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public TResult getResult() {
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<TResult> listener) {
         if (exception == null) MAIN.post(() -> listener.onSuccess(result));
         return this;

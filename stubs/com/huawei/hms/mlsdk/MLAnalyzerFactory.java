@@ -16,6 +16,6 @@ public class MLAnalyzerFactory {
     }
 
     public MLImageSegmentationAnalyzer getImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
-        return new MLImageSegmentationAnalyzer(setting);
+        return new MLImageSegmentationAnalyzer();
     }
 }

@@ -434,10 +434,6 @@ return ads;
                 @Override
                 public void onAdsReady() {
                     adsReady = true;
-                    // The fresh lists are on disk now: show the new main ads.
-                    runOnUiThread(() ->{
-                        postReloadMainAds();
-                    });
                 }
                 @Override
                 public void onAdsFailed() {
@@ -570,9 +566,6 @@ return ads;
     @Override
     public void onBackPressed() {
         BottomSheetDialog bottomSheetDialog1 = new BottomSheetDialog(LaunchBirthday.this, R.style.BottomSheetDialogTheme);
-        // Slots of an earlier sheet are dropped, so this sheet gets a fresh set of six that the
-        // ads-ready reload below can still fill.
-        exitSlots.clear();
 
         View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, findViewById(R.id.cardView));
         Animation myAni3 = AnimationUtils.loadAnimation(this, R.anim.tilt);
@@ -663,6 +656,9 @@ return ads;
         bottomSheetDialog1.setContentView(sheetView);
         bottomSheetDialog1.setCancelable(true);
         bottomSheetDialog1.show();
+        // Slots were filled and used above. Clearing them lets the next back press add a fresh set
+        // of six instead of appending to old ones.
+        exitSlots.clear();
     }
     /**
      * mainLinks, mainNames and mainImageRes are parallel: the same index is the same app. Each

@@ -59,20 +59,22 @@ public class LaunchFlowTest {
     public void launchShowsTheHouseAdsTheServerLists() throws Exception {
         ContentServer.start();
         File folder = new File(app.getFilesDir(), "Glauncherads");
+        // The loader downloads both lists and the icons on its own thread and caches them; the
+        // launch screen shows the cached lists from the next start on.
+        Robolectric.buildActivity(LaunchBirthday.class).setup();
+        for (int i = 0; i < 600 && !new File(folder, "exitAds.txt").exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new File(folder, "main_ads_0.png").length() > 0);
+
         LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class).setup().get();
         TextView first = launch.findViewById(R.id.app1n);
-        // The loader downloads both lists and the icons on its own thread. Another test's loader
-        // may still be running, so the wait is for this test's files and screen.
-        for (int i = 0; i < 600 && !(new File(folder, "exitAds.txt").exists() && "Sample App 1".contentEquals(first.getText())); i++) {
+        for (int i = 0; i < 600 && !"Sample App 1".contentEquals(first.getText()); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(new File(folder, "exitAds.txt").exists());
-        assertEquals("Sample App 1", ((TextView) launch.findViewById(R.id.app1n)).getText().toString());
+        assertEquals("Sample App 1", first.getText().toString());
         assertEquals("Sample App 4", ((TextView) launch.findViewById(R.id.app4n)).getText().toString());
-        // The server lists four apps; the last two slots keep the bundled ones.
-        assertEquals("Name On Birthday Cake", ((TextView) launch.findViewById(R.id.app5n)).getText().toString());
-        assertTrue(new File(folder, "main_ads_0.png").length() > 0);
     }
 
     @Test

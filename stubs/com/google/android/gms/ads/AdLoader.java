@@ -12,12 +12,9 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 public class AdLoader {
 
     private final AdListener adListener;
-    private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
-    private boolean loading;
 
-    private AdLoader(AdListener adListener, NativeAd.OnNativeAdLoadedListener nativeAdListener) {
+    private AdLoader(AdListener adListener) {
         this.adListener = adListener;
-        this.nativeAdListener = nativeAdListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -28,15 +25,9 @@ public class AdLoader {
      * One answer is given for the whole request, as the real loader fails once on no fill.
      */
     public void loadAds(AdRequest request, int count) {
-        loading = true;
         AdRequest.answerNoFill(error -> {
-            loading = false;
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     /**
@@ -45,13 +36,11 @@ public class AdLoader {
     public static class Builder {
 
         private AdListener adListener;
-        private NativeAd.OnNativeAdLoadedListener nativeAdListener;
 
         public Builder(Context context, String adUnitId) {
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 
@@ -65,7 +54,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(adListener, nativeAdListener);
+            return new AdLoader(adListener);
         }
     }
 }

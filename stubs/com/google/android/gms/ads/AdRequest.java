@@ -9,14 +9,12 @@ import android.os.Looper;
  */
 public class AdRequest {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     /**
      * Posts the no-fill answer to the main thread, as the real SDK answers after its network call.
      */
     static void answerNoFill(final NoFillReceiver receiver) {
         new Handler(Looper.getMainLooper()).post(() ->
-                receiver.onNoFill(new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", AdError.UNDEFINED_DOMAIN)));
+                receiver.onNoFill(new LoadAdError()));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * Stand-in for Google Mobile Ads' AdView: the banner view (see BaseAdView).
@@ -10,9 +9,5 @@ public class AdView extends BaseAdView {
 
     public AdView(Context context) {
         super(context);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

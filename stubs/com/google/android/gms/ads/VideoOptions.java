@@ -1,34 +1,17 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' VideoOptions (native video settings).
+ * Stand-in for Google Mobile Ads' VideoOptions (native video settings), which no ad uses here.
  */
 public class VideoOptions {
-
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
-    public boolean getStartMuted() {
-        return startMuted;
-    }
 
     /**
      * Builds VideoOptions.
      */
     public static class Builder {
 
-        private boolean startMuted = true;
-
-        public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
-            return this;
-        }
-
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

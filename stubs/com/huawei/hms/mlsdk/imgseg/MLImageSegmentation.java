@@ -3,20 +3,14 @@ package com.huawei.hms.mlsdk.imgseg;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for Huawei ML Kit's MLImageSegmentation: the analyzed picture and its foreground.
+ * Stand-in for Huawei ML Kit's MLImageSegmentation: the foreground of the analyzed picture.
  */
 public class MLImageSegmentation {
 
-    private final Bitmap original;
     private final Bitmap foreground;
 
-    public MLImageSegmentation(Bitmap original, Bitmap foreground) {
-        this.original = original;
+    MLImageSegmentation(Bitmap foreground) {
         this.foreground = foreground;
-    }
-
-    public Bitmap getOriginal() {
-        return original;
     }
 
     public Bitmap getForeground() {

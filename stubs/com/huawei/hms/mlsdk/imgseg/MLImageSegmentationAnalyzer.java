@@ -11,21 +11,12 @@ import com.huawei.hms.mlsdk.common.MLFrame;
  */
 public class MLImageSegmentationAnalyzer {
 
-    private final MLImageSegmentationSetting setting;
-
-    public MLImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
-        this.setting = setting;
-    }
-
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {
         Bitmap original = frame.getPreviewBitmap();
         if (original == null) {
             return Task.fromException(new IllegalArgumentException("The frame has no bitmap"));
         }
         Bitmap foreground = original.copy(Bitmap.Config.ARGB_8888, true);
-        return Task.fromResult(new MLImageSegmentation(original, foreground));
-    }
-
-    public void stop() {
+        return Task.fromResult(new MLImageSegmentation(foreground));
     }
 }

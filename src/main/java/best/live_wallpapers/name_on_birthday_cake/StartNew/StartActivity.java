@@ -641,7 +641,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         ScreenConfig.scaleY = 1;
         ScreenConfig.scaleX = 1;
 
-        // Each addTextStyle below passes the id returned by the preceding addLayer, cast to int;
+        // Each insertStyle below passes the id returned by the preceding insertLayer, cast to int;
         // that id ties the line to its template.
         long cake1 = cakeEditor.insertLayer(new CakeTextLayer("cak1", "cak1", "3:5",
                 "Background", "90",

@@ -198,7 +198,7 @@ public class DateFormatUtil
     static DateTime parseDate(String strDate)
     {
         strDate = normalizeSeparators(strDate);
-        return LocalDate.parse(strDate, createFormatter()).toDateTimeAtStartOfDay();
+        return toDateSafely(LocalDate.parse(strDate, createFormatter()));
     }
 
     static String getMonthName(DateTime date)

@@ -1471,8 +1471,6 @@ public class MosaicEditActivity extends AppCompatActivity {
      * by the foreground file. Only the foreground file reports progress.
      */
     private void downloadImages(String bgUrl, String fgUrl, TextView count2, Handler handler, Dialog dialog2) {
-        imageFile = null;
-        frameFile = null;
         try {
             URL bMapUrl = new URL(bgUrl);
             imageConnection = (HttpURLConnection) bMapUrl.openConnection();
@@ -1603,8 +1601,6 @@ public class MosaicEditActivity extends AppCompatActivity {
         dialog2.getWindow().setGravity(Gravity.CENTER);
         dialog2.setContentView(R.layout.gallery_view_dialog);
         RecyclerView view = dialog2.findViewById(R.id.galleryViewRecyclerview);
-        // Cancelling the choice also closes the wait dialog that onCreate shows.
-        dialog2.setOnCancelListener(d -> loadingDialog.dismiss());
 
 
         dialog2.show();

@@ -455,7 +455,6 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
                     @Override
                     public void onError(Throwable e) {
-                        savingDialog.dismiss();
 
                     }
                 });

@@ -235,7 +235,8 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
                 } else if (touchMode == ZOOM && motionEvent.getPointerCount() == 2) {
                     float newDistance = calcSpacing(motionEvent);
                     currentTouchMatrix.set(matrix);
-                    // Scaling is skipped when the two pointers are closer than 10 px. This also
+                    // The threshold is compared against the squared spacing, so scaling is skipped
+                    // only when the two pointers are closer than about 3.2 px (√10). This also
                     // keeps the scale ratio away from a near-zero value.
                     if (newDistance > 10f) {
                         float scale = newDistance / oldDistance;
@@ -286,11 +287,11 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
         return (float) Math.toDegrees(radianAngle);
     }
 
-    // Distance between the first two pointers
+    // Squared distance between the first two pointers
     private float calcSpacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
+        return x * x + y * y;
     }
 
     @Override
@@ -409,7 +410,6 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
 
             @Override
             public void onError(Throwable throwable) {
-                loadingDialog.dismiss();
                 Toast.makeText(masking_class.this, "Masking Creation Failed", Toast.LENGTH_SHORT).show();
             }
         });

@@ -47,8 +47,8 @@ public class Setting extends AppCompatActivity {
         soundSwitch.setChecked(prefs.getBoolean("sound", true));
         vibrateSwitch.setChecked(prefs.getBoolean("vibrate", true));
         dayText.setText(String.valueOf(prefs.getInt("preferDay", 0)));
-        timePicker.setCurrentHour(Integer.parseInt(formatNumber(prefs.getInt("preferHour", 9))));
-        timePicker.setCurrentMinute(Integer.parseInt(formatNumber(prefs.getInt("preferMinute", 0))));
+        timePicker.setCurrentHour(prefs.getInt("preferHour", 9));
+        timePicker.setCurrentMinute(prefs.getInt("preferMinute", 0));
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.save_settings).setOnClickListener(v -> save());
     }

@@ -617,9 +617,8 @@ public class ViewBirthday extends AppCompatActivity {
 
     /**
      * The photo path "1" is the same marker that onCreate treats as "no photo". The picker then
-     * receives the four-character string "null", not a null reference, and "fromreminder" is set
-     * only when a real photo path goes along. getImagePath must not return null, because equals is
-     * called on it.
+     * receives the four-character string "null", not a null reference. getImagePath must not
+     * return null, because equals is called on it.
      */
     private void openPhotoOnCake(Birthday birthday, View view) {
         Intent intent = new Intent(getApplicationContext(), PhotoOnCakeSelection.class);
@@ -628,7 +627,6 @@ public class ViewBirthday extends AppCompatActivity {
             str = "null";
         }
         intent.putExtra("image_path", str);
-        intent.putExtra("fromreminder", !str.equals("null"));
         startActivity(intent);
     }
 

@@ -43,10 +43,6 @@ public class ColorSeekBar extends View {
     private int position;
     private ColorChangeListener listener;
 
-    public ColorSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -167,7 +167,7 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
                 System.out.println("NNN  statics  " + statistics.getTime());
                 int current_time = statistics.getTime() / 1000;
                 System.out.println("NNN  video_duration " + videoDuration + " ddd " + current_time);
-                // Integer arithmetic: a() of 7500 gives current_time 7; with videoDuration 20 that
+                // Integer arithmetic: getTime() of 7500 gives current_time 7; with videoDuration 20 that
                 // is 7*100/20 = 35%.
                 int progress = (current_time * 100) / videoDuration;
                 System.out.println("NNN  sfd 111  " + progress);

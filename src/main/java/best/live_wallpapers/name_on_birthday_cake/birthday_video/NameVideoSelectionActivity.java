@@ -412,10 +412,10 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
                         intent.putExtra("name", savedName);
                         intent.putExtra("position", fontIndex);
                         startActivity(intent);
-                        fontIndex = 0;
                     } else {
                         Toast.makeText(getApplicationContext(), "Video Not Found", Toast.LENGTH_SHORT).show();
                     }
+                    fontIndex = 0;
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Enter The Text", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ class PreviewPlayerListener implements Player.Listener {
     }
     final MusicPickResultListener outer;
 
+
     /**
      * True shows the pause button and hides play; false does the reverse, so exactly one of the
      * two is visible after every call.

@@ -26,10 +26,6 @@ public class ColorPickerSeekBar extends SeekBar {
     /** Progress steps between two neighbouring colours of the strip. */
     private static final int STEPS = 256;
 
-    public ColorPickerSeekBar(Context context) {
-        this(context, null);
-    }
-
     public ColorPickerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMax(STEPS * (COLORS.length - 1));

@@ -531,7 +531,7 @@ public class EventActivity extends AppCompatActivity {
         stickerView.setLocked(false);
         rotateAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         stickerView.setEditInterface(this::onStickerEdited);
-        // Defaults to 0, which shows cached frame 1.png if present.
+        // Defaults to 0, which shows the first frame if it is cached.
         int framePosition = getIntent().getIntExtra("imagePosition", 0);
         eventTitle = getIntent().getStringExtra("title");
         frameData = getIntent().getParcelableArrayListExtra("data");

@@ -324,7 +324,7 @@ public class ExitActivity1 extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (sb.length() > 0) {
-                        sb.delete(0, sb.length());
+                        sb.delete(0, sb.length() - 1);
                     }
                     if (bufferedReader != null) {
                         bufferedReader.close();

@@ -750,10 +750,6 @@ public class GifEdit extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please save again", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The thumbnail cycle stops, so only the capture changes greetingImage.
-        if (timer != null) {
-            timer.cancel();
-        }
         captureIndex = 0;
         ArrayList<Bitmap> captureFrames = new ArrayList<>();
         Timer captureTimer = new Timer();
@@ -872,9 +868,6 @@ public class GifEdit extends AppCompatActivity {
         // Clearing the shared flag ends the preview loop after its current pass.
         if (previewThread != null) {
             previewRunning = false;
-        }
-        if (timer != null) {
-            timer.cancel();
         }
         // Ad teardown runs only when onCreate created the banner.
         if (adView != null) {

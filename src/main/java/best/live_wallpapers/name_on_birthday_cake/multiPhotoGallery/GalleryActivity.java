@@ -33,9 +33,6 @@ public class GalleryActivity extends AppCompatActivity {
         String type = "mosaic".equals(preferences.getString("key", "video")) ? "mosaic" : "video";
         // The callers' "type" is the panel's selection mode.
         String mode = getIntent().getStringExtra("type");
-        if (mode == null) {
-            mode = "multi";
-        }
         int who = getIntent().getIntExtra("pos", 0);
         panel = new GalleryPanel(this, findViewById(R.id.gallery_root), selectedCountText,
                 findViewById(R.id.hListView1), (LinearLayout) findViewById(R.id.linearBottom),

@@ -82,10 +82,6 @@ public class StickerView extends FrameLayout {
     private StickerListener stickerListener;
     private EditInterface editInterface;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -466,14 +466,13 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
     // Open Pick Image Intent
     public void pickImage() {
 
-        // A birthday reminder hands its own photo in "image_path": it goes under the frame
+        // A birthday reminder with a photo hands it in "image_path": it goes under the frame
         // without the picker.
-        String reminderPath = getIntent().getStringExtra("image_path");
-        if (reminderPath != null) {
+        if (getIntent().getBooleanExtra("fromreminder", false)) {
             Intent intent = new Intent(getApplicationContext(), PhotoCake.class);
             intent.putExtra("imagePosition", global_position);
             intent.putExtra("fromreminder", true);
-            intent.putExtra("image_path", reminderPath);
+            intent.putExtra("image_path", getIntent().getStringExtra("image_path"));
             startActivity(intent);
             return;
         }

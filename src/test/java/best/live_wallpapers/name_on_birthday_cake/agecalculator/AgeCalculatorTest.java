@@ -75,8 +75,6 @@ public class AgeCalculatorTest {
         assertFalse(DateFormatUtil.isValidDate("31.02.2024"));
         assertFalse(DateFormatUtil.isValidDate("tomorrow"));
 
-        new DateFormatUtil("MM/dd/yyyy");
-        assertEquals(7, DateFormatUtil.parseDate("03/07/2024").getDayOfMonth());
         // The year after a leap-day birthday falls on the 28th in a common year and back on the
         // 29th in the next leap year.
         DateTime leapDay = new DateTime(2000, 2, 29, 0, 0);

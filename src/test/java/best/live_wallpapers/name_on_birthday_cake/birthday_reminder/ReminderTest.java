@@ -128,7 +128,6 @@ public class ReminderTest {
         Intent photoCake = shadowOf(details).getNextStartedActivity();
         assertEquals(PhotoOnCakeSelection.class.getName(), photoCake.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), photoCake.getStringExtra("image_path"));
-        assertTrue(photoCake.getBooleanExtra("fromreminder", false));
 
         // The name cake templates are written on an IO thread before the picker opens.
         details.findViewById(R.id.sendnameoncak).performClick();

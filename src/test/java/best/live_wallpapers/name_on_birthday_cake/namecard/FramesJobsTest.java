@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
+import best.live_wallpapers.name_on_birthday_cake.StartNew.StartActivity;
 import best.live_wallpapers.name_on_birthday_cake.birthdayEditor.BirthdayEditActivity;
 import best.live_wallpapers.name_on_birthday_cake.birthday_greetings.Greetings;
 import best.live_wallpapers.name_on_birthday_cake.birthday_greetings.GreetingsSelection;
@@ -164,11 +165,21 @@ public class FramesJobsTest {
     }
 
     @Test
-    public void photoEditorAppliesAnEffectToTheCroppedPhotoAndSaves() {
-        Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.rgb(200, 120, 40));
-        CropImageBg.croppedBitmap = cropped;
-        BirthdayEditActivity editor = Robolectric.buildActivity(BirthdayEditActivity.class).setup().get();
+    public void photoEditorAppliesAnEffectToTheCroppedPhotoAndSaves() throws Exception {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.findViewById(R.id.photoEdit).performClick();
+        Intent pick = waitForStart(home);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photoUri()));
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        CropImageBg cropper = Robolectric.buildActivity(CropImageBg.class, crop).setup().get();
+        cropper.findViewById(R.id.crop_done).performClick();
+        Bitmap cropped = CropImageBg.croppedBitmap;
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, null);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(BirthdayEditActivity.class.getName(), open.getComponent().getClassName());
+
+        BirthdayEditActivity editor = Robolectric.buildActivity(BirthdayEditActivity.class, open).setup().get();
         RecyclerView effects = editor.findViewById(R.id.effects_recycler);
         waitFor(() -> effects.getAdapter().getItemCount() == 30);
         editor.findViewById(R.id.effect_clk).performClick();

@@ -73,7 +73,8 @@ public class PhotoOnCakeTest {
         Files.copy(new File("stubs/content/photooncake/photooncake40.png").toPath(), frame40.toPath(), StandardCopyOption.REPLACE_EXISTING);
         File photo = new File(app.getFilesDir(), "friend.png");
         Files.copy(frame40.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Intent fromReminder = new Intent(app, PhotoOnCakeSelection.class).putExtra("image_path", photo.getAbsolutePath());
+        Intent fromReminder = new Intent(app, PhotoOnCakeSelection.class).putExtra("image_path", photo.getAbsolutePath())
+                .putExtra("fromreminder", true);
         PhotoOnCakeSelection selection = Robolectric.buildActivity(PhotoOnCakeSelection.class, fromReminder).setup().get();
         tapFirstFrame(selection);
 

@@ -20,8 +20,6 @@ public abstract class NativeAd {
 
     public abstract Double getStarRating();
 
-    public abstract void destroy();
-
     /**
      * An image asset of a native ad.
      */

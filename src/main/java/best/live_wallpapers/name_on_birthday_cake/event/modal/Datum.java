@@ -24,12 +24,6 @@ public class Datum implements Parcelable {
     @SerializedName("frame")
     private String frame;
 
-    public Datum(String id, String thumbnail, String frame) {
-        this.id = id;
-        this.thumbnail = thumbnail;
-        this.frame = frame;
-    }
-
     protected Datum(Parcel in) {
         id = in.readString();
         thumbnail = in.readString();

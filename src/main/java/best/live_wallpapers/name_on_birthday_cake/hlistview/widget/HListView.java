@@ -16,8 +16,6 @@ public class HListView extends HorizontalScrollView {
 
     private final LinearLayout strip;
     private ListAdapter adapter;
-    private boolean headerDividersEnabled;
-    private boolean footerDividersEnabled;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -42,32 +40,21 @@ public class HListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
+        adapter.registerDataSetObserver(observer);
         fill();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     /**
-     * The strip has no header rows; the flag is kept for the list's settings.
+     * The strip has no header rows, so there is no divider to show.
      */
     public void setHeaderDividersEnabled(boolean enabled) {
-        headerDividersEnabled = enabled;
     }
 
     /**
-     * The strip has no footer rows; the flag is kept for the list's settings.
+     * The strip has no footer rows, so there is no divider to show.
      */
     public void setFooterDividersEnabled(boolean enabled) {
-        footerDividersEnabled = enabled;
     }
 
     /**
@@ -86,9 +73,6 @@ public class HListView extends HorizontalScrollView {
 
     private void fill() {
         strip.removeAllViews();
-        if (adapter == null) {
-            return;
-        }
         for (int i = 0; i < adapter.getCount(); i++) {
             strip.addView(adapter.getView(i, null, strip));
         }

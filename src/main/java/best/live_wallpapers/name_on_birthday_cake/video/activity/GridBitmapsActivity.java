@@ -49,9 +49,6 @@ public class GridBitmapsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_bitmaps);
         paths = getIntent().getStringArrayListExtra("values");
-        if (paths == null) {
-            paths = new ArrayList<>();
-        }
         GridView grid = findViewById(R.id.grid_bitmaps);
         adapter = new PhotoAdapter();
         grid.setAdapter(adapter);
@@ -67,8 +64,7 @@ public class GridBitmapsActivity extends AppCompatActivity {
     }
 
     private void onEditResult(ActivityResult result) {
-        if (result.getResultCode() == RESULT_OK && result.getData() != null
-                && result.getData().getStringExtra("path") != null) {
+        if (result.getResultCode() == RESULT_OK) {
             paths.set(editedPosition, result.getData().getStringExtra("path"));
             adapter.notifyDataSetChanged();
         }
