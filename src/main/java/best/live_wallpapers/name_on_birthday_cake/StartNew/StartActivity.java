@@ -572,7 +572,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                         // reads .../layers/Extract/1/.
                         File cacheDir = new File(getFilesDir().getAbsolutePath() + "/NameOnBirthDayCake/layers/Extract/" + (gifPosition + 1) + "/");
                         if (cacheDir.isDirectory()) {
-                            File[] files = cacheDir.listFiles();
+                            File[] files = GifSelect.inNumberOrder(cacheDir.listFiles());
                             if (files != null) {
                                 for (File file : files) {
                                     pathArray.add(file.getAbsolutePath());

@@ -290,20 +290,20 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
             end = birthDate;
         }
 
-        // yearMonthDay gives the age shown on the years card and in the result text. The standard
-        // period below fills the separate years/months/days card.
+        // yearMonthDay gives the age shown on the years card and in the result text. A second
+        // yearMonthDay period below fills the separate years/months/days card.
         final Period period = new Period(start, end, PeriodType.yearMonthDay());
 
         int pMns = Math.abs(period.getMonths());
         int pDys = Math.abs(period.getDays());
         int pYrs = Math.abs(period.getYears());
-        Period datePeriod = new Period(start, end, PeriodType.standard());
+        Period datePeriod = new Period(start, end, PeriodType.yearMonthDay());
         String y = DateFormatUtil.formatNumber(Math.abs(datePeriod.getYears()));
         String m = DateFormatUtil.formatNumber(Math.abs(datePeriod.getMonths()));
         String d = DateFormatUtil.formatNumber(Math.abs(datePeriod.getDays()));
 
         // Despite the ids, period_years_months_tv receives the month part and period_years_days_tv
-        // the day part of the standard period.
+        // the day part of that period.
         TextView pYrsTextMns = findViewById(R.id.period_years_months_tv);
         TextView pMnsTextMns = findViewById(R.id.period_years_days_tv);
         TextView pYrsText = findViewById(R.id.period_years_tv);
@@ -313,7 +313,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
         // With years removed, whole years are carried into the months, so 2 years 3 months shows
         // as 27 months here.
-        final Period periodMs = new Period(start, end, PeriodType.standard().withYearsRemoved());
+        final Period periodMs = new Period(start, end, PeriodType.yearMonthDay().withYearsRemoved());
 
         int pMs = Math.abs(periodMs.getMonths());
         int pD = Math.abs(periodMs.getDays());

@@ -30,7 +30,7 @@ public class MyAlarmService extends Service {
         activity.addFlags(603979776);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses notification id 0 every time, so each post replaces the previous one.
-        notificationManager.notify(0, new NotificationCompat.Builder(getApplicationContext(), OnAlarmReceiver.createChannel(getApplicationContext())).setSmallIcon(R.mipmap.cake_icon).setContentTitle("Name On Birthday cake").setContentText("Wish your near and dear ones on their Birthday").setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).build());
+        notificationManager.notify(0, new NotificationCompat.Builder(getApplicationContext(), OnAlarmReceiver.createChannel(getApplicationContext(), false, true)).setSmallIcon(R.mipmap.cake_icon).setContentTitle("Name On Birthday cake").setContentText("Wish your near and dear ones on their Birthday").setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).build());
     }
 
     @Override

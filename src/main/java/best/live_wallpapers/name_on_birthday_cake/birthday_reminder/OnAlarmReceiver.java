@@ -35,14 +35,23 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
     /**
      * Creates the reminders' notification channel, which Android needs from API 26 on before a
-     * notification shows, and returns its id.
+     * notification shows, and returns its id. From API 26 on the channel, not the builder, decides
+     * sound and vibration, so each combination of the two settings has its own channel.
      */
-    static String createChannel(Context context) {
+    static String createChannel(Context context, boolean sound, boolean vibrate) {
+        String id = CHANNEL_ID + (sound ? "_sound" : "") + (vibrate ? "_vibrate" : "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Birthday reminders", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(id, "Birthday reminders", NotificationManager.IMPORTANCE_HIGH);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            if (vibrate) {
+                channel.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+            }
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        return CHANNEL_ID;
+        return id;
     }
 
     BirthdayDatabase dbHelper;
@@ -121,17 +130,17 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                     // otherwise the day count is shown.
                     if (daysBeforeBirthdays == today)
                     {
-                        name = birthday.getName() + "has Birthday today ";
+                        name = birthday.getName() + " has Birthday today ";
                     } else if (daysBeforeBirthdays == 1)
                     {
-                        name = birthday.getName() + "has Birthday tomorrow";
+                        name = birthday.getName() + " has Birthday tomorrow";
                     } else
                     {
                         name = daysBeforeBirthdays + " Days before " + birthday.getName() + "'s Birthday";
                     }
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createChannel(context)).setContentTitle(name)
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createChannel(context, prefs.getBoolean("sound", true), prefs.getBoolean("vibrate", true))).setContentTitle(name)
                             .setContentText("Wish him/her with Birthday photo frames")
                             .setSmallIcon(R.mipmap.cake_icon);// notification small icon
 

@@ -312,7 +312,7 @@ public class GifEdit extends AppCompatActivity {
             frameUris.clear();
             File gifDir = new File(this.getFilesDir().getAbsolutePath() + "/NameOnBirthDayCake/layers/Extract/" + (position + 1) + "/");
             if (gifDir.isDirectory()) {
-                File[] files = gifDir.listFiles();
+                File[] files = GifSelect.inNumberOrder(gifDir.listFiles());
                 if (files != null) {
                     for (File file : files) {
                         localFrames.add(file.getAbsolutePath());
@@ -377,7 +377,7 @@ public class GifEdit extends AppCompatActivity {
                         frameUris.clear();
                         File gifDir = new File(getFilesDir().getAbsolutePath() + "/NameOnBirthDayCake/layers/Extract/" + (position + 1) + "/");
                         if (gifDir.isDirectory()) {
-                            File[] files = gifDir.listFiles();
+                            File[] files = GifSelect.inNumberOrder(gifDir.listFiles());
                             if (files != null) {
                                 for (File file : files) {
                                     localFrames.add(file.getAbsolutePath());

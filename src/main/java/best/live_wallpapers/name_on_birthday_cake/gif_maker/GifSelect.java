@@ -65,6 +65,8 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -135,8 +137,7 @@ public class GifSelect extends AppCompatActivity {
                         File directory = new File(path);
                         if (directory.isDirectory()) {
                             // If the folder is missing or empty, GifEdit receives an empty list.
-                            // listFiles gives no order, so frame order follows the file system.
-                            File[] files = directory.listFiles();
+                            File[] files = inNumberOrder(directory.listFiles());
                             if (files != null) {
                                 for (File file : files) {
                                     extractedFrames.add(file.getAbsolutePath());
@@ -153,6 +154,17 @@ public class GifSelect extends AppCompatActivity {
                 }
             }
     );
+
+    /**
+     * Puts a template's numbered layers (1.png, 2.png … 10.png) in number order, which listFiles
+     * does not give.
+     */
+    public static File[] inNumberOrder(File[] files) {
+        if (files != null) {
+            Arrays.sort(files, Comparator.comparingInt((File file) -> file.getName().length()).thenComparing(File::getName));
+        }
+        return files;
+    }
 
     private void downloadAndPick(int i) {
         Observable.<Integer>create(emitter -> downloadGif(i, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {

@@ -43,6 +43,16 @@ public class AgeCalculatorTest {
         assertEquals("1", text(screen, R.id.period_years_days_tv));
         assertEquals("8,767", text(screen, R.id.days_tv));
         assertEquals("Tuesday", text(screen, R.id.birthday_of_week_tv));
+
+        // The years/months/days and months/days cards keep whole weeks in their days.
+        ((TextView) screen.findViewById(R.id.birth_date_et)).setText("15/08/1985");
+        ((TextView) screen.findViewById(R.id.today_date_et)).setText("03/03/2024");
+        screen.findViewById(R.id.calculate_btn).performClick();
+        assertEquals("38", text(screen, R.id.period_years_tv));
+        assertEquals("6", text(screen, R.id.period_years_months_tv));
+        assertEquals("19", text(screen, R.id.period_years_days_tv));
+        assertEquals("462", text(screen, R.id.period_months_tv));
+        assertEquals("19", text(screen, R.id.period_months_days_tv));
     }
 
     @Test

@@ -3,6 +3,7 @@ package best.live_wallpapers.name_on_birthday_cake.birthday_reminder;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,10 +149,10 @@ public class ReminderTest {
     public void alarmNotifiesBirthdaysPreferDayAhead() {
         Calendar in3 = Calendar.getInstance();
         in3.add(Calendar.DAY_OF_YEAR, 3);
-        Calendar in5 = Calendar.getInstance();
-        in5.add(Calendar.DAY_OF_YEAR, 5);
+        Calendar in1 = Calendar.getInstance();
+        in1.add(Calendar.DAY_OF_YEAR, 1);
         db.insertBirthday(new Birthday("Ann", millis(1990, in3.get(Calendar.MONTH), in3.get(Calendar.DAY_OF_MONTH)), "1", ""));
-        db.insertBirthday(new Birthday("Bob", millis(1991, in5.get(Calendar.MONTH), in5.get(Calendar.DAY_OF_MONTH)), "1", ""));
+        db.insertBirthday(new Birthday("Bob", millis(1991, in1.get(Calendar.MONTH), in1.get(Calendar.DAY_OF_MONTH)), "1", ""));
 
         // The settings screen stores "3 days before" and arms the alarm.
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
@@ -159,11 +163,26 @@ public class ReminderTest {
 
         // The alarm goes off: its broadcast reaches OnAlarmReceiver.
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new OnAlarmReceiver().onReceive(app, fired);
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("3 Days before Ann's Birthday", shadowOf(posted.get(0)).getContentTitle().toString());
-        assertEquals(OnAlarmReceiver.CHANNEL_ID, posted.get(0).getChannelId());
+        assertNotNull(manager.getNotificationChannel(posted.get(0).getChannelId()).getSound());
+
+        // One day before, with Sound off: the channel (which decides from Android 8 on) is silent
+        // and still vibrates.
+        ((EditText) setting.findViewById(R.id.prefer_day)).setText("1");
+        ((SwitchCompat) setting.findViewById(R.id.sound_switch)).setChecked(false);
+        setting.findViewById(R.id.save_settings).performClick();
+        new OnAlarmReceiver().onReceive(app, fired);
+        Notification bob = null;
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            bob = "Bob has Birthday tomorrow".equals(shadowOf(each).getContentTitle().toString()) ? each : bob;
+        }
+        NotificationChannel channel = manager.getNotificationChannel(bob.getChannelId());
+        assertNull(channel.getSound());
+        assertTrue(channel.shouldVibrate());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.birthday_reminder.CropImageBg;
@@ -36,6 +38,7 @@ import best.live_wallpapers.name_on_birthday_cake.creations.GalleryShare2;
 import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifMakerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -75,6 +78,29 @@ public class GifMakerTest {
         assertTrue(share[0].getBooleanExtra("gif", false));
         File gif = new File(share[0].getStringExtra("uriPath"));
         assertEquals(frames.size(), gifFrameCount(gif));
+        // The template's layers are numbered 1..4, each with its red disc further to the right,
+        // and the GIF plays them in that order.
+        for (int i = 1; i < frames.size(); i++) {
+            assertTrue(redDiscLeft(gif, i - 1) < redDiscLeft(gif, i));
+        }
+    }
+
+    /** The leftmost column of frame i of the GIF that holds a red pixel. */
+    private static int redDiscLeft(File gif, int frame) throws Exception {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            BufferedImage image = reader.read(frame);
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    int rgb = image.getRGB(x, y);
+                    if ((rgb >> 16 & 0xFF) > 180 && (rgb >> 8 & 0xFF) < 100 && (rgb & 0xFF) < 100) {
+                        return x;
+                    }
+                }
+            }
+        }
+        return -1;
     }
 
     /** The share screen's intent among the screens started so far, or null. */

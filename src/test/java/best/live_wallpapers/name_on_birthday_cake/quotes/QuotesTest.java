@@ -12,14 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.quotes.favorites.FavoriteQuotesActivity;
+import best.live_wallpapers.name_on_birthday_cake.quotes.favorites.FavoriteSwipe;
 
 /**
  * Quotes: a category lists its wishes, and a wish marked as favourite shows in the favourites.
@@ -51,5 +54,16 @@ public class QuotesTest {
         ListView favList = screen.findViewById(R.id.listquot);
         assertEquals(1, favList.getAdapter().getCount());
         assertEquals(wish, favList.getAdapter().getItem(0));
+
+        // Tapping the favourite's text opens it to swipe through; the manifest must declare that screen.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        favList.getAdapter().getView(0, null, favList).findViewById(R.id.quotelist).performClick();
+        Intent swipe = shadowOf(screen).getNextStartedActivity();
+        FavoriteSwipe page = Robolectric.buildActivity(FavoriteSwipe.class, swipe).setup().get();
+        ViewPager2 pager = page.findViewById(R.id.favorite_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 2000);
+        View shown = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(wish, ((TextView) shown).getText().toString());
     }
 }
