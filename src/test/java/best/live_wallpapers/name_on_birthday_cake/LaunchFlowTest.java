@@ -68,13 +68,22 @@ public class LaunchFlowTest {
         assertTrue(new File(folder, "main_ads_0.png").length() > 0);
 
         LaunchBirthday launch = Robolectric.buildActivity(LaunchBirthday.class).setup().get();
-        TextView first = launch.findViewById(R.id.app1n);
-        for (int i = 0; i < 600 && !"Sample App 1".contentEquals(first.getText()); i++) {
+        TextView last = launch.findViewById(R.id.app6n);
+        waitForText(last, "Sample App 6");
+        assertEquals("Sample App 1", ((TextView) launch.findViewById(R.id.app1n)).getText().toString());
+
+        // The exit sheet fills all six of its slots from the exit list.
+        launch.onBackPressed();
+        waitForText(ShadowDialog.getLatestDialog().findViewById(R.id.name6o), "Sample App 6");
+    }
+
+    /** Lets the icon loads run until the slot's label reads the text. */
+    private static void waitForText(TextView label, String text) throws InterruptedException {
+        for (int i = 0; i < 600 && !text.contentEquals(label.getText()); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertEquals("Sample App 1", first.getText().toString());
-        assertEquals("Sample App 4", ((TextView) launch.findViewById(R.id.app4n)).getText().toString());
+        assertEquals(text, label.getText().toString());
     }
 
     @Test

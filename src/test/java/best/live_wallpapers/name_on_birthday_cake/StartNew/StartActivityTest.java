@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import best.live_wallpapers.name_on_birthday_cake.agecalculator.AgeCalculator;
 import best.live_wallpapers.name_on_birthday_cake.birthday_greetings.Greetings;
 import best.live_wallpapers.name_on_birthday_cake.birthday_reminder.ListBirthday;
 import best.live_wallpapers.name_on_birthday_cake.creations.AppGallery;
+import best.live_wallpapers.name_on_birthday_cake.event.EventAllSeeActivity;
 import best.live_wallpapers.name_on_birthday_cake.multiPhotoGallery.GalleryActivity;
 import best.live_wallpapers.name_on_birthday_cake.name_on_cake.NameOnCakeSelect;
 import best.live_wallpapers.name_on_birthday_cake.quotes.MessageActivity;
@@ -126,6 +128,23 @@ public class StartActivityTest {
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/developer"));
         drawer.getMenu().performIdentifierAction(R.id.nav_home, 0);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void eventsRowListsTheServedEventAndOpensItsFrames() throws Exception {
+        RecyclerView events = home.findViewById(R.id.eventRecyclerView);
+        // The row is set up a second after the feed arrives.
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return events.getAdapter() != null;
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.event_layout).getVisibility());
+        assertEquals("Birthday Party", ((TextView) home.findViewById(R.id.event_name)).getText().toString());
+        assertEquals(3, events.getAdapter().getItemCount());
+        home.findViewById(R.id.eventForward).performClick();
+        Intent all = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventAllSeeActivity.class.getName(), target(all));
+        assertEquals(3, all.getParcelableArrayListExtra("data").size());
     }
 
     /**

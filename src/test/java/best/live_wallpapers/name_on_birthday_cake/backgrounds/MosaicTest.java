@@ -28,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import testsupport.MediaStoreBitmaps;
 import testsupport.TestStorage;
 
 import best.live_wallpapers.name_on_birthday_cake.R;
@@ -37,6 +40,8 @@ import best.live_wallpapers.name_on_birthday_cake.multiPhotoGallery.GalleryActiv
 import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MediaStoreBitmaps.class)
 public class MosaicTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -90,6 +95,25 @@ public class MosaicTest {
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         String name = Uri.parse(share.getStringExtra("uriPath")).getLastPathSegment();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NameOnBirthdayCake/Cakes/" + name);
-        assertNotNull(BitmapFactory.decodeFile(saved.getAbsolutePath()));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertNotNull(picture);
+        // The grid of the user's photos shows through the design: the green and the blue photo,
+        // which only the grid holds, are in the saved picture.
+        assertTrue(holds(picture, Color.GREEN));
+        assertTrue(holds(picture, Color.BLUE));
+    }
+
+    /** Whether a pixel of the picture is close to the colour (the picture is a JPEG). */
+    private static boolean holds(Bitmap picture, int color) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 40) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -56,7 +56,8 @@ public class EventsTest {
         Application app = RuntimeEnvironment.getApplication();
         ContentServer.start();
         Data feed = RetrofitClient.getClient(app).create(APIService.class).getEventData().execute().body();
-        EventData event = feed.getEventdata().get(0);
+        // The home screen shows the last entry's event.
+        EventData event = feed.getEventdata().get(feed.getEventdata().size() - 1);
         assertTrue(event.getEvent());
 
         Intent all = new Intent(app, EventAllSeeActivity.class)
