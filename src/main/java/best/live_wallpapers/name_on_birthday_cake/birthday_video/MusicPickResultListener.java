@@ -49,14 +49,15 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
             String type = result.getData().getStringExtra("music_type");
             if (type.equals("storage")) {
                 // A new player replaces the activity's player and is attached to the view before
-                // the editor opens.
+                // the editor opens, so the video's length is read from the old one first.
+                int videoLength = mainActivity.getVideoDuration() / 1000;
                 mainActivity.player = new SimpleExoPlayer.Builder(mainActivity.getApplicationContext()).build();
                 mainActivity.playerView.setPlayer(mainActivity.player);
                 mainActivity.player.setPlayWhenReady(false);
                 Intent intent = new Intent(mainActivity.getApplicationContext(), RingEditActivity.class);
                 intent.putExtra("music", title);
                 intent.putExtra("vPath", mainActivity.videoPath);
-                intent.putExtra("vLength", mainActivity.getVideoDuration() / 1000);
+                intent.putExtra("vLength", videoLength);
                 mainActivity.videoLauncher.launch(intent);
             } else {
                 // Defaults to true when the extra is absent.

@@ -23,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.VideoPlayActivity2;
 import best.live_wallpapers.name_on_birthday_cake.music.MusicActivity;
+import best.live_wallpapers.name_on_birthday_cake.music.RingEditActivity;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
 
 import audio.MusicLoader;
 import contentserver.ContentServer;
@@ -93,6 +96,16 @@ public class NameVideoTest {
         File template = new File(next.getStringExtra("selected_path"));
         assertEquals(new File(app.getFilesDir(), "Birthday/3.mp4"), template);
         assertEquals(new File("stubs/content/birthday/3.mp4").length(), template.length());
+        // The thumbnail shown at that position is the template that was downloaded.
+        String thumb = screen.videos.get(5).getThumbUrl();
+        int shown = ImageIO.read(new File("stubs/content/namevideo", thumb.substring(thumb.lastIndexOf('/') + 1))).getRGB(60, 100);
+        File frame = new File(app.getCacheDir(), "frame.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-i", template.getAbsolutePath(), "-frames:v", "1",
+                frame.getAbsolutePath()).inheritIO().start().waitFor());
+        int played = ImageIO.read(frame).getRGB(120, 200);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(shown >> shift & 0xFF, played >> shift & 0xFF, 8);
+        }
 
         NameVideoActivity editor = Robolectric.buildActivity(NameVideoActivity.class, next).setup().get();
         assertEquals(1, editor.stickerView.getStickerCount());
@@ -139,6 +152,16 @@ public class NameVideoTest {
         editor.findViewById(R.id.music).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(MusicActivity.class.getName(), picker.getComponent().getClassName());
+        // A song from storage opens the cutter with the template's length in seconds.
+        assertTrue(await(() -> editor.getVideoDuration() > 0, 30));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("music_type", "storage").putExtra("music", ringtone));
+        Intent cutter = shadowOf(editor).getNextStartedActivity();
+        assertEquals(RingEditActivity.class.getName(), cutter.getComponent().getClassName());
+        assertEquals(20, cutter.getIntExtra("vLength", 0));
+
+        editor.findViewById(R.id.music).performClick();
+        picker = shadowOf(editor).getNextStartedActivity();
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("music_type", "online").putExtra("position", 0));
         assertTrue(await(() -> editor.currentPath.startsWith(tempAudio.getAbsolutePath()), 60));
