@@ -70,7 +70,9 @@ public class FramesJobsTest {
     public void setUp() throws Exception {
         ContentServer.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // With notifications granted, the home screen asks for nothing, and no permission request
+        // is left among the started screens.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
         TestStorage.prepare();
     }
 
