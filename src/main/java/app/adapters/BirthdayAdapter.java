@@ -110,6 +110,7 @@ public class BirthdayAdapter extends BaseAdapter {
 
     public void remove(Birthday object) {
         birthdays.remove(object);
+        allBirthdays.remove(object);
         notifyDataSetChanged();
     }
 
@@ -192,9 +193,8 @@ public class BirthdayAdapter extends BaseAdapter {
         Date date1 = dayLeft.getTime();
         Date date2 = birthCal.getTime();
         long timeDiff = date2.getTime() - date1.getTime();
-        // Integer division drops partial days: 3 days and 5 hours is 277,200,000 ms, which gives
-        // 3.
-        long differenceInDays = (timeDiff / (1000 * 60 * 60 * 24));
+        // Rounding to whole days absorbs the hour gained or lost at a daylight-saving switch.
+        long differenceInDays = Math.round((double) timeDiff / (1000 * 60 * 60 * 24));
 
         Bitmap thumbnail;
         // An image path of "1" selects the bundled picture instead of a file.
@@ -211,6 +211,7 @@ public class BirthdayAdapter extends BaseAdapter {
                 // The note is shown in the number field and hidden when empty.
                 if (birthday.getNumber().length() != 0) {
                     phoneNo.setText(birthday.getNumber());
+                    phoneNo.setVisibility(View.VISIBLE);
                 } else {
                     phoneNo.setText("");
                     phoneNo.setVisibility(View.GONE);
