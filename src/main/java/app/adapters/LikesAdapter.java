@@ -74,6 +74,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .thumbnail(0.4f)
                 .placeholder(R.drawable.sq_load)
                 .into(viewHolder.thumbnail);
+        viewHolder.boundKey = path;
         database.child(path).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -81,6 +82,9 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (!path.equals(viewHolder.boundKey)) {
+                    return;
+                }
                 // A missing or non-numeric value shows "0". Errors leave the text as it was.
                 if(snapshot.exists()){
                     Long value = snapshot.getValue(Long.class);
@@ -117,6 +121,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private  final ImageView thumbnail;
         private final ImageView downloadLayout;
         TextView likesText;
+        String boundKey;
         LikesViewHolder(View item) {
             super(item);
             thumbnail=item.findViewById(R.id.theme_img);
