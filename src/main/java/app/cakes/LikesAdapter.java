@@ -68,6 +68,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         GifItem cake = cakes.get(holder.getAdapterPosition());
 
         String cakeName = cake.getName();
+        holder.likes.setTag(cakeName);
         RequestBuilder<Drawable> j;
 
         if (square)
@@ -101,6 +102,10 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         database.child(cakeName).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+
+                // The row may have been rebound to another cake while this read was pending.
+                if (!cakeName.equals(holder.likes.getTag()))
+                    return;
 
                 if (snapshot.exists()) {
 
