@@ -66,6 +66,7 @@ public class CakeGalleryFragment extends Fragment {
     private Context context;
     private int selectedPosition;
     private boolean adsEnabled;
+    private volatile ArrayList<String> pendingPaths = new ArrayList<>();
     ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
@@ -92,7 +93,7 @@ public class CakeGalleryFragment extends Fragment {
     }
 
     private void loadCakeFiles(@NonNull ObservableEmitter<Integer> source) {
-        filePaths.clear();
+        ArrayList<String> found = new ArrayList<>();
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         // mkdirs creates the folder on first use. It returns false when the folder already exists,
         // so false on its own does not mean failure.
@@ -104,13 +105,14 @@ public class CakeGalleryFragment extends Fragment {
                 for (File file : listFiles) {
                     // Matching is case-sensitive, and ".jpeg" files are not included.
                     if (file.getAbsolutePath().endsWith(".png") || file.getAbsolutePath().endsWith(".jpg")) {
-                        filePaths.add(file.getAbsolutePath());
+                        found.add(file.getAbsolutePath());
                     }
                 }
             }
         }
         // The count is sent even when it is zero, so the callback can show the no-images view.
-        source.onNext(filePaths.size());
+        pendingPaths = found;
+        source.onNext(found.size());
         source.onComplete();
     }
 
@@ -134,10 +136,6 @@ public class CakeGalleryFragment extends Fragment {
 
 
     private void reloadCakeFiles(@NonNull ObservableEmitter<Integer> source) {
-        filePaths.clear();
-        // items must be emptied as well, or insertAds would append the paths again after the
-        // previous paths and ads.
-        items.clear();
         loadCakeFiles(source);
     }
 
@@ -240,6 +238,15 @@ public class CakeGalleryFragment extends Fragment {
 
             @Override
             public void onNext(@NonNull Integer i) {
+                // The lists are refilled here on the main thread, where the adapters read them.
+                // items must be emptied as well, or insertAds would append the paths again after
+                // the previous paths and ads.
+                filePaths.clear();
+                items.clear();
+                filePaths.addAll(pendingPaths);
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 if (i <= 0) {
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
