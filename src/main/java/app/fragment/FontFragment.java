@@ -243,7 +243,7 @@ public class FontFragment extends Fragment{
             return getDropDownViewInternal(position, convertView, parent);
         }
         View getDropDownViewInternal(int position, View convertView, ViewGroup parent) {
-            return getDropDownView(position, convertView, parent);
+            return getView(position, convertView, parent);
         }
 
         /**
@@ -382,6 +382,7 @@ public class FontFragment extends Fragment{
 
         // i <= 31 gives 32 entries, matching cases 0 to 31. Adding a font means raising this bound
         // and extending both switches.
+        fontNames.clear();
         for (int i = 0; i<=31 ; i++) {
             fontNames.add(Text_Activity.mainText.getText().toString());
         }
