@@ -61,6 +61,8 @@ public class GalleryFragment extends Fragment {
     public static boolean needsReload;
     private int selectedIndex;
     private boolean gridMode;
+    private Disposable loadDisposable;
+    private List<String> scannedPaths = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_gallery, container, false);
@@ -82,6 +84,14 @@ public class GalleryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, (view1, position) -> {
             openVideo(view1, position);
         }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     ActivityResultLauncher<Intent> playLauncher = registerForActivityResult(
@@ -194,6 +204,7 @@ public class GalleryFragment extends Fragment {
 
             @Override
             public void onSubscribe(Disposable d) {
+                loadDisposable = d;
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
@@ -201,8 +212,13 @@ public class GalleryFragment extends Fragment {
             @Override
             public void onNext(Integer size) {
                 System.out.println("size vvv  "+ size);
+                filePaths.clear();
+                filePaths.addAll(scannedPaths);
+                // items must be emptied here because insertAds appends to it without clearing.
+                items.clear();
                 // An empty or missing folder shows the no-images placeholder.
                 if ((int) size == 0) {
+                    if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
                     noImages.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
@@ -230,15 +246,11 @@ public class GalleryFragment extends Fragment {
     }
 
     private void refreshFiles(ObservableEmitter<Integer> emitter) {
-        filePaths.clear();
-        // items must be emptied here because insertAds appends to it without clearing.
-        items.clear();
         scanFiles(emitter);
     }
 
     public void scanFiles(ObservableEmitter<Integer> emitter) {
-        filePaths.clear();
-        filePaths = new ArrayList<String>();
+        ArrayList<String> paths = new ArrayList<String>();
         File[] files = AppUtils.creationsDir.listFiles();
         // listFiles returns null for a missing or unreadable directory; the count emitted is then
         // 0.
@@ -251,11 +263,12 @@ public class GalleryFragment extends Fragment {
             });
             for (File file : files) {
                 if (file.exists()) {
-                    filePaths.add(file.getAbsolutePath());
+                    paths.add(file.getAbsolutePath());
                 }
             }
         }
-        emitter.onNext(filePaths.size());
+        scannedPaths = paths;
+        emitter.onNext(paths.size());
         emitter.onComplete();
     }
 
