@@ -61,6 +61,8 @@ public class GifGalleryFragment extends Fragment {
     private Context context;
     private int selectedPosition;
     private boolean adsEnabled;
+    private volatile ArrayList<String> scannedPaths = new ArrayList<>();
+    private Disposable loadDisposable;
     ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
@@ -93,7 +95,7 @@ public class GifGalleryFragment extends Fragment {
 
 
     private void loadGifFiles(@NonNull ObservableEmitter<Integer> source) {
-        filePaths.clear();
+        ArrayList<String> found = new ArrayList<>();
         // Only files directly inside this folder are read, and endsWith is case-sensitive, so
         // names ending in ".GIF" are skipped.
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/NameOnBirthdayCake/gif/");
@@ -102,13 +104,14 @@ public class GifGalleryFragment extends Fragment {
             if (listFiles != null) {
                 for (File file : listFiles) {
                     if (file.getAbsolutePath().endsWith(".gif")) {
-                        filePaths.add(file.getAbsolutePath());
+                        found.add(file.getAbsolutePath());
                     }
                 }
             }
         }
         // The count is sent even when it is zero, so the callback can show the no-images view.
-        source.onNext(filePaths.size());
+        scannedPaths = found;
+        source.onNext(found.size());
         source.onComplete();
     }
 
@@ -131,10 +134,6 @@ public class GifGalleryFragment extends Fragment {
     }
 
     private void reloadGifFiles(@NonNull ObservableEmitter<Integer> emitter) {
-        filePaths.clear();
-        // items must be emptied as well, or insertAds would append the paths again after the
-        // previous paths and ads.
-        items.clear();
         loadGifFiles(emitter);
     }
 
@@ -209,7 +208,13 @@ public class GifGalleryFragment extends Fragment {
 
             @Override
             public void onNext(@NonNull Integer i) {
+                filePaths.clear();
+                filePaths.addAll(scannedPaths);
+                // items must be emptied as well, or insertAds would append the paths again after the
+                // previous paths and ads.
+                items.clear();
                 if (i <= 0) {
+                    if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
                     noImagesView.setVisibility(View.VISIBLE);
@@ -228,6 +233,8 @@ public class GifGalleryFragment extends Fragment {
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
+                if (loadDisposable != null) loadDisposable.dispose();
+                loadDisposable = disposable;
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
@@ -248,5 +255,11 @@ public class GifGalleryFragment extends Fragment {
         context = getContext();
         loadImages();
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), this::shareImage));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) loadDisposable.dispose();
+        super.onDestroyView();
     }
 }
