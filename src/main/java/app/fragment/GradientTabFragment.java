@@ -44,6 +44,7 @@ public class GradientTabFragment extends Fragment {
     private ImageButton autoChange;
     private GradientAdapter adapter;
     private TextView font1;
+    private TextWatcher textWatcher;
 
     /**
      * Hex strings read by Color.parseColor. Presets 5 to 9 pick entries by fixed index (1, 2, 3,
@@ -91,6 +92,7 @@ public class GradientTabFragment extends Fragment {
         autoChange.setOnClickListener(this::onAutoChangeClick);
     // Runs for i = 0 through 9, adding ten rows, one for each preset case 0 to 9. A position above
     // 9 has no matching case in the switches, so tapping it changes nothing.
+    items.clear();
     for(int i=0;i<=9;i++)
         items.add(Text_Activity.mainText.getText().toString());
 
@@ -201,6 +203,13 @@ public class GradientTabFragment extends Fragment {
         super.onAttach(context);
     }
 
+    @Override
+    public void onDestroyView() {
+        Text_Activity.changeText.removeTextChangedListener(textWatcher);
+        textWatcher = null;
+        super.onDestroyView();
+    }
+
     /**
      * Adapter that draws each row as a preview of its preset, with a checkbox marking the row
      * whose preset was last applied.
@@ -217,7 +226,7 @@ public class GradientTabFragment extends Fragment {
         }
 
         View buildDropDownView(int position, View convertView, ViewGroup parent) {
-            return this.getDropDownView(position, convertView, parent);
+            return super.getDropDownView(position, convertView, parent);
         }
 
         @Override
@@ -247,7 +256,8 @@ public class GradientTabFragment extends Fragment {
 
             // Keeps the preview text in step with the edit field. onTextChanged also refreshes the
             // whole list, which calls getView again for the visible rows.
-            Text_Activity.changeText.addTextChangedListener(new TextWatcher() {
+            if (textWatcher == null) {
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -264,7 +274,9 @@ public class GradientTabFragment extends Fragment {
                     font1.setText(Text_Activity.changeText.getText().toString());
                 }
 
-            });
+            };
+            Text_Activity.changeText.addTextChangedListener(textWatcher);
+            }
 
             // Preview shader for this row. Its radii and layer types are set per case here, apart
             // from the switches that apply the preset to the main text.
@@ -303,14 +315,14 @@ public class GradientTabFragment extends Fragment {
                 case 4:
                     int color4[]={Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                     float position4[]={0,1};
-                    shader=new RadialGradient(0,0,1, color4,position4,Shader.TileMode.MIRROR);
+                    shader=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
                     font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     font1.getPaint().setShader(shader);
                     break;
                 case 5:
                     int color5[]={Color.parseColor(gradientColors[1]), Color.parseColor(gradientColors[2])};
                     float position5[]={0,1};
-                    shader=new RadialGradient(0,0,1, color5,position5,Shader.TileMode.MIRROR);
+                    shader=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
                     font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     font1.getPaint().setShader(shader);
                     break;
