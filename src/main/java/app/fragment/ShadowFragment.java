@@ -127,13 +127,13 @@ public class ShadowFragment extends Fragment {
                     // A progress outside 0 to 20 matches no case and keeps this raw value.
                     shadowDx = progress;
                     // Progress 0 to 20 maps to an offset around the centre. Progress 10 gives 0,
-                    // 13 gives 3 and 0 gives -11.
+                    // 13 gives 3 and 0 gives -10.
                     switch (progress){
-                        case 0:shadowDx = -11;
+                        case 0:shadowDx = -10;
                             break;
-                        case 1:shadowDx = -10;
+                        case 1:shadowDx = -9;
                             break;
-                        case 2:shadowDx = -9;
+                        case 2:shadowDx = -8;
                             break;
                         case 3:shadowDx = -7;
                             break;
@@ -194,11 +194,11 @@ public class ShadowFragment extends Fragment {
                     // Uses the same progress-to-offset table as the horizontal slider, so progress
                     // 10 gives 0.
                     switch (progress){
-                        case 0:shadowDy = -11;
+                        case 0:shadowDy = -10;
                             break;
-                        case 1:shadowDy = -10;
+                        case 1:shadowDy = -9;
                             break;
-                        case 2:shadowDy = -9;
+                        case 2:shadowDy = -8;
                             break;
                         case 3:shadowDy = -7;
                             break;
