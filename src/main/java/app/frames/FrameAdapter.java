@@ -40,6 +40,8 @@ public class  FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView themeImage;
         ImageView downloadIcon;
         TextView likesView;
+        DatabaseReference viewsRef;
+        ValueEventListener viewsListener;
 
         FrameViewHolder(View view) {
             super(view);
@@ -67,9 +69,8 @@ public class  FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void reloadLikes(String name, FrameViewHolder holder,Void unused) {
-            // Runs only after the increment succeeds, and keeps listening so the label follows
-            // later changes as well.
-            adapter.database.child(name).child("views").addValueEventListener(new LikesValueListener(this, holder));
+            // Runs only after the increment succeeds, and reads the count once.
+            adapter.database.child(name).child("views").addListenerForSingleValueEvent(new LikesValueListener(this, holder));
         }
 
         static class LikesValueListener implements ValueEventListener {
@@ -186,9 +187,14 @@ public class  FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
 
-            // Shows "0" when the count is missing or not a number. The listener stays attached and
-            // updates the label on every later change.
-            database.child(name).child("views").addValueEventListener(new ValueEventListener() {
+            // Shows "0" when the count is missing or not a number. The listener stays attached,
+            // until the holder is bound again, and updates the label on every later change.
+            DatabaseReference viewsRef = database.child(name).child("views");
+            if (holder.viewsListener != null) {
+                holder.viewsRef.removeEventListener(holder.viewsListener);
+            }
+            holder.viewsRef = viewsRef;
+            holder.viewsListener = viewsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {

@@ -30,6 +30,13 @@ public class Query {
         return listener;
     }
 
+    /**
+     * Stops telling the listener of later writes to this path.
+     */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.listeners(path).remove(listener);
+    }
+
     DataSnapshot snapshot() {
         return new DataSnapshot(decode(FirebaseDatabase.store().getString(path, null)));
     }
