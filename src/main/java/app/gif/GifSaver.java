@@ -52,8 +52,6 @@ public class GifSaver {
         // "1700000000000VMG.gif", so saves in different milliseconds never share a file.
         String fileName = Calendar.getInstance().getTimeInMillis() + "VMG.gif";
         file = new File(dir, fileName);
-        editor.sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         GifEncoder mode = new GifEncoder();
         try {
             // The output is always square: (int) (size * 1f) equals size, so 480 gives a 480x480
@@ -70,10 +68,14 @@ public class GifSaver {
             }
 
             mode.close();
+            editor.sendBroadcast(
+                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (FileNotFoundException mode1) {
             mode1.printStackTrace();
+            emitter.onError(mode1);
+            return;
         }
-        // This is reached both after a full encode and after a FileNotFoundException from init.
+        // This is reached only after a full encode.
         emitter.onComplete();
 
     }
