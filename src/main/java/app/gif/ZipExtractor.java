@@ -32,7 +32,9 @@ public class ZipExtractor {
                 File file = new File(savePath, zipEntryName);
                 String canonicalPath = file.getCanonicalPath();
                 // Entries that would land outside the target folder are skipped
-                if (!canonicalPath.startsWith(new File(savePath).getCanonicalPath())) {
+                String targetPath = new File(savePath).getCanonicalPath();
+                if (!canonicalPath.equals(targetPath)
+                        && !canonicalPath.startsWith(targetPath + File.separator)) {
                     System.out.println("Security Exception");
                     continue;
                 }
