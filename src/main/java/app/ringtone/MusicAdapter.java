@@ -151,10 +151,11 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
             if (player != null) {
                 player.pause();
+                player.release();
             }
 
-            // The old player is paused and the field cleared before playRingtone assigns a new
-            // one.
+            // The old player is paused and released, and the field cleared before playRingtone
+            // assigns a new one.
             player = null;
 
             // A false result means either the file already existed and is playing, or the copy
@@ -223,20 +224,20 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         if(!file.exists()) {
 
             try {
-                InputStream open = context.getAssets().open(title);
+                try (InputStream open = context.getAssets().open(title);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-
-                while (true) {
-                    int read = open.read(buffer);
-                    if (read <= 0) {
-                        break;
+                    while (true) {
+                        int read = open.read(buffer);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.write(buffer, 0, read);
                 }
 
-                // This local player is only prepared and then dropped. It shadows the field, which
+                // This local player is only prepared and then released. It shadows the field, which
                 // stays unchanged.
                 MediaPlayer player = new MediaPlayer();
 
@@ -247,6 +248,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 player.prepare();
+                player.release();
 
                 return true;
 
@@ -293,7 +295,9 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
         if (NameVideoActivity.audioPickerMode == 1) {
 
-            player.pause();
+            if (player != null) {
+                player.pause();
+            }
 
             Intent intent = new Intent();
             // The result carries the row position, not a file path.
@@ -308,7 +312,9 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
         else if (SlideShowVideoPreView.exportMode == 2) {
 
-            player.pause();
+            if (player != null) {
+                player.pause();
+            }
 
             // The chosen track is stored on the hosting activity before it finishes.
             copyAndSelect(position);
@@ -344,18 +350,18 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         if(!trgetAudioFile.exists()) {
 
             try {
-                InputStream appAssetManager = context.getAssets().open(ogRingtoneKey);
+                try (InputStream appAssetManager = context.getAssets().open(ogRingtoneKey);
+                     FileOutputStream fileOutputStream = new FileOutputStream(trgetAudioFile)) {
 
-                FileOutputStream fileOutputStream = new FileOutputStream(trgetAudioFile);
+                    byte[] buffer = new byte[1024];
 
-                byte[] buffer = new byte[1024];
-
-                while (true) {
-                    int read = appAssetManager.read(buffer);
-                    if (read <= 0) {
-                        break;
+                    while (true) {
+                        int read = appAssetManager.read(buffer);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.write(buffer, 0, read);
                 }
 
                 MediaPlayer player = new MediaPlayer();
@@ -388,6 +394,8 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
                         sharePref.duration = player.getDuration();
                     }
                 }
+
+                player.release();
 
                 sharePref.title = "temp";
                 ((MusicActivity) context).app.setAdState(sharePref);
@@ -431,6 +439,8 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
                     sharePref.duration = player.getDuration();
                 }
             }
+
+            player.release();
 
             sharePref.title = "temp";
             ((MusicActivity) context).app.setAdState(sharePref);
@@ -478,7 +488,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
     }
 
     /**
-     * The fragment passes -1 here to clear the selection. Any player is paused and dropped, then
+     * The fragment passes -1 here to clear the selection. Any player is paused and released, then
      * all rows are redrawn.
      */
     @SuppressLint("NotifyDataSetChanged")
@@ -486,6 +496,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         selectedPosition = position;
         if (player != null) {
             player.pause();
+            player.release();
             player = null;
         }
 
@@ -500,6 +511,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         if (player != null) {
             System.out.println("cds csd    stopAllPlaying  22222  ");
             player.pause();
+            player.release();
             player = null;
         }
         checkedItems.clear();
