@@ -33,7 +33,7 @@ public class MusicFragment extends Fragment {
 
         // A position of -1 clears the selected row. It also pauses the adapter's player and
         // redraws every row with the play icon.
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && adapter != null) {
             adapter.setSelectedPosition(-1);
         }
     }
@@ -71,5 +71,6 @@ public class MusicFragment extends Fragment {
         super.onDestroy();
         // Pauses whatever the adapter is playing and clears its checked rows.
         adapter.stopAllPlaying();
+        mediaPlayer.release();
     }
 }
