@@ -36,7 +36,6 @@ public class AppUtils {
                 final File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
                     for (final File f : files) {
-                        totalBytes += f.length();
                         System.out.println(deleteRecursive(f));
                     }
                 }
