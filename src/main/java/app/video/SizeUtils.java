@@ -45,12 +45,7 @@ public final class SizeUtils {
                 final float fixRatioS = imageWidth / imageHeight;
                 w = (int) (h * fixRatioS);
             } else {
-                // Equal ratios collapse to a square of the smaller target side.
-                if (w < h) {
-                    h = w;
-                } else {
-                    w = h;
-                }
+                // Equal ratios already match the target shape, so w and h are kept.
             }
             return new Point(w, h);
         }
@@ -70,11 +65,7 @@ public final class SizeUtils {
                     final float fixRatioS = imageWidth / imageHeight;
                     w = (int) (h * fixRatioS);
                 } else {
-                    if (w < h) {
-                        h = w;
-                    } else {
-                        w = h;
-                    }
+                    // Equal ratios already match the target shape, so w and h are kept.
                 }
                 return new Point(w, h);
             }
@@ -114,7 +105,7 @@ public final class SizeUtils {
                     final float fixRatioS = imageWidth / imageHeight;
                     w = (int) (h * fixRatioS);
                 } else {
-                    final float fixRatioS = fixRatio;
+                    final float fixRatioS = imageWidth / imageHeight;
                     w = (int) (h * fixRatioS);
                 }
             }
