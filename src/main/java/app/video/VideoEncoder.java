@@ -39,6 +39,7 @@ public class VideoEncoder {
     private File frameDir;
     private int frameCount;
     private ExecutorService writer;
+    private volatile boolean writeFailed;
     /**
      * Frames queued and not yet written; addFrame waits while all are taken, so that no more than
      * a few frames are held in memory.
@@ -81,6 +82,7 @@ public class VideoEncoder {
         AppUtils.deleteRecursive(frameDir);
         frameDir.mkdirs();
         frameCount = 0;
+        writeFailed = false;
         writer = Executors.newSingleThreadExecutor();
     }
 
@@ -92,8 +94,11 @@ public class VideoEncoder {
         pending.acquireUninterruptibly();
         writer.execute(() -> {
             try (OutputStream out = new FileOutputStream(file)) {
-                frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                if (!frame.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                    writeFailed = true;
+                }
             } catch (IOException e) {
+                writeFailed = true;
                 e.printStackTrace();
             } finally {
                 pending.release();
@@ -113,7 +118,7 @@ public class VideoEncoder {
             Thread.currentThread().interrupt();
             return false;
         }
-        if (frameCount == 0) {
+        if (frameCount == 0 || writeFailed) {
             return false;
         }
         File parent = outputFile.getParentFile();
