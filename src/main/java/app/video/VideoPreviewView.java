@@ -126,6 +126,7 @@ public class VideoPreviewView extends View {
             // Recomputed each draw because images may still grow. There is one transition per
             // adjacent pair, so 4 images give 90 frames.
             totalFrames = (images.size() - 1) * 30;
+            boolean ended = false;
             if (!recording) {
                 if (currentFrame != totalFrames) {
                     if (currentFrame < totalFrames) {
@@ -149,7 +150,7 @@ public class VideoPreviewView extends View {
                     }
                 } else if (currentFrame == totalFrames && images.size() == MyApplication.getInstance().getItems().size()) {
                     host.setLoaderVisible(false);
-                    currentFrame = 0;
+                    ended = true;
                     paused = true;
                     this.host.stopTicker();
                 } else {
@@ -158,6 +159,9 @@ public class VideoPreviewView extends View {
                 }
                 Bitmap cf = composeFrame(frameIndex, nextFrameIndex, transition);
                 canvas.drawBitmap(cf, 0, 0, new Paint());
+                if (ended) {
+                    currentFrame = 0;
+                }
                 // While paused, nothing reschedules until setPaused or setCount invalidates.
                 if (!paused) {
                     postInvalidateDelayed(frameDelayMs);
@@ -188,7 +192,7 @@ public class VideoPreviewView extends View {
                 } else if (currentFrame == totalFrames) {
                     // If finish() returns false, nothing here schedules another draw.
                     if (encoder.finish()) {
-                        recording = true;
+                        recording = false;
                         currentFrame = 0;
                         lastTransitionIndex = -1;
                         host.onVideoEncoded(outputFile);
