@@ -79,7 +79,7 @@ public class VideoRecordView extends View {
         // The 1-based frame within the current pair is capped at 21, so later frames repeat the
         // last step. For example, currentFrame 45 with index 1 gives step 14.
         int localCount = currentFrame - index * 30;
-        localCount = localCount > 21 ? 21 : localCount;
+        localCount = localCount > 21 || localCount < 1 ? 21 : localCount;
         Bitmap tempBmp = transition.getFrame(images.get(index), images.get(nextIndex), localCount - 1, MyApplication.backgroundBitmap);
         Bitmap outBitmap = Bitmap.createBitmap(MyApplication.screenWidth, MyApplication.fullWidth, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outBitmap);
@@ -183,7 +183,7 @@ public class VideoRecordView extends View {
                 } else if (currentFrame == totalFrames) {
                     // If finish() returns false, nothing here schedules another draw.
                     if (encoder.finish()) {
-                        recording = true;
+                        recording = false;
                         currentFrame = 0;
                         lastTransitionIndex = -1;
                         host.onVideoEncoded(outputFile);
