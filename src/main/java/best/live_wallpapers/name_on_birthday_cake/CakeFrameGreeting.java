@@ -55,7 +55,7 @@ public class CakeFrameGreeting extends Activity {
     String[] fontNames = { "Font 1", "Font 2", "Font 3", "Font 4",
             "Font 5", "Font 6", "Font 7", "Font 8", "Font 9", "Font 10",
             "Font 11", "Font 12", "Font13", "Font14", "Font15", "Font16",
-            "Font17", "Font18", "Font18", "Font20" };
+            "Font17", "Font18", "Font19", "Font20" };
     Context activityContext = this;
     int screenWidth, screenHeight;
     Dialog categoryDialog;
@@ -123,22 +123,33 @@ public class CakeFrameGreeting extends Activity {
         File dir = new File((sdCard).getAbsolutePath()
                 + "/Name On Birthday Cake/");
         dir.mkdirs();
-        // Names run from Image-0.jpg to Image-9999.jpg, chosen at random, so a new save can reuse
-        // an earlier name.
+        // Names run from Image-0.jpg to Image-9999.jpg, chosen at random; a name already in use
+        // is drawn again.
         String fileName = (new StringBuilder("Image-")).append((new Random()).nextInt(10000)).append(".jpg").toString();
         File outFile = new File(dir, fileName);
-        // A file already holding that name is deleted, so the new image replaces it.
-        if (outFile.exists())
-            outFile.delete();
+        // A file already holding that name is kept, and another name is chosen for the new image.
+        while (outFile.exists())
+            outFile = new File(dir, (new StringBuilder("Image-")).append((new Random()).nextInt(10000)).append(".jpg").toString());
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(outFile);
+            fos = new FileOutputStream(outFile);
             selectedEditedBitmap1.compress(
                     android.graphics.Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            // A failed write is only logged; the media scan below still runs on the path.
+            // A failed write is logged and reported, and the media scan below is skipped.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),
+                    "Image could not be saved", Toast.LENGTH_LONG).show();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         // Scanning the file makes it visible to gallery apps without waiting for a system rescan.
@@ -304,13 +315,19 @@ public class CakeFrameGreeting extends Activity {
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     Cursor c = getContentResolver().query(selectedImage,
                             filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath;
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     photo = (BitmapFactory.decodeFile(picturePath));
                 }
+                if (photo == null)
+                    throw new IllegalStateException("image not decoded");
                 photoView.setImageBitmap(photo);
                 // Attached again, so the photo stays touch-driven after it is replaced.
                 photoView.setOnTouchListener(new ImageTouchListener());
