@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import best.live_wallpapers.name_on_birthday_cake.cropp.CropImage;
 
@@ -101,7 +102,7 @@ public class Grettings extends Activity {
 	ImageButton toolButtonTwo;
 	String[] fontNames = new String[]{ "Font 1", "Font 2", "Font 3",
 			"Font 4", "Font 5", "Font 6", "Font 7", "Font 8", "Font 9",
-			"Font 10", "Font 11", "Font 12", "Font13", "Font14", "Font15" , "Font16" , "Font17" , "Font18" , "Font18" , "Font20"};
+			"Font 10", "Font 11", "Font 12", "Font13", "Font14", "Font15" , "Font16" , "Font17" , "Font18" , "Font19" , "Font20"};
 	SharedPreferences firstPrefs;
 	SharedPreferences secondPrefs;
 
@@ -123,13 +124,13 @@ public class Grettings extends Activity {
 		File appPicturesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Name On Birthday Cake/");
 		appPicturesDir.mkdirs();
 		// The name uses a random number from 0 to 9999, for example "Image-4821.jpg". If that name
-		// already exists, the older file is deleted and replaced.
+		// already exists, another random name is picked so the older file is kept.
 		String v = "Image-" + new Random().nextInt(10000) + ".jpg";
 		File output = new File(appPicturesDir, v);
 
-		if (output.exists()) {
+		while (output.exists()) {
 
-			output.delete();
+			output = new File(appPicturesDir, "Image-" + new Random().nextInt(10000) + ".jpg");
 		}
 
 		try {
@@ -292,7 +293,7 @@ public class Grettings extends Activity {
 				try {
 					// The picked content is copied into tempPhotoFile first, because the crop
 					// screen is handed a file path rather than the content Uri. Any exception
-					// during the copy is swallowed, and the crop screen is then never started.
+					// during the copy is reported to the user, and the crop screen is then never started.
 					InputStream inputStream = getContentResolver().openInputStream(data.getData());
 					FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
 					copyStream(inputStream, fileOutputStream);
@@ -300,7 +301,7 @@ public class Grettings extends Activity {
 					inputStream.close();
 					startCropImage();
 				} catch (Exception e) {
-
+					Toast.makeText(this, "Unable to load the selected image", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
