@@ -434,6 +434,9 @@ return ads;
                 @Override
                 public void onAdsReady() {
                     adsReady = true;
+                    runOnUiThread(() ->{
+                        postReloadMainAds();
+                    });
                 }
                 @Override
                 public void onAdsFailed() {
@@ -570,6 +573,9 @@ return ads;
         View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, findViewById(R.id.cardView));
         Animation myAni3 = AnimationUtils.loadAnimation(this, R.anim.tilt);
 
+        // Clearing the slots of an earlier sheet lets this press add a fresh set of six instead
+        // of appending to old ones.
+        exitSlots.clear();
         for(int i = 0;i<exitImageIds.length;i++){
             ExitSlot exitSlot = new ExitSlot();
             exitSlot.image = sheetView.findViewById(exitImageIds[i]);
@@ -656,9 +662,6 @@ return ads;
         bottomSheetDialog1.setContentView(sheetView);
         bottomSheetDialog1.setCancelable(true);
         bottomSheetDialog1.show();
-        // Slots were filled and used above. Clearing them lets the next back press add a fresh set
-        // of six instead of appending to old ones.
-        exitSlots.clear();
     }
     /**
      * mainLinks, mainNames and mainImageRes are parallel: the same index is the same app. Each
