@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
      * requests an ad and schedules the next screen.
      */
     private final AtomicBoolean adRequested = new AtomicBoolean(false);
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
 
     private void loadOpenAd() {
         if (adRequested.getAndSet(true)) {
@@ -66,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         // 4 * 1000 = 4000 ms; the next screen opens then whether or not the ad has loaded.
-        new Handler(Looper.getMainLooper()).postDelayed(this::openNextScreen, 4 * 1000);
+        splashHandler.postDelayed(this::openNextScreen, 4 * 1000);
     }
 
     private void onConsentUpdated(FormError error) {
@@ -170,6 +171,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         if (adsUtils != null) {
             adsUtils.clearAdCallback();
             adsUtils = null;
