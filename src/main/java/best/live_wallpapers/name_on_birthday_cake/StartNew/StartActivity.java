@@ -431,7 +431,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      */
     ActivityResultLauncher<Intent> pickPhotoLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                galaxyAdsUtils.setAdShowing(true);
+                galaxyAdsUtils.setAdShowing(false);
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     // A picker can return OK without an Intent; there is then nothing to crop.
@@ -597,6 +597,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                     galaxyAdsUtils.setAdShowing(false);
                     if (result.getResultCode() == RESULT_OK) {
+                        if (result.getData() == null) return;
                         Intent cropIntent = new Intent(getApplicationContext(), SpecialFrame.class);
                         cropIntent.putExtra("position", specialFramePosition);
                         cropIntent.putExtra("photo", result.getData().getData());
@@ -1424,6 +1425,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(getFilesDir().getAbsolutePath() + "/NameOnBirthdayCake/Gif/layers", position + 1 + ".zip").delete();
         } finally {
             try {
                 if (zipOutput != null) {
@@ -1655,22 +1657,22 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         // The background file is copied without progress updates. Only the overlay transfer below
         // moves the percentage shown.
-        try (FileOutputStream fOutput = new FileOutputStream(frameFile)) {
-            InputStream input;
+        try (FileOutputStream fOutput = new FileOutputStream(frameFile);
+             InputStream input = downloadConnection.getInputStream()) {
             int i;
             byte[] data = new byte[1024];
-            input = downloadConnection.getInputStream();
             while ((i = input.read(data, 0, 1024)) != -1) {
                 fOutput.write(data, 0, i);
             }
             downloadSucceeded = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             downloadSucceeded = false;
         }
-        try (FileOutputStream fOutput = new FileOutputStream(frameOverlayFile)) {
+        boolean backgroundSucceeded = downloadSucceeded;
+        try (FileOutputStream fOutput = new FileOutputStream(frameOverlayFile);
+             InputStream input = secondDownloadConnection.getInputStream()) {
             byte[] data = new byte[1024];
-            InputStream input = secondDownloadConnection.getInputStream();
             int i, fileLength = secondDownloadConnection.getContentLength();
 
             while ((i = input.read(data, 0, 1024)) != -1) {
@@ -1685,8 +1687,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 fOutput.write(data, 0, i);
             }
 
-            downloadSucceeded = true;
-        } catch (IOException e) {
+            downloadSucceeded = backgroundSucceeded;
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             downloadSucceeded = false;
         }
@@ -1694,19 +1696,21 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         // Partly written files are removed so the cache checks in handlePendingAction do not take
         // them for complete files.
         if (!downloadSucceeded) {
-            if (frameFile.exists()) {
+            if (frameFile != null && frameFile.exists()) {
                 boolean deleted = frameFile.delete();
                 System.out.println(deleted);
             }
         }
         if (!downloadSucceeded) {
-            if (frameOverlayFile.exists()) {
+            if (frameOverlayFile != null && frameOverlayFile.exists()) {
                 boolean deleted = frameOverlayFile.delete();
                 System.out.println(deleted);
             }
         }
         // Dialog and navigation work must run on the main thread, and this method runs on the
         // download executor.
+        if (downloadConnection != null) downloadConnection.disconnect();
+        if (secondDownloadConnection != null) secondDownloadConnection.disconnect();
         handler.post(() -> onFrameDownloadDone(dialog, textView));
     }
 
@@ -1759,7 +1763,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             textView.setText("0%");
             dialog.dismiss();
         }
-        if (frameFile != null) {
+        if (frameFile != null && frameFile.exists()) {
             pickImageForFrame();
         } else {
             runOnUiThread(this::showEventConnectionError);
@@ -1786,9 +1790,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 downloadConnection.disconnect();
         }
 
-        try (FileOutputStream fOutput2 = new FileOutputStream(frameFile)) {
+        try (FileOutputStream fOutput2 = new FileOutputStream(frameFile);
+             InputStream input2 = downloadConnection.getInputStream()) {
             byte[] data = new byte[1024];
-            InputStream input2 = downloadConnection.getInputStream();
             int fileLength = downloadConnection.getContentLength();
             int i;
             while ((i = input2.read(data, 0, 1024)) != -1) {
@@ -1815,6 +1819,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         }
 
+        if (downloadConnection != null) downloadConnection.disconnect();
         handler.post(() -> onEventDownloadDone(dialog, textView));
     }
 
@@ -2299,7 +2304,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             // Only types 4 and 5 write a file, into greetingsDir or photoOnCakeDir respectively.
             if (type == 4) {
                 downloadedFile = new File(greetingsDir, fileName);
-                try (FileOutputStream fOutput = new FileOutputStream(downloadedFile)) {
+                try (InputStream in = input; FileOutputStream fOutput = new FileOutputStream(downloadedFile)) {
                     byte[] data = new byte[1024];
                     int i;
                     while ((i = input.read(data, 0, 1024)) != -1) {
@@ -2317,7 +2322,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
             } else if (type == 5) {
                 downloadedFile = new File(photoOnCakeDir, fileName);
-                try (FileOutputStream fOutput = new FileOutputStream(downloadedFile)) {
+                try (InputStream in = input; FileOutputStream fOutput = new FileOutputStream(downloadedFile)) {
                     byte[] data = new byte[1024];
                     int i;
                     while ((i = input.read(data, 0, 1024)) != -1) {
@@ -2347,6 +2352,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             boolean deleted = downloadedFile.delete();
             System.out.println(deleted);
         }
+        if (downloadConnection != null) downloadConnection.disconnect();
         handler.post(() -> onCakeImageDownloadDone(dialog, textView));
     }
 
@@ -2398,7 +2404,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             downloadConnection.connect();
             int fileLength = downloadConnection.getContentLength();
             InputStream input = downloadConnection.getInputStream();
-            try (FileOutputStream fOutput = new FileOutputStream(videoFile)) {
+            try (InputStream in = input; FileOutputStream fOutput = new FileOutputStream(videoFile)) {
                 byte[] data = new byte[1024];
                 int i;
                 while ((i = input.read(data, 0, 1024)) != -1) {
@@ -2427,6 +2433,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             boolean deleted = videoFile.delete();
             System.out.println(deleted);
         }
+        if (downloadConnection != null) downloadConnection.disconnect();
         handler.post(() -> onVideoDownloadDone(dialog, textView, videoFile));
     }
 
@@ -2687,6 +2694,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        showDownloadConnectionError();
                     }
                 });
     }
