@@ -25,7 +25,9 @@ public class SystemDialogWatcher {
         this.listener = listener;
         // The receiver exists only after this call, so register() and unregister() do nothing
         // until a listener is set.
-        receiver = new CloseDialogReceiver();
+        if (receiver == null) {
+            receiver = new CloseDialogReceiver();
+        }
     }
 
     public void register() {
