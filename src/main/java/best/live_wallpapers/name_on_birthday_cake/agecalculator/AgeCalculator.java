@@ -49,6 +49,7 @@ import org.joda.time.base.AbstractDateTime;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.frames.AdManager;
@@ -117,8 +118,9 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // Runs whether or not the write above succeeded. The scan makes the file visible to
+        // Runs only when the write above succeeded. The scan makes the file visible to
         // gallery apps.
         MediaScannerConnection.scanFile(this, new String[]{shareImageFile.toString()}, null, AgeCalculator::logScanResult);
         // This method runs on an executor thread; the handler moves the share chooser onto the
@@ -146,9 +148,10 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
     }
 
     private void saveInBackground(Bitmap bitmap) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveBitmapToFile(bitmap, handler));
+        executor.shutdown();
     }
 
     private AdSize getAdaptiveBannerSize() {
@@ -407,9 +410,10 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
      * posted back to the main looper.
      */
     public void shareResult() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(this::captureResultLayout);
+        executor.shutdown();
     }
 
     @Override
