@@ -110,6 +110,12 @@ public class AgeCalculatorFragment extends AppCompatActivity {
         shareView(findViewById(R.id.scroll_view));
     }
 
+    private boolean hasSharePermission() {
+        String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                ? WRITE_EXTERNAL_STORAGE : READ_MEDIA_IMAGES;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * Handles three cases. If the permission is held, it shares immediately. If a rationale is
      * due, it explains first and asks only after "Yes". Otherwise it asks directly. The answer
@@ -173,15 +179,15 @@ public class AgeCalculatorFragment extends AppCompatActivity {
     }
 
     public void shareView(View view) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasSharePermission())
         {
             Context context = getApplicationContext();
             Bitmap bm = captureView(view);
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/jpeg");
+            share.setType("image/png");
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "title");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             // The row is inserted first so that its URI can receive the image and then be shared
             // as EXTRA_STREAM.
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
