@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 
 /**
  * Lays the images passed in the "values" extra out as a square grid. Shuffle rearranges the grid,
@@ -81,9 +83,10 @@ public class MosaicBackgroundActivity extends AppCompatActivity
         // handler brings the result back to the main thread.
         dialog.setCancelable(false);
         dialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler	handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> loadImages(handler, dialog));
+        executor.shutdown();
         shuffleButton.setOnClickListener((View view) -> onShuffleClicked(animation, view));
         doneButton.setOnClickListener((View view) -> onDoneClicked(animation, view));
     }
@@ -141,9 +144,10 @@ public class MosaicBackgroundActivity extends AppCompatActivity
     {
         shuffleButton.clearAnimation();
         doneButton.startAnimation(animation);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler	handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveMosaicImage(handler));
+        executor.shutdown();
     }
 
     private void	refreshMosaic()
@@ -159,15 +163,26 @@ public class MosaicBackgroundActivity extends AppCompatActivity
      * returns false when the folder already exists.
      */
     private void	saveMosaicImage(Handler handler) {
-        Bitmap bitmap = Bitmap.createBitmap(mosaicLayout.getWidth(), mosaicLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Drawable drawable = mosaicLayout.getBackground();
-        if (drawable != null) {
-            drawable.draw(canvas);
-        } else {
-            canvas.drawColor(Color.WHITE);
+        FutureTask<Bitmap> drawTask = new FutureTask<>(() -> {
+            Bitmap bitmap = Bitmap.createBitmap(mosaicLayout.getWidth(), mosaicLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Drawable drawable = mosaicLayout.getBackground();
+            if (drawable != null) {
+                drawable.draw(canvas);
+            } else {
+                canvas.drawColor(Color.WHITE);
+            }
+            mosaicLayout.draw(canvas);
+            return bitmap;
+        });
+        handler.post(drawTask);
+        Bitmap bitmap;
+        try {
+            bitmap = drawTask.get();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return;
         }
-        mosaicLayout.draw(canvas);
         File file = new File(getFilesDir() + "/" + "BackGroundFrame");
         boolean isCreated = file.mkdirs();
         System.out.println(isCreated);
@@ -176,14 +191,13 @@ public class MosaicBackgroundActivity extends AppCompatActivity
             boolean isDeleted = actualImage.delete();
             System.out.println(isDeleted);
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(actualImage);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(actualImage)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+            return;
         }
         MediaScannerConnection.scanFile(
                 getApplicationContext(),
