@@ -356,14 +356,17 @@ public class MosaicFrameSelection extends AppCompatActivity {
                 if (bgConnection != null) {
                     bgConnection.disconnect();
                 }
+                if (fgConnection != null) {
+                    fgConnection.disconnect();
+                }
                 // Nothing can be downloaded without both connections
                 uiHandler.post(() -> finishDownload(loadingDialog, percentageText));
                 return;
             }
-            try (FileOutputStream bgOutputStream = new FileOutputStream(bgFile)) {
+            try (FileOutputStream bgOutputStream = new FileOutputStream(bgFile);
+                 InputStream inputStream = bgConnection.getInputStream()) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                InputStream inputStream = bgConnection.getInputStream();
 
                 while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     bgOutputStream.write(buffer, 0, bytesRead);
@@ -373,12 +376,12 @@ public class MosaicFrameSelection extends AppCompatActivity {
                 e.printStackTrace();
                 downloadSucceeded = false;
             }
-            // downloadSucceeded is overwritten here, so after this block it reflects only the
-            // foreground copy.
-            try (FileOutputStream bgOutputStream = new FileOutputStream(fgFile)) {
+            // downloadSucceeded keeps the background result unless the foreground copy fails, so
+            // after this block it is true only when both copies succeeded.
+            try (FileOutputStream bgOutputStream = new FileOutputStream(fgFile);
+                 InputStream inputStream = fgConnection.getInputStream()) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                InputStream inputStream = fgConnection.getInputStream();
 
 
                 int fileLength = fgConnection.getContentLength();
@@ -392,7 +395,6 @@ public class MosaicFrameSelection extends AppCompatActivity {
                     }
                     bgOutputStream.write(buffer, 0, bytesRead);
                 }
-                downloadSucceeded = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 downloadSucceeded = false;
@@ -407,6 +409,9 @@ public class MosaicFrameSelection extends AppCompatActivity {
                 boolean delete = fgFile.delete();
                 System.out.println(delete);
             }
+
+            bgConnection.disconnect();
+            fgConnection.disconnect();
 
             uiHandler.post(() -> finishDownload(loadingDialog, percentageText));
         });
@@ -433,7 +438,7 @@ public class MosaicFrameSelection extends AppCompatActivity {
             loadingDialog.dismiss();
         }
         // A null file means a connection failed before the files were named.
-        if (bgFile != null && fgFile != null) {
+        if (downloadSucceeded && bgFile != null && fgFile != null) {
             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
             intent.putExtra("type", "multi");
             intent.putExtra("pos", selectedPosition);
