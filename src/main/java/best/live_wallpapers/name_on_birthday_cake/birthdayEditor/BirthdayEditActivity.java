@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sticker.DrawableSticker;
@@ -79,6 +80,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     private RelativeLayout captureLayout;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     private Bitmap defaultEffectBitmap;
+    private Bitmap capturedBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,23 +162,21 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
      * posted back to the main thread.
      */
     private void saveCapture(Handler mainThreadHandler, Dialog dialog) {
-        captureLayout.setDrawingCacheEnabled(true);
-        captureLayout.buildDrawingCache();
-        // The cache is read before it is disabled, because disabling the cache releases its
-        // bitmap.
-        Bitmap b = Bitmap.createBitmap(captureLayout.getDrawingCache());
-        captureLayout.setDrawingCacheEnabled(false);
+        Bitmap b = capturedBitmap;
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         if (!myDir.exists()) {
             boolean isMyDir = myDir.mkdirs();
             System.out.println("isMyDir   " + isMyDir);
         }
 
-        // The file name uses a random number from 0 to 9999, for example image4271.png. An
-        // existing file with the same name is deleted and replaced.
+        // The file name uses a random number from 0 to 9999, for example image4271.png. A
+        // number whose file already exists is skipped.
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
+        while (new File(myDir, "image" + n + ".png").exists()) {
+            n = generator.nextInt(10000);
+        }
         String fileName = "image" + n + ".png";
 
 
@@ -185,15 +185,15 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
             boolean isDel = file.delete();
             System.out.println("isDel  " + isDel);
         }
-        // Write failures are only printed. The scan and the share screen still run with this path.
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // On a write failure the dialog is dismissed and the scan and the share screen are skipped.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            mainThreadHandler.post(dialog::dismiss);
+            return;
         }
 
         // after saved
@@ -229,6 +229,12 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
      * captured.
      */
     final void showSavingDialog() {
+        captureLayout.setDrawingCacheEnabled(true);
+        captureLayout.buildDrawingCache();
+        // The cache is read before it is disabled, because disabling the cache releases its
+        // bitmap.
+        capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+        captureLayout.setDrawingCacheEnabled(false);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.effect_rocketloading1);
 
@@ -243,9 +249,10 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
         imageload.setAnimation(rotateAnimation);
         dialog.setCancelable(false);
         dialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveCapture(mainThreadHandler, dialog));
+        executor.shutdown();
     }
 
     /**
@@ -455,7 +462,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
                     @Override
                     public void onError(Throwable e) {
-
+                        savingDialog.dismiss();
                     }
                 });
     }
