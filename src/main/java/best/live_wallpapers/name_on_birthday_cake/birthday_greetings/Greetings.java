@@ -63,6 +63,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.GifItem;
@@ -323,7 +324,7 @@ public class Greetings extends AppCompatActivity {
         final View imageLoad = dialog.findViewById(R.id.imageLoad);
         // The dialog cannot be dismissed by the user. Only onDownloadFinished closes it.
         dialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imageLoad.startAnimation(rotationAnimation);
         text2.setText(getString(R.string.downloading));
@@ -331,6 +332,7 @@ public class Greetings extends AppCompatActivity {
         // The network read runs on a single worker thread, and the result comes back on the main
         // looper through the handler.
         executor.execute(() -> downloadFile(gifUrl, text, handler, dialog));
+        executor.shutdown();
     }
 
     private void onStickerResult(ActivityResult v) {
@@ -487,9 +489,10 @@ public class Greetings extends AppCompatActivity {
         gif.setAnimation(rotate);
         dialog.setCancelable(false);
         dialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveCaptureToFile(handler, dialog));
+        executor.shutdown();
     }
 
     private void saveCaptureToFile(Handler handler, Dialog dialog) {
@@ -518,13 +521,17 @@ public class Greetings extends AppCompatActivity {
             final boolean delete = savedFile.delete();
             System.out.println(delete);
         }
-        try {
-            final FileOutputStream output = new FileOutputStream(savedFile);
+        try (final FileOutputStream output = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
             output.flush();
             output.close();
         } catch (Exception x) {
             x.printStackTrace();
+            handler.post(() -> {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
         // The scan makes the new file visible to gallery apps. The callback only logs.
         MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, (s, x) -> logMediaScanned(s, x));
@@ -591,7 +598,7 @@ public class Greetings extends AppCompatActivity {
             // so a finished download is reused next time without the network.
             final String fileName = parts[parts.length - 1];
             downloadedFile = new File(cacheDirectory, fileName);
-            try (FileOutputStream output = new FileOutputStream(downloadedFile)) {
+            try (InputStream in = input; FileOutputStream output = new FileOutputStream(downloadedFile)) {
                 byte[] data = new byte[1024];
                 while (true) {
                     int bytes_read = input.read(data, 0, 1024);
@@ -619,6 +626,10 @@ public class Greetings extends AppCompatActivity {
             e.printStackTrace();
 
             finishedDownloading = false;
+            if (connection != null) {
+                connection.disconnect();
+            }
+        } finally {
             if (connection != null) {
                 connection.disconnect();
             }
