@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import model.GifItem;
 
@@ -213,7 +214,7 @@ public class GreetingsSelection extends AppCompatActivity {
             // same name openGreeting checks to reuse a cached file.
             String fileName = srcSplit[srcSplit.length - 1];
             downloadedFile = new File(greetingsFolder, fileName);
-            try (FileOutputStream output = new FileOutputStream(downloadedFile)) {
+            try (InputStream in = input; FileOutputStream output = new FileOutputStream(downloadedFile)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int n = input.read(buffer, 0, buffer.length);
@@ -238,6 +239,10 @@ public class GreetingsSelection extends AppCompatActivity {
             HttpURLConnection httpURLConnection = connection;
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         // A partial file is removed so openGreeting does not later treat it as a finished
@@ -380,12 +385,13 @@ public class GreetingsSelection extends AppCompatActivity {
         // The dialog can only be closed by onDownloadFinished once the download ends.
         loadingDialog.setCancelable(false);
         // A fresh single-thread executor is created for each download.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         loadingIcon.startAnimation(rotateAnimation);
         loadingText.setText(getString(R.string.downloading));
         loadingDialog.show();
         executor.execute(() -> downloadImage(src, progress, handler, loadingDialog));
+        executor.shutdown();
     }
 
     @SuppressLint("SetTextI18n")
