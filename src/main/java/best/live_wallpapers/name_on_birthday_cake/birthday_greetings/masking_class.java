@@ -239,7 +239,7 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
                     // only when the two pointers are closer than about 3.2 px (√10). This also
                     // keeps the scale ratio away from a near-zero value.
                     if (newDistance > 10f) {
-                        float scale = newDistance / oldDistance;
+                        float scale = (float) Math.sqrt(newDistance / oldDistance);
                         currentTouchMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
                     if (pointerCoordinates != null) {
@@ -410,6 +410,7 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
 
             @Override
             public void onError(Throwable throwable) {
+                loadingDialog.dismiss();
                 Toast.makeText(masking_class.this, "Masking Creation Failed", Toast.LENGTH_SHORT).show();
             }
         });
