@@ -216,6 +216,7 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
                     startGalleryCrop();
                 } catch (Exception exp) {
                     System.out.println("exception    " + exp);
+                    Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_SHORT).show();
                 }
             }
         }}
@@ -223,12 +224,12 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
     private void onCameraResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
 
-            // imagePath is set only by createImageUri while the camera intent is being built. This
+            // imagePath is first set by createImageUri while the camera intent is being built. This
             // read depends on that call having happened in the same activity instance.
             String camImageUri = getCapturedImagePath();
             // onCameraResult already runs on the UI thread, so runOnUiThread runs processImage
-            // immediately. The rotated, re-encoded file is therefore written before
-            // startCameraCrop reads the same path.
+            // immediately. The rotated, re-encoded file is therefore written, and imagePath moved
+            // to it, before startCameraCrop reads that path.
             runProcessImage(camImageUri);
             startCameraCrop();
         }}
@@ -308,7 +309,10 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
             destination = new File(this.getFilesDir(), "image" + new Date().getTime() + ".jpg");
         }
         try (FileOutputStream out = new FileOutputStream(destination)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                new File(cameraImageUri).delete();
+                imagePath = destination.getAbsolutePath();
+            }
             // bitmap is replaced by the JPEG just written at quality 90, not by the in-memory
             // rotated copy.
             bitmap = BitmapFactory.decodeFile(destination.getAbsolutePath());
@@ -413,10 +417,13 @@ public class NewBirthday extends AppCompatActivity implements DatePickerDialog.O
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            imagePath = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                imagePath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return imagePath;
     }
