@@ -91,10 +91,10 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
                 }
 
-                // Whole days from the reminder point to now, truncated. Example: birthday 5 days
+                // Whole days from the reminder point to now, rounded. Example: birthday 5 days
                 // ahead and preferDay 2 gives (5 − 2) days = 3, so no match. It matches only when
-                // the value truncates to 0.
-                long di = (((countDate.getTime().getTime() - 86400000L * daysBeforeBirthdays) - tempCal2.getTime().getTime()) / 86400000);
+                // the value rounds to 0.
+                long di = Math.round(((countDate.getTime().getTime() - 86400000L * daysBeforeBirthdays) - tempCal2.getTime().getTime()) / 86400000.0);
                 if (di == today)
                 {
                     dueBirthdays.add((Birthday) birthdays.get(i));
@@ -114,6 +114,10 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                     } else
                     {
                         icon = BitmapFactory.decodeFile(fileName);
+                        if (icon == null)
+                        {
+                            icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.sample_icon);
+                        }
                     }
                     // Create a Matrix for scaling
                     final Matrix matrix = new Matrix();
