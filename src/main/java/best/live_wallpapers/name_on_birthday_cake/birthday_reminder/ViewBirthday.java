@@ -285,7 +285,7 @@ public class ViewBirthday extends AppCompatActivity {
                 , 0, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
         int layer10;
-        layer10 = (int) editor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        layer10 = (int) editor.insertLayer(new CakeTextLayer("cak10", "cak10", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
 
         // The three texts of this template pass -10 in the argument after height. Every other
         // template passes 0 there, except the 18th, which passes -6.
@@ -689,8 +689,8 @@ public class ViewBirthday extends AppCompatActivity {
                         ImageView loadingImage = loadingDialog.findViewById(R.id.imageload);
                         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
                         loadingImage.startAnimation(anim);
-                        // The user cannot cancel this dialog; onComplete is the only place in this
-                        // class that dismisses it.
+                        // The user cannot cancel this dialog; onComplete and onError are the only
+                        // places in this class that dismiss it.
                         loadingDialog.setCancelable(false);
                         loadingDialog.show();
                     }
@@ -702,6 +702,7 @@ public class ViewBirthday extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingDialog.dismiss();
                     }
 
                     @Override
