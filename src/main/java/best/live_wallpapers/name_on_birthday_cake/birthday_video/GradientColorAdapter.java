@@ -173,6 +173,7 @@ secondaryColors.add("#F39F86");
         // listener must be set through setListener before any click, or this throws
         // NullPointerException. The receiver gets both whole lists and reads its pair at position.
         listener.onColorSelected(position,primaryColors,secondaryColors);
+        selectedIndex = position;
         notifyDataSetChanged();
     }
     @Override
