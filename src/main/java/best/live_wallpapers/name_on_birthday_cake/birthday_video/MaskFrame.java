@@ -47,7 +47,7 @@ import com.bumptech.glide.request.transition.Transition;
 import bitmaps.BitmapLoader;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -224,13 +224,13 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         return (float) Math.toDegrees(radians);
     }
     /**
-     * Returns the squared distance. Fingers 100 px apart give 10000; at 200 px they give 40000, so
-     * the scale used in onTouch is 4.
+     * Returns the distance. Fingers 100 px apart give 100; at 200 px they give 200, so the scale
+     * used in onTouch is 2.
      */
     private float computeSpacing(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return x * x + y * y;
+        return (float) Math.sqrt(x * x + y * y);
     }
     /**
      * Scales the mask to a screenWidth square. It fills the square with colorPrimary, then DST_OUT
@@ -327,6 +327,11 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable drawable) {
+                            progressDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
                             progressDialog.dismiss();
                         }
 
@@ -472,8 +477,7 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
                     // Compute the spacing between the fingers.
                     float spacing = computeSpacing(motionEvent);
                     imageMatrix.set(savedMatrix);
-                    // Compares a squared distance, so the threshold is about 3.2 px of finger
-                    // separation.
+                    // The threshold is 10 px of finger separation.
                     if (spacing > 10f) {
                         float scale = spacing / startSpacing;
                         imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -505,7 +509,7 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
      * and composeAndFinish posts back to dismiss the dialog and finish.
      */
     public void saveImage() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper()); // Handler to post result on the main thread
         ProgressDialog progressDialog = new ProgressDialog(activityRef.get());
         progressDialog.setMessage("Please Wait...");
@@ -514,6 +518,7 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         executor.execute(() -> {
             composeAndFinish(handler,progressDialog);
         });
+        executor.shutdown();
     }
 
 }
