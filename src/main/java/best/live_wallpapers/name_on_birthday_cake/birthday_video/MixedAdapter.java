@@ -78,6 +78,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             SquareViewHolder squareViewHolder = (SquareViewHolder) holder;
             VideoItem item = (VideoItem) mixedItems.get(holder.getAbsoluteAdapterPosition());
             String key = item.getKey();
+            squareViewHolder.boundKey = key;
             // special only chooses between the sp_load and sq_load drawables.
             if (special) {
                 Glide.with(holder.itemView.getContext())
@@ -103,6 +104,9 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
+                    if (!key.equals(squareViewHolder.boundKey)) {
+                        return;
+                    }
                     if (snapshot.exists()) {
                         Long v = snapshot.getValue(Long.class);
                         if (v != null) {
@@ -158,6 +162,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static class SquareViewHolder extends RecyclerView.ViewHolder {
         ImageView image, downloadIcon;
         TextView likes;
+        String boundKey;
 
         public SquareViewHolder(View itemView) {
             super(itemView);
