@@ -36,6 +36,8 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
 
     final NameVideoActivity mainActivity;
 
+    private PreviewPlayerListener previewListener;
+
     MusicPickResultListener(NameVideoActivity activity) {
         mainActivity = activity;
     }
@@ -51,6 +53,9 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
                 // A new player replaces the activity's player and is attached to the view before
                 // the editor opens, so the video's length is read from the old one first.
                 int videoLength = mainActivity.getVideoDuration() / 1000;
+                if (mainActivity.player != null) {
+                    mainActivity.player.release();
+                }
                 mainActivity.player = new SimpleExoPlayer.Builder(mainActivity.getApplicationContext()).build();
                 mainActivity.playerView.setPlayer(mainActivity.player);
                 mainActivity.player.setPlayWhenReady(false);
@@ -127,7 +132,11 @@ class MusicPickResultListener implements ActivityResultCallback<ActivityResult> 
             // the new audio.
             mainActivity.currentPath = compassFile1.getAbsolutePath();
 
-            mainActivity.player.addListener(new PreviewPlayerListener(this));
+            if (previewListener != null) {
+                mainActivity.player.removeListener(previewListener);
+            }
+            previewListener = new PreviewPlayerListener(this);
+            mainActivity.player.addListener(previewListener);
 
 
         } else if (ReturnCode.isCancel(session.getReturnCode())) {
