@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import audio.MusicItem;
 import crop.CropHolder;
@@ -126,6 +127,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     int shadowY;
     DrawableSticker customSticker;
     String playState;
+    Player.Listener resumeListener;
     Animation rotateAnimation;
     HttpURLConnection connection;
     boolean downloadSucceeded;
@@ -586,7 +588,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             intent2 = new Intent();
             intent2.setType("image/*");
             intent2.setAction("android.intent.action.GET_CONTENT");
-            Intent.createChooser(intent2, "Select Picture");
+            intent2 = Intent.createChooser(intent2, "Select Picture");
             galleryLauncher.launch(intent2);
         }
 
@@ -978,10 +980,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             // getContentLength() returns -1 when the server sends no length; the guard below then
             // skips every progress update and the dialog keeps its last text.
             int totalLength = connection.getContentLength();
-            InputStream inputStream = connection.getInputStream();
 
 
-            try (FileOutputStream outputStream = new FileOutputStream(offlineFile)) {
+            try (InputStream inputStream = connection.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(offlineFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
 
@@ -1003,6 +1005,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         } catch (Exception e) {
             downloadSucceeded = false;
             e.printStackTrace();
+        } finally {
             if (connection != null) {
                 connection.disconnect();
             }
@@ -1156,9 +1159,11 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int index, ArrayList<String> firstColor, ArrayList<String> secondColor) {
-                // The current sticker must be a TextSticker: a null or any other sticker fails at this
-                // cast. index must be valid in both colour lists, and Color.parseColor throws on
-                // an unparsable string.
+                // A null or non-text current sticker is ignored. index must be valid in both
+                // colour lists, and Color.parseColor throws on an unparsable string.
+                if (!(activity.stickerView.getCurrentSticker() instanceof TextSticker)) {
+                    return;
+                }
                 TextSticker currentText = (TextSticker) activity.stickerView.getCurrentSticker();
                 // gradientIndex is also the selection key in FontAdapter, so a gradient pick moves
                 // the font highlight too.
@@ -1477,6 +1482,12 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.player.release();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         System.out.println("ddf  " + !isPaused);
@@ -1492,7 +1503,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 this.player.setPlayWhenReady(true);
                 player.play();
 
-                player.addListener(new Player.Listener() {
+                if (resumeListener != null) {
+                    player.removeListener(resumeListener);
+                }
+                resumeListener = new Player.Listener() {
                     @Override
                     public void onIsPlayingChanged(boolean isPlaying) {
                         if (isPlaying) {
@@ -1506,7 +1520,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                             playButton.setVisibility(View.VISIBLE);
                         }
                     }
-                });
+                };
+                player.addListener(resumeListener);
             }
         }
     }
@@ -1889,7 +1904,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         // dismisses it.
         progressDialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imageView.startAnimation(rotateAnimation);
         title.setText(getString(R.string.downloading));
@@ -1900,6 +1915,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         executor.execute(() -> {
             downloadFile(url, offlineFile, downloadProgressTextView, handler, progressDialog);
         });
+        executor.shutdown();
 
     }
 
