@@ -59,6 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.frames.AdManager;
@@ -326,8 +327,9 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
                 if (s.toString().toUpperCase().matches("[a-zA-Z_. ]+")) {
                     typedName = s.toString().toUpperCase();
                     typedName = typedName.replaceAll("[^a-zA-Z ]", "");
-                    // hasLetters is only ever set to true here. It goes back to false only in
+                    // hasLetters is recomputed here on each change. It also goes back to false in
                     // clearInput or onOkClick.
+                    hasLetters = false;
                     for (int i = 0; i < typedName.length(); i++) {
                         if (typedName.charAt(i) != ' ')
                             hasLetters = true;
@@ -614,13 +616,14 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         // until onDownloadFinished dismisses it.
         dialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imgv.startAnimation(rotateAnimation);
         tv1.setText(getString(R.string.downloading));
         dialog.show();
 
         executor.execute(() -> downloadFile(desiredString, file, tv, handler, dialog));
+        executor.shutdown();
 
     }
 
@@ -633,9 +636,8 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
             downloadConnection = (HttpURLConnection) videoUrl.openConnection();
             downloadConnection.connect();
             int contentLength = downloadConnection.getContentLength();
-            InputStream input = downloadConnection.getInputStream();
-
-            try (FileOutputStream output = new FileOutputStream(file)) {
+            try (InputStream input = downloadConnection.getInputStream();
+                 FileOutputStream output = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int c;
                 while ((c = input.read(buffer, 0, buffer.length)) != -1) {
@@ -661,6 +663,10 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             downloadCompleted = false;
+            if (downloadConnection != null) {
+                downloadConnection.disconnect();
+            }
+        } finally {
             if (downloadConnection != null) {
                 downloadConnection.disconnect();
             }
