@@ -65,11 +65,15 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewH
         }
         // Shows the formatted count, or "0" when snapshot.exists() is false or no Long is stored. The
         // error callback does nothing.
+        holder.likes.setTag(key);
         dbRef.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {}
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (!key.equals(holder.likes.getTag())) {
+                    return;
+                }
                 if (snapshot.exists()) {
                     Long v = snapshot.getValue(Long.class);
                     if (v != null) {
