@@ -59,6 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                holder.likes.setVisibility(View.VISIBLE);
                 if (snapshot.exists()) {
                     Long v = snapshot.getValue(Long.class);
                     if (v != null) {
