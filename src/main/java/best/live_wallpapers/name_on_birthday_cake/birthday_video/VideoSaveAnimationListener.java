@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -78,10 +79,11 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
 
         // File writing runs on a fresh single-thread executor; the handler brings the FFmpeg start
         // back to the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
 
         executor.execute(() -> exportStickerAndRun(handler, dialog));
+        executor.shutdown();
     }
 
     @Override
@@ -105,8 +107,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
             mainActivity.setFinishOnTouchOutside(deleted);
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(pngFile);
+        try (FileOutputStream out = new FileOutputStream(pngFile)) {
             // PNG is lossless, so the quality value 90 has no effect. A write error is only
             // printed; the FFmpeg step still runs and fails if the image is missing.
             mainActivity.overlayBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
