@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import touch.PhotoTouchListener;
@@ -176,16 +177,19 @@ public class EventActivity extends AppCompatActivity {
             System.out.println("isDir  " + isDir);
         }
         Random generator = new Random();
-        // Names range from title-0.jpg to title-9999.jpg, so a repeated number replaces an earlier
-        // save with the same title.
+        // Names range from title-0.jpg to title-9999.jpg, and a number already used for this
+        // title is drawn again.
         int randomNumber = generator.nextInt(10000);
         String fileName = eventTitle + "-" + randomNumber + ".jpg";
         savedFile = new File(myDir, fileName);
+        while (savedFile.exists()) {
+            savedFile = new File(myDir, eventTitle + "-" + generator.nextInt(10000) + ".jpg");
+        }
         if (savedFile.exists()) {
             boolean isDel = savedFile.delete();
             System.out.println("isDel  " + isDel);
         }
-        // A failed write is only printed, and scanning and the share step still run.
+        // A failed write shows a toast, and scanning and the share step are skipped.
         try {
             FileOutputStream fos = new FileOutputStream(savedFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -193,6 +197,8 @@ public class EventActivity extends AppCompatActivity {
             fos.close();
         } catch (Exception e2) {
             e2.printStackTrace();
+            handler.post(() -> Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show());
+            return;
         }
         // Scanning adds the new file to the media store so galleries can list it.
         MediaScannerConnection.scanFile(
@@ -244,9 +250,10 @@ public class EventActivity extends AppCompatActivity {
 
     private void saveBitmapInBackground(Bitmap bitmap) {
         // Each save gets a new single-thread executor, so each save writes on its own thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> writeBitmapToFile(bitmap, handler));
+        executor.shutdown();
     }
 
     private Bitmap captureView(View view) {
@@ -281,7 +288,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the main thread. A null frameFile means the connection or file setup failed.
+     * Runs on the main thread. A null frameFile means the connection, file setup or download failed.
      */
     private void onDownloadComplete(Dialog mLoadingDialog, TextView messageView) {
         if (mLoadingDialog.isShowing()) {
@@ -323,10 +330,10 @@ public class EventActivity extends AppCompatActivity {
             }
         }
         if (frameFile != null) {
-            try (FileOutputStream fos = new FileOutputStream(frameFile)) {
+            try (FileOutputStream fos = new FileOutputStream(frameFile);
+                 InputStream is = connection.getInputStream()) {
                 int totalSize;
                 buffer = new byte[1024];
-                InputStream is = connection.getInputStream();
                 // getContentLength returns -1 when the length is unknown, and progress is then not
                 // shown.
                 totalSize = connection.getContentLength();
@@ -345,6 +352,8 @@ public class EventActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 downloadSucceeded = false;
+            } finally {
+                connection.disconnect();
             }
         }
 
@@ -353,6 +362,9 @@ public class EventActivity extends AppCompatActivity {
         if (!downloadSucceeded && frameFile != null && frameFile.exists()) {
             boolean isDel = frameFile.delete();
             System.out.println(isDel);
+        }
+        if (!downloadSucceeded) {
+            frameFile = null;
         }
 
         // The loading dialog is dismissed only from here, since it is not cancelable.
@@ -471,7 +483,7 @@ public class EventActivity extends AppCompatActivity {
         // Not cancelable, so only onDownloadComplete dismisses it.
         mLoadingDialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         loadingImage.startAnimation(rotateAnim);
@@ -479,6 +491,7 @@ public class EventActivity extends AppCompatActivity {
         mLoadingDialog.show();
 
         executor.execute(() -> downloadFrame(frameUrl, messageView, handler, mLoadingDialog));
+        executor.shutdown();
     }
 
 
