@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.frames.AdManager;
@@ -147,15 +148,15 @@ public class EventAllSeeActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the main thread after every download attempt. A null resultFile means the connection
-     * or file setup failed.
+     * Runs on the main thread after every download attempt. A null resultFile or a false
+     * downloadSuccess means the download failed.
      */
     private void onDownloadFinished(Dialog loadingDialog, TextView progressIndicator) {
         if (loadingDialog.isShowing()) {
             progressIndicator.setText("0%");
             loadingDialog.dismiss();
         }
-        if (resultFile != null) {
+        if (resultFile != null && downloadSuccess) {
             openImagePicker();
         } else {
             runOnUiThread(this::showPoorConnection);
@@ -184,10 +185,10 @@ public class EventAllSeeActivity extends AppCompatActivity {
         }
         // Without a file to write to, the connection failed and nothing is downloaded
         if (resultFile != null) {
-            try (FileOutputStream outputStream = new FileOutputStream(resultFile)) {
+            try (FileOutputStream outputStream = new FileOutputStream(resultFile);
+                 InputStream inputStream = connection.getInputStream()) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                InputStream inputStream = connection.getInputStream();
                 int fileLength = connection.getContentLength();
 
                 while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
@@ -203,6 +204,8 @@ public class EventAllSeeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 downloadSuccess = false;
+            } finally {
+                connection.disconnect();
             }
             // Removes a partly written file so it is not taken as a stored frame later.
             if (!downloadSuccess && resultFile.exists()) {
@@ -285,7 +288,7 @@ public class EventAllSeeActivity extends AppCompatActivity {
         // The dialog cannot be cancelled, so it stays until onDownloadFinished dismisses it.
         loadingDialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
         loadingIndicator.startAnimation(spinAnimation);
@@ -293,6 +296,7 @@ public class EventAllSeeActivity extends AppCompatActivity {
         loadingDialog.show();
 
         executor.execute(() -> downloadFrame(imageUrl, progressIndicator, mainHandler, loadingDialog));
+        executor.shutdown();
     }
 
     @Override
