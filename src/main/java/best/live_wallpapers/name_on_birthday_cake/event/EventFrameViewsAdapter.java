@@ -22,6 +22,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -72,9 +74,13 @@ public class EventFrameViewsAdapter extends RecyclerView.Adapter<EventFrameViews
 
         // The key joins eventKey and frameId with no separator, e.g. "Birthday" and "12" give
         // "Birthday12".
+        holder.likesText.setTag(frameId);
         databaseRef.child("AeventFrames").child(eventKey + frameId).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (holder.likesText.getTag() != frameId) {
+                    return;
+                }
                 if (snapshot.exists()) {
                     Long viewCount = snapshot.getValue(Long.class);
                     if (viewCount != null) {
@@ -121,7 +127,12 @@ public class EventFrameViewsAdapter extends RecyclerView.Adapter<EventFrameViews
         // is never reached because order must be at least 3.
         if (order >= 3 && index < suffix.length) {
             DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-            return decimalFormat.format(value / Math.pow(10, index * 3)) + suffix[index];
+            double scaled = value / Math.pow(10, index * 3);
+            if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && index + 1 < suffix.length) {
+                index++;
+                scaled = value / Math.pow(10, index * 3);
+            }
+            return decimalFormat.format(scaled) + suffix[index];
         }
         return (new DecimalFormat("#,##0")).format(value);
     }
