@@ -163,6 +163,7 @@ public class ExitActivity1 extends Activity {
         inflate.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                bottomSheetDialog.dismiss();
                 exitApp(view);
             }
         });
@@ -173,8 +174,8 @@ public class ExitActivity1 extends Activity {
     private void bindAdViews() {
         for (int i = 0; i < this.adHolders.size(); i++) {
             final AdViewHolder adViewHolder = this.adHolders.get(i);
-            // The index stays below ads.size(), so the set() in onLoadFailed always replaces an
-            // existing entry.
+            // The index is below ads.size() here. Both load callbacks check it again, because a
+            // reload may shorten ads before the load ends.
             if (i < this.ads.size()) {
                 try {
                     final int index = i;
@@ -182,6 +183,9 @@ public class ExitActivity1 extends Activity {
                         // Icon missing: show the built-in ad for this slot instead.
                         @Override
                         public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                            if (index >= ExitActivity1.this.ads.size()) {
+                                return true;
+                            }
                             AdItem adVar = new AdItem();
                             adViewHolder.imageView.setImageResource(ExitActivity1.this.adIcons[index]);
                             adVar.setAppName(ExitActivity1.this.adNames[index]);
@@ -199,6 +203,9 @@ public class ExitActivity1 extends Activity {
 
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+                            if (index >= ExitActivity1.this.ads.size()) {
+                                return false;
+                            }
                             adViewHolder.titleView.setText(((AdItem) ExitActivity1.this.ads.get(index)).getAppName());
                             adViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -324,7 +331,7 @@ public class ExitActivity1 extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (sb.length() > 0) {
-                        sb.delete(0, sb.length() - 1);
+                        sb.delete(0, sb.length());
                     }
                     if (bufferedReader != null) {
                         bufferedReader.close();
