@@ -330,16 +330,19 @@ public class GifEdit extends AppCompatActivity {
             timer = new Timer();
             class ImageCycleSelf extends TimerTask {
                 void showNextImage() {
-                    if (slideIndex >= frameUris.size() - 1) {
+                    if (frameUris.isEmpty()) {
+                        return;
+                    }
+                    if (slideIndex >= frameUris.size()) {
                         slideIndex = 0;
                     }
                     greetingImage.setImageURI(Uri.parse(frameUris.get(slideIndex)));
+                    slideIndex++;
                 }
 
                 @Override
                 public void run() {
                     runOnUiThread(this::showNextImage);
-                    slideIndex++;
                 }
 
             }
@@ -391,16 +394,19 @@ public class GifEdit extends AppCompatActivity {
                         timer = new Timer();
                         class CycleSelf extends TimerTask {
                             void showNextImage() {
-                                if (cycleIndex >= frameUris.size() - 1) {
+                                if (frameUris.isEmpty()) {
+                                    return;
+                                }
+                                if (cycleIndex >= frameUris.size()) {
                                     cycleIndex = 0;
                                 }
                                 greetingImage.setImageURI(Uri.parse(frameUris.get(cycleIndex)));
+                                cycleIndex++;
                             }
 
                             @Override
                             public void run() {
                                 runOnUiThread(this::showNextImage);
-                                cycleIndex++;
                             }
                         }
                         timer.schedule(new CycleSelf(), 0, 200);
@@ -455,6 +461,7 @@ public class GifEdit extends AppCompatActivity {
         HttpURLConnection connection2 = null;
         OutputStream output2 = null;
         InputStream input2 = null;
+        File uFile = null;
         try {
             gifUrl = new URL(gifUrls.get(position));
             connection2 = (HttpURLConnection) gifUrl.openConnection();
@@ -467,7 +474,7 @@ public class GifEdit extends AppCompatActivity {
             Log.d("downloadZipFile", "destinationFilePath=" + gifDir);
             // The GIF is stored under the name onThumbnailSelected checks for, so the next tap on
             // this position plays the extracted frames without downloading again.
-            File uFile = new File(gifDir.getAbsolutePath(), (position + 1) + ".gif");
+            uFile = new File(gifDir.getAbsolutePath(), (position + 1) + ".gif");
 
             output2 = new FileOutputStream(uFile);
             byte[] data = new byte[4096];
@@ -479,6 +486,9 @@ public class GifEdit extends AppCompatActivity {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            if (uFile != null) {
+                uFile.delete();
+            }
         } finally {
             try {
                 if (output2 != null)
@@ -532,6 +542,10 @@ public class GifEdit extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(gifDir.getAbsolutePath(), (position + 1) + ".gif").delete();
+            new File(layersDir.getAbsolutePath(), (position + 1) + ".zip").delete();
+            emitter.onError(e);
+            return;
         } finally {
             try {
                 if (output != null)
@@ -868,6 +882,9 @@ public class GifEdit extends AppCompatActivity {
         // Clearing the shared flag ends the preview loop after its current pass.
         if (previewThread != null) {
             previewRunning = false;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         // Ad teardown runs only when onCreate created the banner.
         if (adView != null) {
