@@ -93,6 +93,7 @@ public class GifSelect extends AppCompatActivity {
     int adCount = 0;
     ArrayList<GifItem> gifItems = new ArrayList<GifItem>();
     private TextView percentageText;
+    private Disposable downloadDisposable;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
@@ -192,6 +193,7 @@ public class GifSelect extends AppCompatActivity {
             public void onSubscribe(Disposable d) {
                 // Runs before any progress value arrives. onNext relies on percentageText, which is
                 // only set here.
+                downloadDisposable = d;
                 loadingDialog = new Dialog(GifSelect.this);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if (loadingDialog.getWindow() != null) {
@@ -342,6 +344,7 @@ public class GifSelect extends AppCompatActivity {
                 connection.disconnect();
         }
 
+        Exception zipError = null;
         // connection, input and output are reused from the first download; the finally block above
         // has already closed them.
         try {
@@ -384,6 +387,7 @@ public class GifSelect extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            zipError = e;
 
         } finally {
             try {
@@ -398,6 +402,11 @@ public class GifSelect extends AppCompatActivity {
                 connection.disconnect();
         }
 
+        if (zipError != null) {
+            new File(layersDir.getAbsolutePath(), (position + 1) + ".zip").delete();
+            emitter.tryOnError(zipError);
+            return;
+        }
         File files = zipFile;
         String zipPath = files.getAbsolutePath();
         System.out.println("shd gdl  "+zipPath);
@@ -614,6 +623,11 @@ public class GifSelect extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+            downloadDisposable = null;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         // Releases the banner and detaches it so the container holds no reference to it after
         // destroy.
         if (adView != null) {
