@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -546,9 +547,10 @@ public class GalleryPanel implements View.OnClickListener {
 		imageload.setAnimation( animation );
 		effect_rocketloading1 .setCancelable(false);
 		effect_rocketloading1.show();
-		Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+		ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 		newSingleThreadExecutor.execute(() -> background(albumId,handler,effect_rocketloading1));
+		newSingleThreadExecutor.shutdown();
 	}
 
 	/**
@@ -574,17 +576,21 @@ public class GalleryPanel implements View.OnClickListener {
 		int roundSize = 0;
 		Cursor cursor = GalleryPanel.this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{bucketId}, "date_modified DESC");
 
-		GalleryPanel.this.imagePaths = new ArrayList();
+		final ArrayList<String> paths = new ArrayList();
 		if (cursor != null) {
 			roundSize = cursor.getCount();
 			for (int i = 0; i < roundSize; i++) {
 				cursor.moveToPosition(i);
-				GalleryPanel.this.addImageIfValid(cursor, cursor.getColumnIndex("_data"));
+				String path = cursor.getString(cursor.getColumnIndex("_data"));
+				if (new File(path).length() != 0) {
+					paths.add(path);
+				}
 			}
 			cursor.close();
 		}
 
 		handler.post(() -> {
+		GalleryPanel.this.imagePaths = paths;
 		GalleryPanel.this.
 				onImageTaskLoaded(dialog);
 		});
