@@ -149,8 +149,8 @@ public class MusicActivity extends AppCompatActivity {
                     actionLayout.setVisibility(View.VISIBLE);
                     searchLayout.setVisibility(View.INVISIBLE);
                     if(searchActive)   {
-                        // Clearing the text fires onTextChanged, but an empty string is never
-                        // passed to the listener.
+                        // Clearing the text fires onTextChanged, which passes the empty string
+                        // to the listener.
                         searchEditText.setText("");
                         searchActive = false;
                     }
@@ -177,9 +177,9 @@ public class MusicActivity extends AppCompatActivity {
 
                 String searchText= searchEditText.getText().toString().toLowerCase(Locale.getDefault());
 
-                // Only non-empty text is passed on. searchListener is set by MusicFragment when
-                // its view is created, so the storage page must be created before typing starts.
-                if(!searchText.isEmpty())   {
+                // Every change, including an empty query, is passed on once searchListener has
+                // been set by MusicFragment when its view is created.
+                if(searchListener != null)   {
                     searchListener.search(searchText);
                 }
             }
