@@ -264,11 +264,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
     private void onRewindClick(View sender) {
         if (playing) {
             // Rewind jumps 5 s back but never before the start of the range being played.
-            int seekMs = player.getCurrentPosition() - 5000;
+            int seekMs = player.getCurrentPosition() + playStartOffset - 5000;
             if (seekMs < playStartMs) {
                 seekMs = playStartMs;
             }
-            player.seekTo(seekMs);
+            player.seekTo(seekMs - playStartOffset);
         } else {
             startMarker.requestFocus();
             onMarkerFocus(startMarker);
@@ -278,11 +278,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
     private void onFastForwardClick(View sender) {
         if (playing) {
             // Fast forward jumps 5 s ahead but never past the end of the range being played.
-            int seekMs = player.getCurrentPosition() + 5000;
+            int seekMs = player.getCurrentPosition() + playStartOffset + 5000;
             if (seekMs > playEndMs) {
                 seekMs = playEndMs;
             }
-            player.seekTo(seekMs);
+            player.seekTo(seekMs - playStartOffset);
         } else {
             endMarker.requestFocus();
             onMarkerFocus(endMarker);
@@ -653,7 +653,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                     player.reset();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     FileInputStream subsetInputStream = new FileInputStream(inputFile.getAbsolutePath());
-                    player.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+                    try {
+                        player.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+                    } finally {
+                        subsetInputStream.close();
+                    }
                     player.prepare();
                     playStartOffset = playStartMs;
                 } catch (Exception e) {
@@ -733,7 +737,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                     player.reset();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     FileInputStream subsetInputStream = new FileInputStream(inputFile.getAbsolutePath());
-                    player.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+                    try {
+                        player.setDataSource(subsetInputStream.getFD(), startByte, endByte - startByte);
+                    } finally {
+                        subsetInputStream.close();
+                    }
                     player.prepare();
                     playStartOffset = playStartMs;
                 } catch (Exception e) {
@@ -806,6 +814,7 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
             try {
                 RandomAccessFile testFile = new RandomAccessFile(new File(filename), "r");
                 System.out.println("fff  " + testFile);
+                testFile.close();
                 currScan += 1;
             } catch (Exception e) {
                 // File does not exist, so return this filename.
@@ -886,15 +895,15 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                     // this pass is never stopped early.
                     SoundFile.create(finalOutputPath, listener);
                 } catch (Exception e) {
-                    if (finalSaveProgress.isShowing()) {
-                        progressText.setText("0%");
-                        finalSaveProgress.dismiss();
-                    }
-                    // On failure the progress dialog is closed from this worker thread, and the
-                    // error dialog is shown through handler.
+                    // On failure the progress dialog is closed and the error dialog is shown,
+                    // both through handler.
                     Runnable runner =
                             new Runnable() {
                                 public void run() {
+                                    if (finalSaveProgress.isShowing()) {
+                                        progressText.setText("0%");
+                                        finalSaveProgress.dismiss();
+                                    }
                                     showWriteError();
                                 }
                             };
@@ -952,6 +961,7 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                             stats -> postProgress(stats)
                     );
                 } else {
+                    dialog.dismiss();
                     // Slideshow mode: the clip is handed to the app, and the flag is reset so a
                     // later visit does not repeat this.
                     if (SlideShowVideoPreView.exportMode == 2) {
@@ -1018,7 +1028,8 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
             }
 
             // Only when ReturnCode.isSuccess holds for the session does the dialog close, the result
-            // get set with both paths, and the screen finish. Otherwise it stays as it is.
+            // get set with both paths, and the screen finish. Otherwise the dialog closes and a
+            // write error is shown.
             private void onSessionComplete(FFmpegSession jp, Dialog finalDialog1, String audioPath, File outputFile) {
                 if (ReturnCode.isSuccess(jp.getReturnCode())) {
                     if (finalDialog1.isShowing()) {
@@ -1036,6 +1047,11 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
                     // default.
                     NameVideoActivity.audioPickerMode = 0;
                     finish();
+                } else {
+                    if (finalDialog1.isShowing()) {
+                        finalDialog1.dismiss();
+                    }
+                    showWriteError();
                 }
             }
 
@@ -1544,9 +1560,13 @@ public class RingEditActivity extends AppCompatActivity implements MarkerView.Ma
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and dropped only if it is playing at destroy time.
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        handler.removeCallbacks(progressTicker);
+        // The player is stopped if it is playing at destroy time, then released and dropped.
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
             player = null;
         }
         // Every way out ends the pick, so neither caller's mode is left set for a later pick.
