@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 
 import listeners.StickerListener;
 
@@ -383,6 +384,7 @@ public class NameOnCake extends AppCompatActivity
      * saveCakeImage has assigned that file.
      */
     private void onSaveDone(Dialog d) {
+        if (adsUtils == null) return;
         d.dismiss();
         pendingAction = 3;
         adsUtils.showInterstitialAd(this::launchPendingAction);
@@ -1060,9 +1062,11 @@ public class NameOnCake extends AppCompatActivity
         // only printed.
         boolean success = folder.mkdirs();
         System.out.println(success);
-        // The name ends in a random number from 0 to 9999. A file already holding that name is
-        // deleted and replaced.
+        // The name ends in a random number from 0 to 9999. Numbers whose file already exists are
+        // drawn again.
         String fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
+        while (new File(folder, fileName).exists())
+            fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         outputFile = new File(folder, fileName);
         if (outputFile.exists()) {
             boolean delete = outputFile.delete();
@@ -1075,6 +1079,11 @@ public class NameOnCake extends AppCompatActivity
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
         saved = true;
         // onSaveDone dismisses the dialog and starts the interstitial, both UI work, so it is
@@ -1224,9 +1233,10 @@ public class NameOnCake extends AppCompatActivity
         hideAllBorders();
         hideTextBorders();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> saveCakeImage(handler, dialog));
+        executor.shutdown();
     }
 }
