@@ -52,13 +52,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 public class NameOnCakeSelect extends AppCompatActivity {
 
     private Dialog loadingDialog;
+    private Disposable generationDisposable;
     /**
      * The index here is the adapter position. Entry i shows cak(i + 1), and its text comes from
      * the layer that buildTemplates inserts (i + 1)th. The length also sets getItemCount, so it
@@ -1135,8 +1136,15 @@ public class NameOnCakeSelect extends AppCompatActivity {
      * This builds all 30 templates and then signals the emitter. The entered text comes from the
      * field set in onCreate, not from a parameter.
      */
-    private void runGeneration(Emitter<String> emitter) {
-        buildTemplates(inputText);
+    private void runGeneration(ObservableEmitter<String> emitter) {
+        // After onDestroy disposes the subscription, a failure must not reach RxJava's global
+        // error handler, which would crash the app.
+        try {
+            buildTemplates(inputText);
+        } catch (RuntimeException e) {
+            emitter.tryOnError(e);
+            return;
+        }
         emitter.onComplete();
     }
 
@@ -1164,6 +1172,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        generationDisposable = d;
                         loadingDialog = new Dialog(NameOnCakeSelect.this);
                         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // getWindow() can return null, so the background is set only when a window
@@ -1180,6 +1189,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
                         // The dialog is not cancelable, so back or an outside touch cannot close
                         // it while templates are being built.
                         loadingDialog.setCancelable(false);
+                        loadingDialog.show();
                     }
 
                     @Override
@@ -1197,6 +1207,7 @@ public class NameOnCakeSelect extends AppCompatActivity {
                     public void onError(Throwable e) {
                         // This runs if buildTemplates throws, for example on a database error
                         // during clear or an insert.
+                        loadingDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Add Text Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1253,6 +1264,12 @@ public class NameOnCakeSelect extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (generationDisposable != null) {
+            generationDisposable.dispose();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
 
         // adView exists only if the banner branch ran in onCreate. Without an ad there is nothing
         // to release, and the container is left as it is.
