@@ -100,9 +100,13 @@ public class NameCardAdapter extends RecyclerView.Adapter<NameCardAdapter.CardHo
             cardHolder.likesView.setVisibility(View.INVISIBLE);
         }
 
+        cardHolder.likesView.setTag(cardName);
         likesRef.child(cardName).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (!cardName.equals(cardHolder.likesView.getTag())) {
+                    return;
+                }
                 cardHolder.likesView.setVisibility(View.VISIBLE);
                 if (snapshot.exists()) {
                     Long views = snapshot.getValue(Long.class);
