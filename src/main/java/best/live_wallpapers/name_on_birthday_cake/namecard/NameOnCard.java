@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sticker.DrawableSticker;
@@ -189,7 +190,7 @@ public class NameOnCard extends AppCompatActivity {
     FrameLayout cardFrameLayout;
     ImageView applyButton;
     /**
-     * Index of the highlighted entry in FontAdapter. The gradient picker also writes to it.
+     * Index of the highlighted entry in FontAdapter.
      */
     int selectedFontIndex = 0;
     TextView saveButton;
@@ -402,9 +403,10 @@ public class NameOnCard extends AppCompatActivity {
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int i, ArrayList<String> start, ArrayList<String> end) {
+                if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
+                    return;
+                }
                 TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-                // selectedFontIndex is the same field FontAdapter uses for its highlight.
-                selectedFontIndex = i;
                 // This is a vertical gradient from y=0 to the sticker height. The start and end
                 // lists are indexed in parallel by i. For a height of 120, the start colour sits
                 // at y=0 and the end colour at y=120, and MIRROR reflects the gradient past those
@@ -420,15 +422,14 @@ public class NameOnCard extends AppCompatActivity {
         SeekBar dx = findViewById(R.id.x);
         SeekBar dy = findViewById(R.id.y);
 
-        // Progress is used directly as the blur radius. It is applied to currentTextSticker, the
-        // most recently added text sticker, which may not be the selected one. Nothing is stored
-        // while no text sticker has been added.
+        // Progress is used directly as the blur radius. It is applied to the selected sticker when
+        // that is a text sticker. Nothing is stored otherwise.
         radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (currentTextSticker != null) {
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     shadowRadius = i;
-                    currentTextSticker.setShadowLayer(i, shadowDx, shadowDy, shadowColor);
+                    ((TextSticker) stickerView.getCurrentSticker()).setShadowLayer(i, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -454,16 +455,13 @@ public class NameOnCard extends AppCompatActivity {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
                         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-                        // Any shadow setting still at zero (colour, dx, dy or radius) makes this
-                        // pick apply the defaults instead: radius 1, black, offset 2,2. The picked
-                        // colour i3 is ignored. Only once all four are non-zero does the picked
-                        // colour become the shadow colour. For example, with the dx bar at
-                        // progress 10, shadowDx is 0, so the next colour pick resets dx and dy to
-                        // 2.
-                        if (shadowColor == 0 || shadowDx == 0 ||
-                                shadowDy == 0 || shadowRadius == 0) {
+                        // While dx, dy and radius are all still zero, this pick also applies the
+                        // defaults radius 1 and offset 2,2. The picked colour i3 always becomes
+                        // the shadow colour.
+                        if (shadowDx == 0 &&
+                                shadowDy == 0 && shadowRadius == 0) {
                             shadowRadius = 1;
-                            shadowColor = Color.BLACK;
+                            shadowColor = i3;
                             shadowDx = 2;
                             shadowDy = 2;
                         } else {
@@ -559,8 +557,8 @@ public class NameOnCard extends AppCompatActivity {
                         shadowDx = 10;
                         break;
                 }
-                if (currentTextSticker != null) {
-                    currentTextSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                    ((TextSticker) stickerView.getCurrentSticker()).setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -653,8 +651,8 @@ public class NameOnCard extends AppCompatActivity {
                         shadowDy = 10;
                         break;
                 }
-                if (currentTextSticker != null) {
-                    currentTextSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                    ((TextSticker) stickerView.getCurrentSticker()).setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -984,7 +982,7 @@ public class NameOnCard extends AppCompatActivity {
      * executor. The share step is posted back to the main thread.
      */
     private void saveInBackground(Bitmap bitmap) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -997,10 +995,13 @@ public class NameOnCard extends AppCompatActivity {
 
             Random random = new Random();
             // The file name uses a random number from 0 to 9999, for example "Happy
-            // Birthday-4821.jpg". If that name is already taken, the older file is deleted and
-            // replaced.
+            // Birthday-4821.jpg". If that name is already taken, another number is drawn.
             String random_number = random.nextInt(10000) + "";
             String cards = "Happy Birthday-" + random_number + ".jpg";
+            while (new File(file, cards).exists()) {
+                random_number = random.nextInt(10000) + "";
+                cards = "Happy Birthday-" + random_number + ".jpg";
+            }
             File card = new File(file, cards);
 
             if (card.exists()) {
@@ -1015,6 +1016,8 @@ public class NameOnCard extends AppCompatActivity {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> Toast.makeText(getApplicationContext(), "Unable to save card", Toast.LENGTH_SHORT).show());
+                return;
             }
 
             // Registers the new file with the media scanner so it shows up in the gallery. The
@@ -1024,6 +1027,7 @@ public class NameOnCard extends AppCompatActivity {
 
             handler.post(() -> shareAfterSave(card));
         });
+        executor.shutdown();
     }
 
     /**
@@ -1119,7 +1123,7 @@ public class NameOnCard extends AppCompatActivity {
         ImageView imageLoad = loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         imageLoad.startAnimation(rotateAnimation);
@@ -1147,6 +1151,9 @@ public class NameOnCard extends AppCompatActivity {
                 if (thumbConnection != null) {
                     thumbConnection.disconnect();
                 }
+                if (imageConnection != null) {
+                    imageConnection.disconnect();
+                }
                 handler.post(() -> {
                     loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Poor Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1154,11 +1161,11 @@ public class NameOnCard extends AppCompatActivity {
                 return;
             }
 
-            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
+                 InputStream inputStream = thumbConnection.getInputStream()) {
                 byte[] data = new byte[1024];
                 int count;
 
-                InputStream inputStream = thumbConnection.getInputStream();
                 while ((count = inputStream.read(data, 0, 1024)) != -1) {
                     fileOutputStream.write(data, 0, count);
                 }
@@ -1168,11 +1175,11 @@ public class NameOnCard extends AppCompatActivity {
                 downloadOk = false;
             }
 
-            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+            try (FileOutputStream fos = new FileOutputStream(imageFile);
+                 InputStream inputStream = imageConnection.getInputStream()) {
                 byte[] b = new byte[1024];
                 int count;
 
-                InputStream inputStream = imageConnection.getInputStream();
                 int lengthOfFile = imageConnection.getContentLength();
 
                 // The percentage is only posted when the server reports a length, because
@@ -1196,6 +1203,9 @@ public class NameOnCard extends AppCompatActivity {
 
                 downloadOk = false;
             }
+
+            thumbConnection.disconnect();
+            imageConnection.disconnect();
 
             // By this point downloadOk is true only when both copies succeeded. When it is false,
             // both files are removed, so the both-files check in onCreate and in the
@@ -1226,6 +1236,7 @@ public class NameOnCard extends AppCompatActivity {
                 }
             });
         });
+        executor.shutdown();
 
     }
 
