@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -231,10 +232,10 @@ public class NameOnCardSelection extends AppCompatActivity {
             return;
         }
 
-        try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
+             InputStream inputStream = thumbConnection.getInputStream()) {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            InputStream inputStream = thumbConnection.getInputStream();
 
             while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 fileOutputStream.write(buffer, 0, bytesRead);
@@ -244,13 +245,15 @@ public class NameOnCardSelection extends AppCompatActivity {
         }catch (IOException e) {
             e.printStackTrace();
             downloadSucceeded = false;
+        } finally {
+            thumbConnection.disconnect();
         }
 
         // Only this second file reports progress; the thumbnail is saved silently.
-        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+             InputStream inputStream = imageConnection.getInputStream()) {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            InputStream inputStream = imageConnection.getInputStream();
             int lengthOfFile = imageConnection.getContentLength();
             while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 downloadedBytes += bytesRead;
@@ -266,6 +269,8 @@ public class NameOnCardSelection extends AppCompatActivity {
         }catch (IOException e) {
             e.printStackTrace();
             downloadSucceeded = false;
+        } finally {
+            imageConnection.disconnect();
         }
 
 
@@ -376,12 +381,13 @@ public class NameOnCardSelection extends AppCompatActivity {
         ImageView imageView = dialog.findViewById(R.id.imageLoad);
         dialog.setCancelable(false);
         // A new single-thread executor is created on each call.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         imageView.startAnimation(rotationAnimation);
         textView.setText(getString(R.string.downloading));
         dialog.show();
         executor.execute(() -> downloadFiles(SRC_thumb,SRC,percentView,mainHandler,dialog));
+        executor.shutdown();
        }
 
 
