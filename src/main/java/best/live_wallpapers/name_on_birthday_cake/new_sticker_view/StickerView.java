@@ -296,6 +296,9 @@ public class StickerView extends FrameLayout {
                 if (stickerListener != null) {
                     stickerListener.onStickerDeleted(removed);
                 }
+                if (editInterface != null) {
+                    editInterface.onEdit(false, null);
+                }
                 invalidate();
                 return true;
             }
