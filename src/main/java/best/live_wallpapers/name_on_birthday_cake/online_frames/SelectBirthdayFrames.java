@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.adapters.GifThumbAdapter;
@@ -465,7 +466,7 @@ public class SelectBirthdayFrames extends AppCompatActivity {
 
         // Each download gets its own single background thread, and the handler returns results to
         // the main looper.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -490,10 +491,10 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                 }
             }
 
-            try (FileOutputStream fileOutput = new FileOutputStream(jpgFile)) {
+            try (FileOutputStream fileOutput = new FileOutputStream(jpgFile);
+                 InputStream inputStream = jpgConnection.getInputStream()) {
                 byte[] data = new byte[1024];
                 int count;
-                InputStream inputStream = jpgConnection.getInputStream();
 
                 while ((count = inputStream.read(data, 0, 1024)) != -1) {
                     fileOutput.write(data, 0, count);
@@ -504,12 +505,15 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                 e.printStackTrace();
                 downloadSucceeded = false;
             }
+            if (jpgConnection != null) {
+                jpgConnection.disconnect();
+            }
 
 
-            try (FileOutputStream fileOutput1 = new FileOutputStream(pngFile)) {
+            try (FileOutputStream fileOutput1 = new FileOutputStream(pngFile);
+                 InputStream inputStream1 = pngConnection.getInputStream()) {
                 byte[] data1 = new byte[1024];
                 int count1;
-                InputStream inputStream1 = pngConnection.getInputStream();
                 // Content-Length is -1 when the server does not send it. Progress is shown only
                 // for a positive length. Example: 51200 of 102400 bytes shows "50%".
                 int totalSize = pngConnection.getContentLength();
@@ -533,6 +537,9 @@ public class SelectBirthdayFrames extends AppCompatActivity {
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 downloadSucceeded = false;
+            }
+            if (pngConnection != null) {
+                pngConnection.disconnect();
             }
 
             // When downloadSucceeded is false, both files are removed so a partial download is not
@@ -565,6 +572,7 @@ public class SelectBirthdayFrames extends AppCompatActivity {
                 }
             });
         });
+        executor.shutdown();
     }
 
     private void showPoorConnectionToast() {
