@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import model.GifItem;
 
@@ -222,21 +223,34 @@ public class PhotoCake
     }
 
     private void saveCakeImage(Handler handler, Dialog dialog) {
-        // This runs on the executor thread. The bitmap size is captureLayout's current size, and
-        // createBitmap throws if either side is 0, so the layout must already be measured.
-        Bitmap captureBmp = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(captureBmp);
-        Drawable layoutBg = captureLayout.getBackground();
+        // This runs on the executor thread, but the capture is drawn on the main thread. The bitmap
+        // size is captureLayout's current size, and createBitmap throws if either side is 0, so
+        // the layout must already be measured.
+        FutureTask<Bitmap> captureTask = new FutureTask<>(() -> {
+            Bitmap captureBmp = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(captureBmp);
+            Drawable layoutBg = captureLayout.getBackground();
 
-        // JPEG has no alpha channel. Filling with white when there is no background drawable keeps
-        // transparent areas from being encoded as black.
-        if (layoutBg != null) {
-            layoutBg.draw(canvas);
-        } else {
-            canvas.drawColor(Color.WHITE);
+            // JPEG has no alpha channel. Filling with white when there is no background drawable keeps
+            // transparent areas from being encoded as black.
+            if (layoutBg != null) {
+                layoutBg.draw(canvas);
+            } else {
+                canvas.drawColor(Color.WHITE);
+            }
+
+            captureLayout.draw(canvas);
+            return captureBmp;
+        });
+        handler.post(captureTask);
+        Bitmap captureBmp;
+        try {
+            captureBmp = captureTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.post(dialog::dismiss);
+            return;
         }
-
-        captureLayout.draw(canvas);
         File storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         boolean isCreateFolder = storageDirectory.mkdirs();
         System.out.println(isCreateFolder);
@@ -249,13 +263,18 @@ public class PhotoCake
             System.out.println(deleted);
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
-            captureBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile)) {
+            if (!captureBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream))
+                throw new IOException("JPEG not written");
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
 
         // Scanning registers the new JPEG with the media store so that gallery apps can list it.
@@ -311,7 +330,7 @@ public class PhotoCake
         imageload.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation));
         saveDialog.setCancelable(false);
         saveDialog.show();
-        // Each save creates its own single-thread executor, and the capture and write run on it.
+        // Each save creates its own single-thread executor, and the write runs on it.
         Executor excutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         excutor.execute(() -> saveCakeImage(handler, saveDialog));
@@ -347,6 +366,7 @@ public class PhotoCake
     }
 
     private void downloadImage(String photoUrl, TextView textView, Handler handler, Dialog dialog) {
+        downloadedFile = null;
         try {
             URL url = new URL(photoUrl);
             connection = (HttpURLConnection) url.openConnection();
@@ -360,7 +380,7 @@ public class PhotoCake
             String downloadedImageName = separatedName[separatedName.length - 1];
             downloadedFile = new File(photoDir, downloadedImageName);
 
-            try (FileOutputStream output = new FileOutputStream(downloadedFile)) {
+            try (InputStream inputStream = input; FileOutputStream output = new FileOutputStream(downloadedFile)) {
                 byte[] data = new byte[1024];
 
                 int count;
@@ -380,6 +400,7 @@ public class PhotoCake
                 e.printStackTrace();
                 downloadSucceeded = false;
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             downloadSucceeded = false;
