@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.GifItem;
@@ -385,6 +386,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
     }
 
     private void Execute_downloading(String url, TextView textView, Handler handler, Dialog dialog) {
+        new_file = null;
         try {
 
             URL url1 = new URL(url);
@@ -400,7 +402,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
             // selected_image checks, so a finished download is reused on the next tap.
             new_file = new File(imageFolder, filename[filename.length - 1]);
 
-            try (FileOutputStream output = new FileOutputStream(new_file)) {
+            try (InputStream in = input; FileOutputStream output = new FileOutputStream(new_file)) {
                 byte[] data = new byte[1024];
                 int count;
 
@@ -429,6 +431,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
 
                 flag_download_status = false;
             }
+            urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -513,7 +516,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
         // the download ends.
         myDialog.setCancelable(false);
         // Each download gets its own worker thread, so network I/O stays off the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imageView.startAnimation(animation);
         nameText.setText(getString(R.string.downloading));
@@ -521,6 +524,7 @@ public class PhotoOnCakeSelection extends AppCompatActivity {
         executor.execute(() -> {
             Execute_downloading(file_url, textView, handler, myDialog);
         });
+        executor.shutdown();
     }
 
     // Called By Permission
