@@ -70,7 +70,7 @@ public class Birthday_Quotes extends AppCompatActivity {
  private void showHelpDialog(View v) {
   Dialog dialog = new Dialog(this);
   Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-  dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+  dialog.getWindow().setFlags(1024, 1024);
   dialog.setContentView(R.layout.custom_dialog_help);
   dialog.setCancelable(true);
   // Color 0 is fully transparent, so only the dialog layout's own background shows.
@@ -111,6 +111,7 @@ public class Birthday_Quotes extends AppCompatActivity {
    }
   } finally {
    query.close();
+   databaseN.close();
   }
 
    // A span count of 1 lays the quotes out in a single column.
