@@ -26,7 +26,7 @@ import app.quotes.FavoritesAdapter;
 public class FavoriteQuotesActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public static ListView listView;
-    static SQLiteDatabase database;
+    SQLiteDatabase database;
     public static ArrayList<Integer> quoteIds = new ArrayList<>();
     public static ArrayList<String> quoteTexts = new ArrayList<>();
     public static ArrayList<String> quoteAuthors = new ArrayList<>();
@@ -80,7 +80,7 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
         adapter = new FavoritesAdapter(this, quoteTexts);
         listView = findViewById(R.id.listquot);
         listView.setAdapter(adapter);
-        listView.isFastScrollEnabled();
+        listView.setFastScrollEnabled(true);
 
         emptyText = findViewById(R.id.nofavtext);
         // The empty-text view shows whenever the adapter has no rows.
@@ -98,11 +98,11 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        String sqlQuery = "Select * from messages where favval=1";
+        loadFavorites(sqlQuery);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        String sqlQuery = "Select * from messages where favval=1";
-        loadFavorites(sqlQuery);
     }
 
     /**
@@ -112,10 +112,18 @@ public class FavoriteQuotesActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        String sqlQuery = "Select * from messages where favval=1";
+        loadFavorites(sqlQuery);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        String sqlQuery = "Select * from messages where favval=1";
-        loadFavorites(sqlQuery);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
     }
 }
