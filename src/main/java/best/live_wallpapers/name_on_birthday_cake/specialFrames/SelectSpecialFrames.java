@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.adapters.GifThumbAdapter;
@@ -252,10 +253,9 @@ public class SelectSpecialFrames extends AppCompatActivity {
         }
 
         // Copies in 1024-byte chunks until read() returns -1 at end of stream.
-        try (FileOutputStream bgStream = new FileOutputStream(bgFile)) {
+        try (FileOutputStream bgStream = new FileOutputStream(bgFile);
+             InputStream bgStream2 = bgConnection.getInputStream()) {
             byte[] buffer = new byte[1024];
-
-            InputStream bgStream2 = bgConnection.getInputStream();
 
             while (true) {
                 int numTotal;
@@ -272,10 +272,9 @@ public class SelectSpecialFrames extends AppCompatActivity {
             e.printStackTrace();
             downloadOk = false;
         }
-        try (FileOutputStream frameStream = new FileOutputStream(frameFile)) {
+        try (FileOutputStream frameStream = new FileOutputStream(frameFile);
+             InputStream inStream2 = frameConnection.getInputStream()) {
             byte[] buffer2 = new byte[1024];
-
-            InputStream inStream2 = frameConnection.getInputStream();
             int progValue = 0;
             // getContentLength() is -1 when the size is unknown; progress is then not shown.
             int fileLength = frameConnection.getContentLength();
@@ -295,6 +294,12 @@ public class SelectSpecialFrames extends AppCompatActivity {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             downloadOk = false;
+        }
+        if (bgConnection != null) {
+            bgConnection.disconnect();
+        }
+        if (frameConnection != null) {
+            frameConnection.disconnect();
         }
 
         // Deleting partial files matters because checkAndDownload skips the download whenever both
@@ -497,9 +502,10 @@ public class SelectSpecialFrames extends AppCompatActivity {
         status.setText(getString(R.string.downloading));
         dialog.show();
         // A fresh single thread per call keeps network I/O off the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> downloadFiles(bgImage, framesDir, frameImage, progress, handler, dialog));
+        executor.shutdown();
     }
 
 
