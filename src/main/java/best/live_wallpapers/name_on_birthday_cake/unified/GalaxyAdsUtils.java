@@ -191,6 +191,11 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                         ((LayoutInflater) app.getSystemService("layout_inflater"))
                                 .inflate(R.layout.ad_unified, null);
         populateNativeAdView(view, nativeAd, nativeAdView);
+        View oldView = frameLayout.getChildAt(0);
+        if (oldView instanceof NativeAdView && oldView.getTag() instanceof NativeAd) {
+            ((NativeAd) oldView.getTag()).destroy();
+        }
+        nativeAdView.setTag(nativeAd);
         frameLayout.removeAllViews();
         frameLayout.addView(nativeAdView);
     }
@@ -333,6 +338,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
+                                adShowing = false;
                                 adRequest = null;
                                 GalaxyAdsUtils.this.adCallback.onComplete();
                                 if (interstitialAd != null) {
@@ -380,8 +386,10 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared on any destroy, even when the destroyed activity is not the one stored.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is the one stored.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

@@ -20,6 +20,8 @@ public abstract class NativeAd {
 
     public abstract Double getStarRating();
 
+    public abstract void destroy();
+
     /**
      * An image asset of a native ad.
      */
