@@ -9,6 +9,7 @@ import app.video.SizeUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -100,6 +101,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
     private File outputFile;
     Bitmap effectBitmap;
     private Dialog loadingDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -395,6 +397,10 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
 
     @Override
     public void onDestroy() {
+        this.disposables.dispose();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -506,16 +512,16 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
             boolean isDel = outputFile.mkdirs();
             System.out.println("isDel   "+isDel);
         }
-        try {
-            FileOutputStream outStream = new FileOutputStream(outputFile);
+        try (FileOutputStream outStream = new FileOutputStream(outputFile)) {
             // PNG is lossless, and Android ignores the quality argument for it.
             this.captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
-            // A write failure is only printed. The emitter still completes, so the caller returns
-            // the path either way.
+            // A write failure is printed and reported as an error, so no path is returned.
             e.printStackTrace();
+            emitter.tryOnError(e);
+            return;
         }
 
       // Media scanning happens asynchronously; its result is only logged.
@@ -657,6 +663,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
 
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
                 // The capture is taken here so it exists before saveImageToFile reads
                 // captureBitmap. This relies on onSubscribe running before the emitter body.
                 captureBitmap = Bitmap.createBitmap(drawViewToBitmap(captureLayout));
@@ -819,7 +826,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -855,8 +862,9 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
 
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
                 // A new non-cancelable dialog for each request keeps the user from starting
-                // another effect while one runs. Only onComplete dismisses it.
+                // another effect while one runs. Only onComplete or onError dismisses it.
                 loadingDialog = new Dialog(ImageEditActivity.this);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if(loadingDialog.getWindow()!=null) {
@@ -888,8 +896,7 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
 
             @Override
             public void onError(Throwable e) {
-
-
+                loadingDialog.dismiss();
             }
 
             @Override
