@@ -30,14 +30,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.QuoteHol
     private final ArrayList<String> texts;
     private final ArrayList<Integer> ids;
     private final ArrayList<Integer> favourites;
-    private final SQLiteDatabase database;
+    private final String databaseName;
 
     public MessageAdapter(Context context, ArrayList<String> texts, ArrayList<Integer> ids, ArrayList<Integer> favourites) {
         this.context = context;
         this.texts = texts;
         this.ids = ids;
         this.favourites = favourites;
-        database = new MessageDatabaseHelper(context, NetworkUtils.databaseName).openDatabase();
+        this.databaseName = NetworkUtils.databaseName;
     }
 
     @Override
@@ -68,7 +68,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.QuoteHol
     private void setFavourite(int position, boolean favourite) {
         ContentValues cv = new ContentValues();
         cv.put("favval", favourite ? 1 : 0);
-        database.update("messages", cv, "id=?", new String[]{String.valueOf(ids.get(position))});
+        SQLiteDatabase database = new MessageDatabaseHelper(context, databaseName).openDatabase();
+        try {
+            database.update("messages", cv, "id=?", new String[]{String.valueOf(ids.get(position))});
+        } finally {
+            database.close();
+        }
         favourites.set(position, favourite ? 1 : 0);
     }
 
