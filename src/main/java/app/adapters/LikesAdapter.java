@@ -20,6 +20,8 @@ import com.google.firebase.database.ValueEventListener;
 
 import model.GifItem;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -144,12 +146,16 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The log is negative infinity for 0 and NaN for negatives. Both fail the exponent test
         // and fall through to the plain format.
         final int exponent = (int) Math.floor(Math.log10(doubleValue));
-        final int power = exponent / 3;
+        int power = exponent / 3;
         if (exponent >= 3 && power < suffixes.length) {
-            final char suffix = suffixes[power];
             // Uses the default locale, so the decimal separator can be a comma.
             final DecimalFormat format = new DecimalFormat("#0.0");
-            final double formattedNumber = doubleValue / Math.pow(10, power * 3);
+            double formattedNumber = doubleValue / Math.pow(10, power * 3);
+            if (new BigDecimal(formattedNumber).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && power + 1 < suffixes.length) {
+                power++;
+                formattedNumber = doubleValue / Math.pow(10, power * 3);
+            }
+            final char suffix = suffixes[power];
             return format.format(formattedNumber) + suffix;
         } else {
             final DecimalFormat format = new DecimalFormat("#,##0");
