@@ -23,6 +23,9 @@ class ViewCountListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        if (!itemClickListener.key.equals(viewHolder.boundKey)) {
+            return;
+        }
         if(snapshot.exists()){
             Long value = snapshot.getValue(Long.class);
             if (value != null) {
