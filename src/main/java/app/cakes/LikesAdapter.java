@@ -23,6 +23,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -156,6 +158,10 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
+                // The row may have been rebound to another cake while this read was pending.
+                if (!cakeName.equals(holder.likes.getTag()))
+                    return;
+
                 // Unlike the bind-time read, a missing value here leaves the label unchanged
                 // instead of showing "0".
                 if (snapshot.exists()) {
@@ -209,7 +215,12 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.LikesViewHol
         // most 18, so x never exceeds 6 and stays inside c.
         if(p>=3 &&  x <c.length ){
 
-            return new DecimalFormat("#0.0").format(value/Math.pow(10,x*3))+c[x];
+            double scaled = value/Math.pow(10,x*3);
+            if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && x + 1 < c.length) {
+                x++;
+                scaled = value/Math.pow(10,x*3);
+            }
+            return new DecimalFormat("#0.0").format(scaled)+c[x];
 
         }else{
             return new DecimalFormat("#,##0").format(value);
