@@ -65,6 +65,11 @@ public class AdManager {
     private void inflateNativeAd(Context context, View adContainer, FrameLayout fl, NativeAd nativeAd) {
         NativeAdView root = (NativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unified, null);
         bindAdViews(adContainer, nativeAd, root);
+        View oldView = fl.getChildAt(0);
+        if (oldView instanceof NativeAdView && oldView.getTag() instanceof NativeAd) {
+            ((NativeAd) oldView.getTag()).destroy();
+        }
+        root.setTag(nativeAd);
         fl.removeAllViews();
         fl.addView(root);
     }
