@@ -20,6 +20,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -260,6 +262,10 @@ public class  FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         double scaledValue = num / Math.pow(10, 3 * index);
+        if (new BigDecimal(scaledValue).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && index + 1 < suffixes.length) {
+            index++;
+            scaledValue = num / Math.pow(10, 3 * index);
+        }
         String formattedValue = new DecimalFormat("#0.0").format(scaledValue);
 
         return formattedValue + suffixes[index];
