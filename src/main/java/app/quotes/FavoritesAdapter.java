@@ -28,11 +28,6 @@ import messages.MessageDatabaseHelper;
  * stay index-aligned and cover every counted position.
  */
 public class FavoritesAdapter extends ArrayAdapter<String> {
-/**
- * The handle is static, so each new adapter reopens it and replaces the one shared by all
- * instances.
- */
-static SQLiteDatabase database;
 private final Activity activity;
 public static int clickedPosition;
 public static int lastSelected;
@@ -45,7 +40,6 @@ public FavoritesAdapter(Activity context, ArrayList<String> quoteList) {
         super(context, R.layout.fav_item, quoteList);
 
     helper = new MessageDatabaseHelper(context, NetworkUtils.databaseName);
-    database = helper.openDatabase();
         this.activity= context;
         }
 
@@ -59,7 +53,12 @@ public void updateFavorite (int fav, int id) {
         ContentValues cv = new ContentValues();
         cv.put("favval", fav);
 
-                database.update("messages", cv, "id=?", args);
+                SQLiteDatabase database = helper.openDatabase();
+                try {
+                        database.update("messages", cv, "id=?", args);
+                } finally {
+                        database.close();
+                }
 
         }
 
