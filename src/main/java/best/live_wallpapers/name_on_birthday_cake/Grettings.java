@@ -133,8 +133,9 @@ public class Grettings extends Activity {
 			output = new File(appPicturesDir, "Image-" + new Random().nextInt(10000) + ".jpg");
 		}
 
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(output);
+			outputStream = new FileOutputStream(output);
 			Bitmap b = bitmap;
 			b.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
@@ -145,6 +146,16 @@ public class Grettings extends Activity {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					"Image could not be saved", Toast.LENGTH_LONG).show();
+			return;
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		MediaScannerConnection.scanFile(this, new String[] { output.toString() }, null, new MediaScanListener2(this));
