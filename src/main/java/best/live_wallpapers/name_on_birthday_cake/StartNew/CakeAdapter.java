@@ -14,6 +14,8 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 
 import model.GifItem;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -67,7 +69,12 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
         int base = value / 3;
 
         if (value >= 3 && base < suffixes.length) {
-            return new DecimalFormat("#0.0").format(numValue / Math.pow(10, base * 3)) + suffixes[base];
+            double scaled = numValue / Math.pow(10, base * 3);
+            if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && base + 1 < suffixes.length) {
+                base++;
+                scaled = numValue / Math.pow(10, base * 3);
+            }
+            return new DecimalFormat("#0.0").format(scaled) + suffixes[base];
         } else {
             return new DecimalFormat("#,##0").format(numValue);
         }
@@ -94,6 +101,7 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 
         // One read per bind. An absent node or null value shows "0" so a recycled holder never
         // keeps a stale count.
+        holder.likesText.setTag(key);
         database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -101,6 +109,9 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (!key.equals(holder.likesText.getTag())) {
+                    return;
+                }
                 if (snapshot.exists()) {
                     Long views = snapshot.getValue(Long.class);
                     if (views != null) {
@@ -137,6 +148,9 @@ public class CakeAdapter extends RecyclerView.Adapter<CakeAdapter.CakeViewHolder
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (!key.equals(holder.likesText.getTag())) {
+                            return;
+                        }
                         if (snapshot.exists()) {
                             Long views = snapshot.getValue(Long.class);
                             if (views != null) {
