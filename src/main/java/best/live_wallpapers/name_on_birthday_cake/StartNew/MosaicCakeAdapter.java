@@ -14,6 +14,8 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 
 import model.GifItem;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -58,6 +60,9 @@ public class MosaicCakeAdapter extends RecyclerView.Adapter<MosaicCakeAdapter.Mo
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (!key.equals(holder.likesText.getTag())) {
+                    return;
+                }
                 if (snapshot.exists()) {
                     Long views = snapshot.getValue(Long.class);
                     if (views != null) {
@@ -111,6 +116,7 @@ public class MosaicCakeAdapter extends RecyclerView.Adapter<MosaicCakeAdapter.Mo
                     .into(holder.imageView);
         }
         // Read once per bind. A missing node or a null value shows "0".
+        holder.likesText.setTag(key);
         database.child(key).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -118,6 +124,9 @@ public class MosaicCakeAdapter extends RecyclerView.Adapter<MosaicCakeAdapter.Mo
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (!key.equals(holder.likesText.getTag())) {
+                    return;
+                }
                 if (snapshot.exists()) {
                     Long views = snapshot.getValue(Long.class);
                     if (views != null) {
@@ -169,7 +178,12 @@ public class MosaicCakeAdapter extends RecyclerView.Adapter<MosaicCakeAdapter.Mo
         int value = (int) Math.floor(Math.log10(numValue));
         int base = value / 3;
         if (value >= 3 && base < suffixes.length) {
-            return new DecimalFormat("#0.0").format(numValue / Math.pow(10, base * 3)) + suffixes[base];
+            double scaled = numValue / Math.pow(10, base * 3);
+            if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && base + 1 < suffixes.length) {
+                base++;
+                scaled = numValue / Math.pow(10, base * 3);
+            }
+            return new DecimalFormat("#0.0").format(scaled) + suffixes[base];
         } else {
             return new DecimalFormat("#,##0").format(numValue);
         }
