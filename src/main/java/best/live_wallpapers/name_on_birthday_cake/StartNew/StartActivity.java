@@ -116,7 +116,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -848,7 +848,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ScreenConfig.scaledHeight(70.0f),
                 0.0f, "TEXT", 3, 0, 0, 0, 0, 0, "", "", ""));
 
-        long cake10 = cakeEditor.insertLayer(new CakeTextLayer("cak3", "cak3", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
+        long cake10 = cakeEditor.insertLayer(new CakeTextLayer("cak10", "cak10", "3:5", "Background", "90", "FREESTYLE", "", "", "", 0, 0));
         // All three lines of this template pass -10 in the float before "TEXT", where most
         // templates pass 0; template 18 passes -6.
         cakeEditor.insertStyle(new CakeTextStyle((int) cake10, "Happy", "fonts/moon.otf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0,
@@ -1544,7 +1544,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * Posted to the main thread after downloadFramePair. Both file fields must be non-null for the
+     * Posted to the main thread after downloadFramePair. Both files must exist for the
      * follow-up step; otherwise the no-internet dialog and a toast are shown. The follow-up
      * depends on downloadType: 1 opens the special frame picker, 2 the frame picker, 3 NameOnCard,
      * and 6 the multi-photo gallery.
@@ -1554,7 +1554,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             textView.setText("0%");
             dialog.dismiss();
         }
-        if (frameFile != null && frameOverlayFile != null) {
+        if (frameFile != null && frameFile.exists() && frameOverlayFile != null && frameOverlayFile.exists()) {
             int type = downloadType;
             if(type != 1) {
                 if(type != 2) {
@@ -1595,6 +1595,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     // Downloads a background/overlay pair into the directory that matches the current download type
     private void downloadFramePair(String frameUrl, File specialFramesDir, String overlayUrl, TextView textView, Handler handler, Dialog dialog) {
+        frameFile = null;
+        frameOverlayFile = null;
         try {
             // Every branch opens both connections before any byte is written. The target folder is
             // the folder passed in for type 1, framesDir for 2, nameCardDir for 3 and mosaicDir
@@ -1755,7 +1757,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * Only checks that the file field was set. It then goes to pickImageForFrame, which launches
+     * Only checks that the frame file exists. It then goes to pickImageForFrame, which launches
      * eventLauncher while pendingAction is 16.
      */
     private void onEventDownloadDone(Dialog dialog, TextView textView) {
@@ -1776,6 +1778,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * under the last segment of the URL.
      */
     private void downloadEventFrame(String frameUrl, TextView textView, Handler handler, Dialog dialog) {
+        frameFile = null;
         try {
             URL url = new URL(frameUrl);
             downloadConnection = (HttpURLConnection) url.openConnection();
@@ -1805,14 +1808,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
 
             downloadSucceeded = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             System.out.println("kkkkkkkkkkkkkkkkk result file catch delete" + e.getMessage());
             downloadSucceeded = false;
         }
         // Removes a partial frame so a later selection downloads it again.
         if (!downloadSucceeded) {
-            if (frameFile.exists()) {
+            if (frameFile != null && frameFile.exists()) {
                 System.out.println("kkkkkkkkkkkkkkkkk result file delete");
                 boolean deleted = frameFile.delete();
                 System.out.println(deleted);
@@ -1868,8 +1871,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 if (editable.toString().toUpperCase().matches("[a-zA-Z_. ]+")) {
                     nameText = editable.toString().toUpperCase();
                     nameText = nameText.replaceAll("[^a-zA-Z ]", "");
-                    // hasNameText becomes true once any non-space character is seen. The watcher
-                    // never sets it back; only the OK and Cancel handlers do.
+                    // hasNameText is recomputed here on each change: true once any non-space
+                    // character is seen. The OK and Cancel handlers also set it back to false.
+                    hasNameText = false;
                     for (int i = 0; i < nameText.length(); i++) {
                         if (nameText.charAt(i) != ' ') {
                             hasNameText = true;
@@ -2262,7 +2266,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * Unlike the frame callback, this checks that the file exists on disk. A failed download was
+     * This checks that the file exists on disk. A failed download was
      * deleted and leads to the connection error. Type 4 opens Greetings and type 5 opens the photo
      * picker; other types do nothing.
      */
@@ -2291,6 +2295,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     // Downloads a greeting (type 4) or photo-on-cake (type 5) image
     private void downloadCakeImage(String imageUrl, TextView textView, Handler handler, Dialog dialog) {
+        downloadedFile = null;
         try {
             downloadConnection = (HttpURLConnection) new URL(imageUrl).openConnection();
             downloadConnection.connect();
@@ -2348,7 +2353,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         }
         // A failed transfer leaves no file behind, so the done callback's existence check reports
         // the failure.
-        if (!downloadSucceeded && downloadedFile.exists()) {
+        if (!downloadSucceeded && downloadedFile != null && downloadedFile.exists()) {
             boolean deleted = downloadedFile.delete();
             System.out.println(deleted);
         }
@@ -2827,7 +2832,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         Dialog dialog = new Dialog(this, R.style.AnimDialog);
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setGravity(Gravity.CENTER);
         }
@@ -3104,6 +3109,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -3235,9 +3241,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             System.out.println("Error sssssssssssssssss " + e.getMessage());
         }
         // prepareData runs off the main thread and posts back through the main-looper handler.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> prepareData(handler, dialog));
+        executor.shutdown();
         eventMoreLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3331,13 +3338,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         TextView loadingText = loadingDialog.findViewById(R.id.applyingEffect);
         ImageView loadingIndicator = loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         loadingIndicator.startAnimation(rotationAnimation);
         loadingText.setText(getString(R.string.downloading));
         loadingDialog.show();
 
         executor.execute(() -> downloadFramePair(bgUrl, destinationDir, frameUrl, progressText, mainHandler, loadingDialog));
+        executor.shutdown();
     }
 
     /**
@@ -3365,13 +3373,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         TextView loadingText = loadingDialog.findViewById(R.id.applyingEffect);
         ImageView loadingIndicator = loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         loadingIndicator.startAnimation(rotationAnimation);
         loadingText.setText(getString(R.string.downloading));
         loadingDialog.show();
 
         executor.execute(() -> downloadEventFrame(frameUrl, progressText, mainHandler, loadingDialog));
+        executor.shutdown();
     }
 
     @Override
@@ -3426,12 +3435,13 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         TextView loadingText = loadingDialog.findViewById(R.id.applyingEffect);
         ImageView loadingIndicator = loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         loadingIndicator.startAnimation(rotationAnimation);
         loadingText.setText(getString(R.string.downloading));
         loadingDialog.show();
         executor.execute(() -> downloadCakeImage(imageUrl, progressText, mainHandler, loadingDialog));
+        executor.shutdown();
     }
 
     /**
@@ -3453,12 +3463,13 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         TextView loadingText = loadingDialog.findViewById(R.id.applyingEffect);
         ImageView loadingIndicator = loadingDialog.findViewById(R.id.imageLoad);
         loadingDialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         loadingIndicator.startAnimation(rotationAnimation);
         loadingText.setText(getString(R.string.downloading));
         loadingDialog.show();
         executor.execute(() -> downloadVideoFile(videoUrl, destinationFile, progressText, mainHandler, loadingDialog));
+        executor.shutdown();
 
     }
 
