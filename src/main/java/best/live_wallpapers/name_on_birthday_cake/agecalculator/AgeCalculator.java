@@ -109,8 +109,7 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
             boolean b = shareImageFile.delete();
             System.out.println(b);
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(shareImageFile);
+        try (FileOutputStream fos = new FileOutputStream(shareImageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
             fos.flush();
