@@ -92,8 +92,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 /**
  * Editor screen. A photo picked by the user is cut out by image segmentation and layered over the
@@ -420,29 +421,28 @@ public class MosaicEditActivity extends AppCompatActivity {
                 // default branch unchanged.
                 shadowDx = progress;
 
-                // Progress 0–20 maps to horizontal offsets from -11 to 10. Each step changes the
-                // offset by 1, except progress 3 to 4, which goes from -8 to -6. For example, 0
-                // gives -11, 10 gives 0 and 12 gives 2.
+                // Progress 0–20 maps to horizontal offsets from -10 to 10. Each step changes the
+                // offset by 1. For example, 0 gives -10, 10 gives 0 and 12 gives 2.
                 switch (progress) {
 
 
                     case 0: {
-                        shadowDx = -11;
-                        break;
-
-                    }
-                    case 1: {
                         shadowDx = -10;
                         break;
 
                     }
-                    case 2: {
+                    case 1: {
                         shadowDx = -9;
                         break;
 
                     }
-                    case 3: {
+                    case 2: {
                         shadowDx = -8;
+                        break;
+
+                    }
+                    case 3: {
+                        shadowDx = -7;
                         break;
 
                     }
@@ -570,27 +570,27 @@ public class MosaicEditActivity extends AppCompatActivity {
                 // default branch unchanged.
                 shadowDy = progress;
                 // Same mapping as the x bar, applied to the vertical offset. For example, 0 gives
-                // -11, 10 gives 0 and 20 gives 10.
+                // -10, 10 gives 0 and 20 gives 10.
                 switch (progress) {
 
 
                     case 0: {
-                        shadowDy = -11;
-                        break;
-
-                    }
-                    case 1: {
                         shadowDy = -10;
                         break;
 
                     }
-                    case 2: {
+                    case 1: {
                         shadowDy = -9;
                         break;
 
                     }
-                    case 3: {
+                    case 2: {
                         shadowDy = -8;
+                        break;
+
+                    }
+                    case 3: {
+                        shadowDy = -7;
                         break;
 
                     }
@@ -925,11 +925,14 @@ public class MosaicEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs the current sticker to be a TextSticker, because it is cast without a check. The
-     * gradient runs from the top of the sticker to its height and mirrors beyond that.
+     * A null or non-text current sticker is ignored. The gradient runs from the top of the sticker
+     * to its height and mirrors beyond that.
      * Color.parseColor throws IllegalArgumentException on a malformed colour string.
      */
     private void applyGradient(int position, ArrayList<String> stringArrayList, ArrayList<String> stringArrayList1) {
+        if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
+            return;
+        }
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
         selectedFontIndex = position;
         textSticker.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, textSticker.getHeight(),
@@ -1342,26 +1345,38 @@ public class MosaicEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Called on a worker thread from saveInBackground. The selection is cleared so sticker
-     * controls are not drawn into the image. The bitmap matches bgFrameLayout's current size.
+     * Called on a worker thread from saveInBackground, but the capture is drawn on the main
+     * thread. The selection is cleared so sticker controls are not drawn into the image. The
+     * bitmap matches bgFrameLayout's current size.
      */
     private void saveCollage(Handler handler) {
-        stickerView.clearSelection();
+        FutureTask<Bitmap> captureTask = new FutureTask<>(() -> {
+            stickerView.clearSelection();
 
-        System.out.printf("NNN layout height    "+bgFrameLayout.getWidth()+"             "+bgPhoto2.getWidth()+"   " +
-                ""+bgPhoto2.getHeight()+"                    "+bgFrameLayout.getHeight());
-        Bitmap b = Bitmap.createBitmap(bgFrameLayout.getWidth(), bgFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c2 = new Canvas(b);
+            System.out.printf("NNN layout height    "+bgFrameLayout.getWidth()+"             "+bgPhoto2.getWidth()+"   " +
+                    ""+bgPhoto2.getHeight()+"                    "+bgFrameLayout.getHeight());
+            Bitmap b = Bitmap.createBitmap(bgFrameLayout.getWidth(), bgFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c2 = new Canvas(b);
 
-        // With no background drawable the canvas is filled white. JPEG has no alpha channel, so
-        // transparent areas would otherwise be written as black.
-        Drawable layoutDrawable = bgFrameLayout.getBackground();
-        if (layoutDrawable != null) {
-            layoutDrawable.draw(c2);
-        } else {
-            c2.drawColor(Color.WHITE);
+            // With no background drawable the canvas is filled white. JPEG has no alpha channel, so
+            // transparent areas would otherwise be written as black.
+            Drawable layoutDrawable = bgFrameLayout.getBackground();
+            if (layoutDrawable != null) {
+                layoutDrawable.draw(c2);
+            } else {
+                c2.drawColor(Color.WHITE);
+            }
+            bgFrameLayout.draw(c2);
+            return b;
+        });
+        handler.post(captureTask);
+        Bitmap b;
+        try {
+            b = captureTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
-        bgFrameLayout.draw(c2);
 
 
         File externalStoragePublicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + "NameOnBirthdayCake" + "/" + "Cakes" + "/");
@@ -1369,9 +1384,11 @@ public class MosaicEditActivity extends AppCompatActivity {
         System.out.println(dir);
 
         // The file name uses a random number from 0 to 9999, for example "Happy Birthday-427.jpg".
-        // An existing file with the same name is deleted and replaced.
+        // Numbers whose file already exists are drawn again.
         int rand2 = new Random().nextInt(10000);
         String name = "Happy Birthday-" + rand2 + ".jpg";
+        while (new File(externalStoragePublicDirectory, name).exists())
+            name = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         File externalStoragePublicDirectory2 = new File(externalStoragePublicDirectory, name);
         if (externalStoragePublicDirectory2.exists()) {
             boolean delete = externalStoragePublicDirectory2.delete();
@@ -1385,6 +1402,8 @@ public class MosaicEditActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show());
+            return;
         }
 
 
@@ -1400,6 +1419,7 @@ public class MosaicEditActivity extends AppCompatActivity {
     }
 
     private void onSaveFinished(File externalStoragePublicDirectory2) {
+        if (adsUtils == null) return;
         // Marks that a save has happened, so back no longer shows the exit dialog.
         adShown = true;
         adsUtils.showInterstitialAd(() -> openGalleryShare(externalStoragePublicDirectory2));
@@ -1420,9 +1440,10 @@ public class MosaicEditActivity extends AppCompatActivity {
      * A new single-thread executor is created for each save.
      */
     private void saveInBackground() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveCollage(handler));
+        executor.shutdown();
 
     }
 
@@ -1454,7 +1475,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         ImageView img = (ImageView) dialog2.findViewById(R.id.imageLoad);
         dialog2.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
 
@@ -1463,6 +1484,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         dialog2.show();
 
         executor.execute(() -> downloadImages(bgUrl, fgUrl, count2, handler, dialog2));
+        executor.shutdown();
 
     }
 
@@ -1491,16 +1513,19 @@ public class MosaicEditActivity extends AppCompatActivity {
             if (imageConnection != null) {
                 imageConnection.disconnect();
             }
+            if (frameConnection != null) {
+                frameConnection.disconnect();
+            }
             // Nothing can be downloaded without both connections, so the dialog is closed.
             handler.post(() -> onDownloadFinished(dialog2, count2));
             return;
         }
 
         // The background is copied in 1024-byte chunks with no progress updates.
-        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+        try (FileOutputStream fos = new FileOutputStream(imageFile);
+             InputStream bInput = imageConnection.getInputStream()) {
             byte[] buf = new byte[1024];
             int len;
-            InputStream bInput = imageConnection.getInputStream();
             while ((len = bInput.read(buf, 0, buf.length)) != -1) {
                 fos.write(buf, 0, len);
             }
@@ -1510,11 +1535,11 @@ public class MosaicEditActivity extends AppCompatActivity {
             downloadSuccess = false;
         }
 
-        try (FileOutputStream fos = new FileOutputStream(frameFile)) {
+        try (FileOutputStream fos = new FileOutputStream(frameFile);
+             InputStream bInput = frameConnection.getInputStream()) {
             byte[] buf = new byte[1024];
             int len;
             int totalLength;
-            InputStream bInput = frameConnection.getInputStream();
             totalLength = frameConnection.getContentLength();
             while ((len = bInput.read(buf, 0, buf.length)) != -1) {
                 downloadedBytes += len;
@@ -1527,7 +1552,6 @@ public class MosaicEditActivity extends AppCompatActivity {
                 }
                 fos.write(buf, 0, len);
             }
-            downloadSuccess = true;
         } catch (IOException e) {
             e.printStackTrace();
             downloadSuccess = false;
@@ -1547,6 +1571,9 @@ public class MosaicEditActivity extends AppCompatActivity {
                 System.out.println(delete);
             }
         }
+
+        imageConnection.disconnect();
+        frameConnection.disconnect();
 
         handler.post(() -> onDownloadFinished(dialog2, count2));
     }
@@ -1605,9 +1632,10 @@ public class MosaicEditActivity extends AppCompatActivity {
 
         dialog2.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> loadBitmapList(view, handler, dialog2));
+        executor.shutdown();
 
     }
 
