@@ -50,7 +50,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.GifItem;
@@ -329,7 +329,7 @@ public class MosaicFrameSelection extends AppCompatActivity {
 
         loadingDialog.setCancelable(false);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler uiHandler = new Handler(Looper.getMainLooper());
 
         loadImage.startAnimation(rotateAnimation);
@@ -415,6 +415,7 @@ public class MosaicFrameSelection extends AppCompatActivity {
 
             uiHandler.post(() -> finishDownload(loadingDialog, percentageText));
         });
+        executor.shutdown();
     }
 
     /**
