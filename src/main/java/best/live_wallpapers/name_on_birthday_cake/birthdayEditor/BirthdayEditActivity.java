@@ -62,6 +62,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     private Bitmap defaultEffectBitmap;
     private Bitmap capturedBitmap;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +128,10 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
+        if (savingDialog != null && savingDialog.isShowing()) {
+            savingDialog.dismiss();
+        }
         super.onDestroy();
         // Nulled after the callback is cleared so this is done at most once.
         if (adsUtils != null) {
@@ -383,6 +389,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -440,6 +447,7 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         savingDialog = new Dialog(BirthdayEditActivity.this);
                         savingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (savingDialog.getWindow() != null) {
