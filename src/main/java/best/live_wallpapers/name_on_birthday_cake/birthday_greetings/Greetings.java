@@ -65,6 +65,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import model.GifItem;
 
@@ -496,31 +497,42 @@ public class Greetings extends AppCompatActivity {
     }
 
     private void saveCaptureToFile(Handler handler, Dialog dialog) {
-        // The layout must already be measured. A zero width or height makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Drawable bgDrawable = captureLayout.getBackground();
-        // JPEG has no alpha channel, so a background or plain white is painted first under the
-        // views.
-        if (bgDrawable != null) {
-            bgDrawable.draw(canvas);
-        } else {
-            canvas.drawColor(Color.WHITE);
+        // The capture is drawn on the main thread. The layout must already be measured. A zero
+        // width or height makes createBitmap throw.
+        FutureTask<Bitmap> captureTask = new FutureTask<>(() -> {
+            Bitmap bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Drawable bgDrawable = captureLayout.getBackground();
+            // JPEG has no alpha channel, so a background or plain white is painted first under the
+            // views.
+            if (bgDrawable != null) {
+                bgDrawable.draw(canvas);
+            } else {
+                canvas.drawColor(Color.WHITE);
+            }
+            captureLayout.draw(canvas);
+            return bitmap;
+        });
+        handler.post(captureTask);
+        Bitmap bitmap;
+        try {
+            bitmap = captureTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.post(dialog::dismiss);
+            return;
         }
-        captureLayout.draw(canvas);
 
         final File snapsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         // mkdirs also returns false when the folder already exists, so the value is only logged.
         final boolean se = snapsDir.mkdirs();
         System.out.println(se);
-        // The suffix is 0 to 9999, so names can repeat. An existing file with the same name is
-        // deleted and replaced.
+        // The suffix is 0 to 9999, so names can repeat. A number whose file already exists is
+        // drawn again.
         String fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         savedFile = new File(snapsDir, fileName);
-        if (savedFile.exists()) {
-            final boolean delete = savedFile.delete();
-            System.out.println(delete);
-        }
+        while (savedFile.exists())
+            savedFile = new File(snapsDir, "Happy Birthday-" + new Random().nextInt(10000) + ".jpg");
         try (final FileOutputStream output = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
             output.flush();
@@ -541,6 +553,7 @@ public class Greetings extends AppCompatActivity {
     }
 
     private void onImageSaved(Dialog dialog) {
+        if (adsUtils == null) return;
         dialog.dismiss();
         // After a save, back press leaves at once instead of showing the exit dialog.
         isSaved = true;
