@@ -20,6 +20,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -48,6 +50,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.FutureTask;
 
 /**
  * Lets the user place a photo under a selectable mask and frame.
@@ -417,10 +420,12 @@ public class masking_class extends AppCompatActivity implements View.OnTouchList
 
     }
 
-    private void generateResult(ObservableEmitter<Bitmap> emitter) {
-        // The composite is stored in the static field before being passed on, so the caller can
-        // read it after RESULT_OK.
-        savedBitmap = this.buildMaskedBitmap(); // keep the composite in the static field for the caller
+    private void generateResult(ObservableEmitter<Bitmap> emitter) throws Exception {
+        // The composite is built on the main thread, since it draws the views, and stored in the
+        // static field before being passed on, so the caller can read it after RESULT_OK.
+        FutureTask<Bitmap> buildTask = new FutureTask<>(this::buildMaskedBitmap);
+        new Handler(Looper.getMainLooper()).post(buildTask);
+        savedBitmap = buildTask.get(); // keep the composite in the static field for the caller
         emitter.onNext(savedBitmap);
         emitter.onComplete();
     }
