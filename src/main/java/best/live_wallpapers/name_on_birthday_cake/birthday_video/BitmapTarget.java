@@ -9,7 +9,8 @@ import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for the fallback photo load. It shows the loaded bitmap in the photo layer and
- * dismisses the dialog. On clear it only dismisses the dialog, leaving the image unchanged.
+ * dismisses the dialog. On clear or failure it only dismisses the dialog, leaving the image
+ * unchanged.
  */
 class BitmapTarget extends CustomTarget<Bitmap> {
     final MaskFrame maskFrame;
@@ -21,6 +22,11 @@ class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
         dialog.dismiss();
     }
 
