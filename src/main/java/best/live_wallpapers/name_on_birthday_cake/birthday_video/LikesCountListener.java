@@ -12,14 +12,19 @@ import com.google.firebase.database.ValueEventListener;
 class LikesCountListener implements ValueEventListener {
     final VideoAdapter adapter;
     final VideoAdapter.VideoViewHolder holder;
-    LikesCountListener(VideoAdapter adapter, VideoAdapter.VideoViewHolder holder) {
+    final String key;
+    LikesCountListener(VideoAdapter adapter, VideoAdapter.VideoViewHolder holder, String key) {
         this.adapter = adapter;
         this.holder = holder;
+        this.key = key;
     }
     @Override
     public void onCancelled(DatabaseError databaseError) {}
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        if (!key.equals(holder.likes.getTag())) {
+            return;
+        }
         if (snapshot.exists()) {
             Long v = snapshot.getValue(Long.class);
             if (v != null) {
