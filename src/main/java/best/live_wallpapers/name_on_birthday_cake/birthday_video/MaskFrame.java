@@ -49,6 +49,7 @@ import bitmaps.BitmapLoader;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 /**
  * Screen that stacks three square layers: the user's photo (movable), a mask that hides the photo
@@ -124,11 +125,20 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         finish();
     }
     /**
-     * Runs on the executor thread. The dismiss and finish calls are posted to the main thread
-     * because dialogs and activity lifecycle calls belong there.
+     * Runs on the executor thread. The composition, which draws the views, and the dismiss and
+     * finish calls are posted to the main thread because views, dialogs and activity lifecycle
+     * calls belong there.
      */
     private void composeAndFinish(Handler mainHandler,ProgressDialog progressDialog) {
-        resultBitmap = composeImage();
+        FutureTask<Bitmap> composeTask = new FutureTask<>(this::composeImage);
+        mainHandler.post(composeTask);
+        try {
+            resultBitmap = composeTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            mainHandler.post(progressDialog::dismiss);
+            return;
+        }
         // Switch back to the main thread and update the UI
         mainHandler.post(() -> finishWithResult(progressDialog));
     }
@@ -505,8 +515,9 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
 
 
     /**
-     * The dialog is shown on the main thread. Composition runs on a new single-thread executor,
-     * and composeAndFinish posts back to dismiss the dialog and finish.
+     * The dialog is shown on the main thread. composeAndFinish runs on a new single-thread
+     * executor, has the composition drawn on the main thread, and posts back to dismiss the
+     * dialog and finish.
      */
     public void saveImage() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
