@@ -734,10 +734,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 if (s.toString().toUpperCase().matches("[a-zA-Z_. ]+")) {
                     typedText = s.toString().toUpperCase();
                     typedText = typedText.replaceAll("[^a-zA-Z ]", "");
+                    hasLetters = false;
                     for (int i = 0; i < typedText.length(); i++) {
-                        // hasLetters is only ever set true here. It is reset only by
-                        // cancelTextDialog and confirmTextSticker, so it stays true while the
-                        // dialog stays open.
+                        // hasLetters is recomputed here on each change. It is also reset by
+                        // cancelTextDialog and confirmTextSticker.
                         if (typedText.charAt(i) != ' ') {
                             hasLetters = true;
                         }
@@ -1254,22 +1254,21 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                     textInput.getPaint().setShader(null);
                 }
 
-                // Progress 0..20 maps to offsets -11..10, with 10 giving 0, for example 15 gives
-                // 5. Steps 3 and 4 give -8 and -6, so -7 is never produced. Progress above 20
-                // keeps its raw value.
+                // Progress 0..20 maps to offsets -10..10, with 10 giving 0, for example 15 gives
+                // 5. Progress above 20 keeps its raw value.
                 shadowX = progress;
                 switch (progress) {
                     case 0:
-                        shadowX = -11;
-                        break;
-                    case 1:
                         shadowX = -10;
                         break;
-                    case 2:
+                    case 1:
                         shadowX = -9;
                         break;
-                    case 3:
+                    case 2:
                         shadowX = -8;
+                        break;
+                    case 3:
+                        shadowX = -7;
                         break;
                     case 4:
                         shadowX = -6;
@@ -1345,21 +1344,21 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                     textInput.getPaint().setShader(null);
                 }
 
-                // Same table as the x offset: progress 0..20 maps to -11..10, and progress above
+                // Same table as the x offset: progress 0..20 maps to -10..10, and progress above
                 // 20 stays raw.
                 shadowY = progress;
                 switch (progress) {
                     case 0:
-                        shadowY = -11;
-                        break;
-                    case 1:
                         shadowY = -10;
                         break;
-                    case 2:
+                    case 1:
                         shadowY = -9;
                         break;
-                    case 3:
+                    case 2:
                         shadowY = -8;
+                        break;
+                    case 3:
+                        shadowY = -7;
                         break;
                     case 4:
                         shadowY = -6;
