@@ -16,6 +16,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -103,7 +105,7 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewH
     private void refreshLikes(String key,ThemeViewHolder holder,Void v){
         dbRef.child(key)
                 .child("views")
-                .addListenerForSingleValueEvent(new ThemeCountListener(this,holder));
+                .addListenerForSingleValueEvent(new ThemeCountListener(this,holder,key));
     }
     
     @Override
@@ -130,7 +132,12 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ThemeViewH
         if (digits < 3 || shift >= suffix.length) {
             return new DecimalFormat("#,##0").format(value);
         }
-        return new DecimalFormat("#0.0").format(value / Math.pow(10, shift * 3)) + suffix[shift];
+        double scaled = value / Math.pow(10, shift * 3);
+        if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && shift + 1 < suffix.length) {
+            shift++;
+            scaled = value / Math.pow(10, shift * 3);
+        }
+        return new DecimalFormat("#0.0").format(scaled) + suffix[shift];
     }
 
     public static class ThemeViewHolder extends RecyclerView.ViewHolder {
