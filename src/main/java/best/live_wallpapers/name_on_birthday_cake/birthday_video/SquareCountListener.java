@@ -20,6 +20,9 @@ class SquareCountListener implements ValueEventListener {
     public void onCancelled(DatabaseError databaseError) {}
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        if (!clickListener.key.equals(holder.boundKey)) {
+            return;
+        }
         if (snapshot.exists()) {
             Long v = snapshot.getValue(Long.class);
             if (v != null) {
