@@ -12,14 +12,19 @@ import com.google.firebase.database.ValueEventListener;
 class ThemeCountListener implements ValueEventListener {
     final SquareAdapter adapter;
     final SquareAdapter.ThemeViewHolder holder;
-    ThemeCountListener(SquareAdapter adapter, SquareAdapter.ThemeViewHolder holder) {
+    final String key;
+    ThemeCountListener(SquareAdapter adapter, SquareAdapter.ThemeViewHolder holder, String key) {
         this.adapter = adapter;
         this.holder = holder;
+        this.key = key;
     }
     @Override
     public void onCancelled(DatabaseError databaseError) {}
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        if (!key.equals(holder.likes.getTag())) {
+            return;
+        }
         if (snapshot.exists()) {
             Long v = snapshot.getValue(Long.class);
             if (v != null) {
