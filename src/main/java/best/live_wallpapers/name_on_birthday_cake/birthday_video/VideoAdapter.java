@@ -15,6 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -52,6 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
         // Read once per bind. It shows the formatted count, or "0" when snapshot.exists() is false or
         // the stored value is not a Long. The error callback leaves the text as it was.
+        holder.likes.setTag(item.getKey());
         dbRef.child(item.getKey()).child("views").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -59,6 +62,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (!item.getKey().equals(holder.likes.getTag())) {
+                    return;
+                }
                 holder.likes.setVisibility(View.VISIBLE);
                 if (snapshot.exists()) {
                     Long v = snapshot.getValue(Long.class);
@@ -89,7 +95,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private void refreshLikes(VideoItem item, VideoViewHolder holder, Void v) {
         dbRef.child(item.getKey())
                 .child("views")
-                .addListenerForSingleValueEvent(new LikesCountListener(this, holder));
+                .addListenerForSingleValueEvent(new LikesCountListener(this, holder, item.getKey()));
     }
 
     @Override
@@ -138,7 +144,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if (digits < 3 || shift >= suffix.length) {
             return new DecimalFormat("#,##0").format(value);
         }
-        return new DecimalFormat("#0.0").format(value / Math.pow(10, shift * 3)) + suffix[shift];
+        double scaled = value / Math.pow(10, shift * 3);
+        if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && shift + 1 < suffix.length) {
+            shift++;
+            scaled = value / Math.pow(10, shift * 3);
+        }
+        return new DecimalFormat("#0.0").format(scaled) + suffix[shift];
     }
 
     public void setListener(VideoSelectListener listener) {
