@@ -162,6 +162,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     private void shareSavedImage() {
+        if (adsUtils == null) return;
         pendingAction = 3;
         adsUtils.showInterstitialAd(this::launchPendingAction);
     }
