@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sticker.DrawableSticker;
@@ -112,6 +113,7 @@ public class GifEdit extends AppCompatActivity {
     private GifEdit.PreviewThread previewThread;
     private final ArrayList<String> localFrames = new ArrayList<>();
     private int cycleIndex = 0;
+    private Disposable downloadDisposable;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
     /**
@@ -167,9 +169,10 @@ public class GifEdit extends AppCompatActivity {
      * is then driven by a Timer.
      */
     private void runSaveAsync() {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> postCapture(handler));
+        executor.shutdown();
     }
 
     private void onStickerResult(ActivityResult result) {
@@ -278,11 +281,12 @@ public class GifEdit extends AppCompatActivity {
         percentageText.setVisibility(View.VISIBLE);
         loadingText.setText(getResources().getString(R.string.gif_saving));
         loadingDialog.show();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // Stopping the preview first means it stops writing to greetingImage while the capture
         // timer steps through the frames.
         executor.execute(() -> stopPreviewAndSave(handler));
+        executor.shutdown();
     }
 
     private void onGreetingClicked(View v) {
@@ -415,6 +419,7 @@ public class GifEdit extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        downloadDisposable = disposable;
                         // Builds the same non-cancelable rotating dialog as saving, but with the
                         // loading text, and keeps percentageText pointing at this dialog.
                         loadingDialog = new Dialog(weakActivity.get());
@@ -544,7 +549,7 @@ public class GifEdit extends AppCompatActivity {
             e.printStackTrace();
             new File(gifDir.getAbsolutePath(), (position + 1) + ".gif").delete();
             new File(layersDir.getAbsolutePath(), (position + 1) + ".zip").delete();
-            emitter.onError(e);
+            emitter.tryOnError(e);
             return;
         } finally {
             try {
@@ -886,6 +891,11 @@ public class GifEdit extends AppCompatActivity {
         if (timer != null) {
             timer.cancel();
         }
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+            downloadDisposable = null;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         // Ad teardown runs only when onCreate created the banner.
         if (adView != null) {
             adView.destroy();
