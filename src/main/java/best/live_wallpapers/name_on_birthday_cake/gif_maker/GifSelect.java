@@ -301,6 +301,7 @@ public class GifSelect extends AppCompatActivity {
         HttpURLConnection connection = null;
         OutputStream output = null;
         InputStream input = null;
+        File zipFinalFile = null;
         try {
             URL url = new URL(thumbnailUrls.get(position));
             connection = (HttpURLConnection) url.openConnection();
@@ -318,7 +319,7 @@ public class GifSelect extends AppCompatActivity {
 
             // Output stream to write to a file
             Log.d("downloadZipFile", "destinationFilePath=" + icsDir);
-            File zipFinalFile = new File(icsDir.getAbsolutePath(), (position + 1) + ".gif");
+            zipFinalFile = new File(icsDir.getAbsolutePath(), (position + 1) + ".gif");
             output = new FileOutputStream(zipFinalFile);
 
             // Read input stream and write to output stream
@@ -330,6 +331,9 @@ public class GifSelect extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (zipFinalFile != null) {
+                zipFinalFile.delete();
+            }
 
         } finally {
             try {
@@ -403,6 +407,7 @@ public class GifSelect extends AppCompatActivity {
         }
 
         if (zipError != null) {
+            new File(icsDir.getAbsolutePath(), (position + 1) + ".gif").delete();
             new File(layersDir.getAbsolutePath(), (position + 1) + ".zip").delete();
             emitter.tryOnError(zipError);
             return;
