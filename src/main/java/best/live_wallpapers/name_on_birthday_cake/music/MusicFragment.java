@@ -272,10 +272,10 @@ public class MusicFragment extends Fragment{
                     filteredSongs.add(song);
                 }
             }
-
-            if(filteredSongs.size()==0) emptyView.setVisibility(View.VISIBLE);
-            else emptyView.setVisibility(View.GONE);
         }
+
+        if(filteredSongs.size()==0) emptyView.setVisibility(View.VISIBLE);
+        else emptyView.setVisibility(View.GONE);
     }
 
     private ArrayList<MusicInfo> loadSongs() {
