@@ -70,6 +70,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 
 import listeners.StickerListener;
 
@@ -1043,20 +1044,33 @@ public class NameOnCake extends AppCompatActivity
     }
 
     /**
-     * Runs on the executor thread started by showSaveDialog. Borders were hidden before this was
-     * queued, so selection frames stay out of the image.
+     * Runs on the executor thread started by showSaveDialog; the capture is drawn on the main
+     * thread. Borders were hidden before this was queued, so selection frames stay out of the
+     * image.
      */
     private void saveCakeImage(Handler handler, Dialog dialog) {
-        Bitmap bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Drawable background = captureLayout.getBackground();
-        // JPEG keeps no alpha. With no background drawable the canvas is filled white first, so
-        // uncovered areas get a defined colour.
-        if (background != null)
-            background.draw(canvas);
-        else
-            canvas.drawColor(Color.WHITE);
-        captureLayout.draw(canvas);
+        FutureTask<Bitmap> captureTask = new FutureTask<>(() -> {
+            Bitmap bitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Drawable background = captureLayout.getBackground();
+            // JPEG keeps no alpha. With no background drawable the canvas is filled white first, so
+            // uncovered areas get a defined colour.
+            if (background != null)
+                background.draw(canvas);
+            else
+                canvas.drawColor(Color.WHITE);
+            captureLayout.draw(canvas);
+            return bitmap;
+        });
+        handler.post(captureTask);
+        Bitmap bitmap;
+        try {
+            bitmap = captureTask.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.post(dialog::dismiss);
+            return;
+        }
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         // mkdirs returns false both on failure and when the folder already exists. The result is
         // only printed.
