@@ -11,14 +11,19 @@ import com.google.firebase.database.ValueEventListener;
 class LikesCountListener implements ValueEventListener {
     final NameCardAdapter adapter;
     final NameCardAdapter.CardHolder holder;
+    final String cardName;
 
-    LikesCountListener(NameCardAdapter adapter, NameCardAdapter.CardHolder holder) {
+    LikesCountListener(NameCardAdapter adapter, NameCardAdapter.CardHolder holder, String cardName) {
         this.adapter = adapter;
         this.holder = holder;
+        this.cardName = cardName;
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
+        if (!cardName.equals(holder.likesView.getTag())) {
+            return;
+        }
         if (snapshot.exists()) {
             Long views = snapshot.getValue(Long.class);
             if (views != null) {
