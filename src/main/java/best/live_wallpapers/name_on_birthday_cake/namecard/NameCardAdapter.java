@@ -21,6 +21,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -71,7 +73,7 @@ public class NameCardAdapter extends RecyclerView.Adapter<NameCardAdapter.CardHo
     }
 
     private void attachViewsListener(String cardName, CardHolder cardHolder, Void unused) {
-        likesRef.child(cardName).child("views").addListenerForSingleValueEvent(new LikesCountListener(this, cardHolder));
+        likesRef.child(cardName).child("views").addListenerForSingleValueEvent(new LikesCountListener(this, cardHolder, cardName));
     }
 
     /**
@@ -144,8 +146,13 @@ public class NameCardAdapter extends RecyclerView.Adapter<NameCardAdapter.CardHo
         int m = (int) Math.floor(Math.log10(n));
         int i = m / 3;
         if (m >= 3 && i < 7) {
+            double scaled = n / Math.pow(10, i * 3);
+            if (new BigDecimal(scaled).setScale(1, RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(1000)) >= 0 && i + 1 < c.length) {
+                i++;
+                scaled = n / Math.pow(10, i * 3);
+            }
             return new DecimalFormat("#0.0")
-                    .format(n / Math.pow(10, i * 3)) + c[i];
+                    .format(scaled) + c[i];
         }
         return new DecimalFormat("#,##0").format(value);
     }
