@@ -481,9 +481,8 @@ public class NameOnCard extends AppCompatActivity {
                 }
             }
         });
-        // Progress 0..20 maps to an offset of -11..10. The step from progress 3 to 4 jumps from -8
-        // to -6, so -7 is never produced. Progress 5 gives -5 and progress 10 gives 0. Any
-        // progress outside 0..20 keeps the raw value assigned just above.
+        // Progress 0..20 maps to an offset of -10..10. Progress 5 gives -5 and progress 10 gives 0.
+        // Any progress outside 0..20 keeps the raw value assigned just above.
         dx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -494,16 +493,16 @@ public class NameOnCard extends AppCompatActivity {
                 // Map the seek bar position to a horizontal shadow offset
                 switch (i) {
                     case 0:
-                        shadowDx = -11;
-                        break;
-                    case 1:
                         shadowDx = -10;
                         break;
-                    case 2:
+                    case 1:
                         shadowDx = -9;
                         break;
-                    case 3:
+                    case 2:
                         shadowDx = -8;
+                        break;
+                    case 3:
+                        shadowDx = -7;
                         break;
                     case 4:
                         shadowDx = -6;
@@ -574,8 +573,8 @@ public class NameOnCard extends AppCompatActivity {
             }
         });
 
-        // Same mapping as the dx bar: progress 0..20 becomes an offset of -11..10, with -7 skipped
-        // and progress 10 giving 0. A value outside the cases keeps the raw progress.
+        // Same mapping as the dx bar: progress 0..20 becomes an offset of -10..10, with progress 10
+        // giving 0. A value outside the cases keeps the raw progress.
         dy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -588,16 +587,16 @@ public class NameOnCard extends AppCompatActivity {
                 // Map the seek bar position to a vertical shadow offset
                 switch (i) {
                     case 0:
-                        shadowDy = -11;
-                        break;
-                    case 1:
                         shadowDy = -10;
                         break;
-                    case 2:
+                    case 1:
                         shadowDy = -9;
                         break;
-                    case 3:
+                    case 2:
                         shadowDy = -8;
+                        break;
+                    case 3:
+                        shadowDy = -7;
                         break;
                     case 4:
                         shadowDy = -6;
