@@ -66,7 +66,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.GifItem;
@@ -277,14 +277,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             System.out.println("isDir  " + isDir);
         }
         Random rand = new Random();
-        // The name suffix is 0 to 9999. An existing file with the same name is deleted and
-        // replaced, not kept.
+        // The name suffix is 0 to 9999. A number whose file already exists is drawn again.
         int n = rand.nextInt(10000);
         String fileName = "Birthday Frame-" + n + ".jpg";
         savedFile = new File(filePath, fileName);
-        if (savedFile.exists()) {
-            boolean isDel = savedFile.delete();
-            System.out.println("isDel  " + isDel);
+        while (savedFile.exists()) {
+            savedFile = new File(filePath, "Birthday Frame-" + rand.nextInt(10000) + ".jpg");
         }
         try {
             FileOutputStream out = new FileOutputStream(savedFile);
@@ -293,11 +291,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show());
+            return;
         }
         // The media scan makes the new JPEG visible to gallery apps. Its callback only logs.
         MediaScannerConnection.scanFile(OnlineBirthdayFrames.this, new String[]{savedFile.toString()}, null, OnlineBirthdayFrames::onMediaScanned);
-        // The share step starts only after the file has been written, or after the write failed
-        // and the error was printed.
+        // The share step starts only after the file has been written.
         handler.post(this::onSaveComplete);
     }
 
@@ -307,6 +306,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     }
 
     private void onSaveComplete() {
+        if (adsUtils == null) return;
         pendingAction =3;
         adsUtils.showInterstitialAd(this::launchPendingAction);
     }
@@ -349,9 +349,10 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     }
 
     private void saveInBackground(Bitmap bitmap) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> saveBitmap(bitmap, handler));
+        executor.shutdown();
     }
 
     private Bitmap captureView(View view) {
@@ -418,16 +419,19 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             if (frameConnection != null) {
                 frameConnection.disconnect();
             }
+            if (secondConnection != null) {
+                secondConnection.disconnect();
+            }
             // Without a connection there is nothing to download; just close the dialog
             handler.post(() -> onDownloadFinished(dialog, textProgress));
             return;
         }
 
         // Download the first file
-        try (FileOutputStream out = new FileOutputStream(frameFile)) {
+        try (FileOutputStream out = new FileOutputStream(frameFile);
+             InputStream inputStream = frameConnection.getInputStream()) {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            InputStream inputStream = frameConnection.getInputStream();
             while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {
                 out.write(buffer, 0, bytesRead);
             }
@@ -438,10 +442,10 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         }
 
         // Download the second file
-        try (FileOutputStream out = new FileOutputStream(secondFile)) {
+        try (FileOutputStream out = new FileOutputStream(secondFile);
+             InputStream inputStream = secondConnection.getInputStream()) {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            InputStream inputStream = secondConnection.getInputStream();
             int fileLength = secondConnection.getContentLength();
             while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {
                 downloadedBytes += bytesRead;
@@ -457,6 +461,8 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             e.printStackTrace();
             downloadSuccess = false;
         }
+        frameConnection.disconnect();
+        secondConnection.disconnect();
         // When either copy fails, both files are removed. This stops the cache check, which
         // needs both .jpg and .png, from later showing a half-written frame.
         if (!downloadSuccess && frameFile.exists()) {
@@ -550,7 +556,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         ImageView imageLoad = dialog.findViewById(R.id.imageLoad);
         // The dialog cannot be cancelled. It closes only through onDownloadFinished.
         dialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imageLoad.startAnimation(rotationAnim);
         applyingEffect.setText(getString(R.string.downloading));
@@ -558,6 +564,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         // Each download gets its own new single-thread executor. Progress and completion reach the
         // UI through runOnUiThread and the handler.
         executor.execute(() -> downloadFrames(str1,str2, textView, handler, dialog));
+        executor.shutdown();
     }
 
     public void addStickerBitmap(Bitmap bitmap) {
