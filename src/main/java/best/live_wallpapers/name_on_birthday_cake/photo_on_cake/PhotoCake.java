@@ -68,7 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -216,6 +216,7 @@ public class PhotoCake
     }
 
     private void onSaveFinished(Dialog dialog) {
+        if (adsUtils == null) return;
         dialog.dismiss();
         // Code 1 sends savedFile to the share screen after the ad.
         pendingAction = 1;
@@ -255,13 +256,11 @@ public class PhotoCake
         boolean isCreateFolder = storageDirectory.mkdirs();
         System.out.println(isCreateFolder);
         // The name uses a random number from 0 to 9999, for example "Happy Birthday-427.jpg". A
-        // file that already has the same name is deleted and replaced.
+        // number whose file already exists is drawn again.
         String imgTitle = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         savedFile = new File(storageDirectory, imgTitle);
-        if (savedFile.exists()) {
-            boolean deleted = savedFile.delete();
-            System.out.println(deleted);
-        }
+        while (savedFile.exists())
+            savedFile = new File(storageDirectory, "Happy Birthday-" + new Random().nextInt(10000) + ".jpg");
 
         try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile)) {
             if (!captureBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream))
@@ -331,9 +330,10 @@ public class PhotoCake
         saveDialog.setCancelable(false);
         saveDialog.show();
         // Each save creates its own single-thread executor, and the write runs on it.
-        Executor excutor = Executors.newSingleThreadExecutor();
+        ExecutorService excutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         excutor.execute(() -> saveCakeImage(handler, saveDialog));
+        excutor.shutdown();
     }
 
     private void updateProgress(TextView percentage, int contentLength) {
@@ -663,12 +663,13 @@ public class PhotoCake
         // The dialog cannot be cancelled. It closes only in onDownloadFinished, which the worker
         // posts back to the main thread.
         dialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handlerMain = new Handler(Looper.getMainLooper());
         loadImg.startAnimation(rotateAnimation);
         applyingEffect.setText(getString(R.string.downloading));
         dialog.show();
         executor.execute(() -> downloadImage(photoUrl, byteDownloadPercentage, handlerMain, dialog));
+        executor.shutdown();
 
     }
 
