@@ -69,8 +69,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import model.GifItem;
 
@@ -283,6 +284,7 @@ public class SpecialFrame extends AppCompatActivity {
     }
 
     private void onSaveComplete(Dialog dialog) {
+        if (adsUtils == null) return;
         dialog.dismiss();
         collageSaved = true;
         selectedTool = 1;
@@ -291,27 +293,38 @@ public class SpecialFrame extends AppCompatActivity {
     }
 
     /**
-     * Runs on a worker thread; only onSaveComplete is posted back to the main thread.
+     * Runs on a worker thread; the capture is drawn on the main thread, and onSaveComplete is
+     * posted back to it.
      */
     private void renderAndSave(Handler handler, Dialog dialog) {
-        try {
-            composedBitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(composedBitmap);
-            // The background is painted first, white when none is set, because JPEG has no alpha
-            // and transparent pixels would otherwise not come out white.
-            Drawable bgDrawable = captureLayout.getBackground();
-            if (bgDrawable != null) {
-                bgDrawable.draw(canvas);
-            } else {
-                canvas.drawColor(Color.WHITE);
+        FutureTask<Void> drawTask = new FutureTask<>(() -> {
+            try {
+                composedBitmap = Bitmap.createBitmap(captureLayout.getWidth(), captureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(composedBitmap);
+                // The background is painted first, white when none is set, because JPEG has no alpha
+                // and transparent pixels would otherwise not come out white.
+                Drawable bgDrawable = captureLayout.getBackground();
+                if (bgDrawable != null) {
+                    bgDrawable.draw(canvas);
+                } else {
+                    canvas.drawColor(Color.WHITE);
+                }
+                captureLayout.draw(canvas);
+            } catch (Exception e) {
+                // Bitmap.createBitmap throws when the layout width or height is 0, so this path uses
+                // the view's drawing cache instead.
+                captureLayout.setDrawingCacheEnabled(true);
+                composedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+                captureLayout.setDrawingCacheEnabled(false);
             }
-            captureLayout.draw(canvas);
+        }, null);
+        handler.post(drawTask);
+        try {
+            drawTask.get();
         } catch (Exception e) {
-            // Bitmap.createBitmap throws when the layout width or height is 0, so this path uses
-            // the view's drawing cache instead.
-            captureLayout.setDrawingCacheEnabled(true);
-            composedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-            captureLayout.setDrawingCacheEnabled(false);
+            e.printStackTrace();
+            handler.post(dialog::dismiss);
+            return;
         }
 
         File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -321,14 +334,12 @@ public class SpecialFrame extends AppCompatActivity {
         boolean success = outputDir.mkdirs();
         System.out.println(success);
 
-        // Names run from "Happy Birthday-0.jpg" to "Happy Birthday-9999.jpg". A file already
-        // holding the drawn number is deleted and replaced.
+        // Names run from "Happy Birthday-0.jpg" to "Happy Birthday-9999.jpg". A number whose file
+        // already exists is drawn again.
         String fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         savedFile = new File(outputDir, fileName);
-        if (savedFile.exists()) {
-            boolean deleted = savedFile.delete();
-            System.out.println(deleted);
-        }
+        while (savedFile.exists())
+            savedFile = new File(outputDir, "Happy Birthday-" + new Random().nextInt(10000) + ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(savedFile);
@@ -337,6 +348,11 @@ public class SpecialFrame extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(() -> {
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            });
+            return;
         }
         // Registers the new file with the media store so gallery apps can list it. The callback
         // only logs.
@@ -367,6 +383,9 @@ public class SpecialFrame extends AppCompatActivity {
             if (backgroundConnection != null) {
                 backgroundConnection.disconnect();
             }
+            if (frameConnection != null) {
+                frameConnection.disconnect();
+            }
             // Without both connections there is nothing to download
             backgroundFile = null;
             frameFile = null;
@@ -374,9 +393,9 @@ public class SpecialFrame extends AppCompatActivity {
             return;
         }
         try {
-            try (FileOutputStream fileOutput = new FileOutputStream(backgroundFile)) {
+            try (FileOutputStream fileOutput = new FileOutputStream(backgroundFile);
+                 InputStream backgroundInputStream = backgroundConnection.getInputStream()) {
                 byte[] buffer = new byte[1024];
-                InputStream backgroundInputStream = backgroundConnection.getInputStream();
                 int bytesRead;
                 while ((bytesRead = backgroundInputStream.read(buffer, 0, buffer.length)) != -1) {
                     fileOutput.write(buffer, 0, bytesRead);
@@ -389,9 +408,9 @@ public class SpecialFrame extends AppCompatActivity {
         }
 
         try {
-            try (FileOutputStream fileOutput = new FileOutputStream(frameFile)) {
+            try (FileOutputStream fileOutput = new FileOutputStream(frameFile);
+                 InputStream inputStream = frameConnection.getInputStream()) {
                 byte[] buffer = new byte[1024];
-                InputStream inputStream = frameConnection.getInputStream();
                 int fileLength = frameConnection.getContentLength();
 
                 int bytesRead;
@@ -409,6 +428,8 @@ public class SpecialFrame extends AppCompatActivity {
             e.printStackTrace();
             downloadSucceeded = false;
         }
+        backgroundConnection.disconnect();
+        frameConnection.disconnect();
         // Partial files are removed so a later existence check does not treat a half-written pair
         // as downloaded.
         if (!downloadSucceeded && backgroundFile.exists()) {
@@ -509,14 +530,15 @@ public class SpecialFrame extends AppCompatActivity {
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         update.setAnimation(animation);
-        // Not cancelable, so the layout cannot be edited while the worker thread draws it.
+        // Not cancelable, so the layout cannot be edited while it is drawn and saved.
         dialog.setCancelable(false);
         dialog.show();
 
         // A new single-thread executor is created for each save.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> renderAndSave(handler, dialog));
+        executor.shutdown();
     }
 
     public void clearStickerSelection() {
@@ -540,12 +562,13 @@ public class SpecialFrame extends AppCompatActivity {
         TextView titleTextView = dialog.findViewById(R.id.applyingEffect);
         ImageView loadingImageView = dialog.findViewById(R.id.imageLoad);
         dialog.setCancelable(false);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         loadingImageView.startAnimation(rotateAnimation);
         titleTextView.setText(getString(R.string.downloading));
         dialog.show();
         executor.execute(() -> SpecialFrame.this.downloadFrames(backgroundUrl, frameUrl, progressTextView, handler, dialog));
+        executor.shutdown();
     }
 
     public void addStickerBitmap(Bitmap bitmap) {
