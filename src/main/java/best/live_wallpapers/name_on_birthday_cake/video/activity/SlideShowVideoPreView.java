@@ -97,12 +97,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import listener.VideoSaveListener;
@@ -182,6 +184,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     public String themeName = "galaxy";
     public int currentType = 1;
     public boolean exportRequested = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (ActivityResultCallback<Boolean>) this::onPermissionResult);
     /**
@@ -616,9 +619,10 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      */
     public void concatAudioAsync(File file, File... sources) {
         loaderLayout.setVisibility(View.VISIBLE);
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> concatAudio(file, sources, handler));
+        executor.shutdown();
     }
 
     public void restartPlayback() {
@@ -1213,6 +1217,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         // Tells a pending export poll to finish instead of encoding.
         AppUtils.enabled = false;
@@ -1323,6 +1328,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
                 loaderLayout.setVisibility(View.VISIBLE);
             }
 
