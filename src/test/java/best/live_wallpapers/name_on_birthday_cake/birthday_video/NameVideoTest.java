@@ -7,6 +7,7 @@ import static best.live_wallpapers.name_on_birthday_cake.VideoFiles.hasAudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,11 @@ public class NameVideoTest {
         RecyclerView glyphSets = dialog.findViewById(R.id.recycler_view);
         layOut(glyphSets);
         glyphSets.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img).performClick();
+        // A name typed and then blanked out is refused.
+        ((EditText) dialog.findViewById(R.id.edt_txt)).setText("ANNA");
+        ((EditText) dialog.findViewById(R.id.edt_txt)).setText("   ");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         ((EditText) dialog.findViewById(R.id.edt_txt)).setText("ANNA");
         dialog.findViewById(R.id.btn_ok).performClick();
 
