@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,5 +56,11 @@ public class TextActivityTest {
 
         shadowOf(cake).receiveResult(open, Activity.RESULT_OK, shadowOf(text).getResultIntent());
         assertEquals("Hello", ((TextSticker) cake.stickerView.getCurrentSticker()).getText());
+
+        // The shadow's x slider runs from -10 (progress 0) through 0 (progress 10) to 10.
+        text.findViewById(R.id.shadow).performClick();
+        until(() -> text.findViewById(R.id.x) != null);
+        ((SeekBar) text.findViewById(R.id.x)).setProgress(0);
+        assertEquals(-10f, Text_Activity.mainText.getShadowDx(), 0f);
     }
 }
