@@ -119,31 +119,31 @@ public class AdManager {
         root.setStarRatingView(root.findViewById(R.id.ad_stars));
         ((TextView) root.getHeadlineView()).setText(nativeAd.getHeadline());
         if (nativeAd.getBody() == null) {
-            root.getBodyView().setVisibility(8);
+            root.getBodyView().setVisibility(View.GONE);
         } else {
-            root.getBodyView().setVisibility(0);
+            root.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) root.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
-            root.getCallToActionView().setVisibility(8);
+            root.getCallToActionView().setVisibility(View.GONE);
         } else {
-            root.getCallToActionView().setVisibility(0);
+            root.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) root.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
-            root.getIconView().setVisibility(8);
+            root.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) root.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             root.getIconView().setVisibility(i);
         }
         if (nativeAd.getPrice() == null) {
-            root.getPriceView().setVisibility(8);
+            root.getPriceView().setVisibility(View.GONE);
         } else {
             root.getPriceView().setVisibility(i);
             ((TextView) root.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStarRating() == null) {
-            root.getStarRatingView().setVisibility(8);
+            root.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) root.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             root.getStarRatingView().setVisibility(i);

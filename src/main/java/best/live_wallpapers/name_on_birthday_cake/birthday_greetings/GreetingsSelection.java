@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -188,7 +189,7 @@ public class GreetingsSelection extends AppCompatActivity {
             return;
         }
         Intent greetingsIntent = new Intent(getApplicationContext(), Greetings.class);
-        greetingsIntent.setFlags(67141632);
+        greetingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // imagePosition is the unshifted greeting index, the same value openGreeting sends for a
         // cached file.
         greetingsIntent.putExtra("imagePosition", selectedIndex);
@@ -373,13 +374,13 @@ public class GreetingsSelection extends AppCompatActivity {
         // The counter is reset so each download's percentage starts from zero.
         downloadedBytes = 0;
         Dialog loadingDialog = new Dialog(contextRef.get());
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (loadingDialog.getWindow() != null) {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         loadingDialog.setContentView(R.layout.save_loading);
         TextView progress = loadingDialog.findViewById(R.id.applyingEffect2);
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
         TextView loadingText = loadingDialog.findViewById(R.id.applyingEffect);
         ImageView loadingIcon = loadingDialog.findViewById(R.id.imageLoad);
         // The dialog can only be closed by onDownloadFinished once the download ends.
@@ -458,7 +459,7 @@ public class GreetingsSelection extends AppCompatActivity {
             File greetingFile = new File(getFilesDir() + "/Greetings/greeting" + (32 - selectedIndex) + ".jpg");
             if (greetingFile.exists()) {
                 Intent greetingsIntent = new Intent(getApplicationContext(), Greetings.class);
-                greetingsIntent.setFlags(67141632);
+                greetingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 greetingsIntent.putExtra("imagePosition", selectedIndex);
                 startActivity(greetingsIntent);
             } else if (AdManager.isNetworkAvailable(getApplicationContext())) {

@@ -27,7 +27,7 @@ public class MyAlarmService extends Service {
         super.onCreate();
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent activity = new Intent(getApplicationContext(), StartActivity.class);
-        activity.addFlags(603979776);
+        activity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses notification id 0 every time, so each post replaces the previous one.
         notificationManager.notify(0, new NotificationCompat.Builder(getApplicationContext(), OnAlarmReceiver.createChannel(getApplicationContext(), false, true)).setSmallIcon(R.mipmap.cake_icon).setContentTitle("Name On Birthday cake").setContentText("Wish your near and dear ones on their Birthday").setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).build());

@@ -582,7 +582,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         adsUtils.setAdShowing(true);
         Intent intent2;
         try {
-            intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             galleryLauncher.launch(intent2);
         } catch (ActivityNotFoundException e) {
             intent2 = new Intent();
@@ -660,7 +660,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         if (textInput.getText().toString().equals("")) {
             Toast.makeText(getApplicationContext(), "Please Enter Text..", 1).show();
         } else {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
             textSticker = new TextSticker(getApplicationContext());
             textSticker.setText(textInput.getText());
             // "fonts/action.ttf" must exist in assets; createFromAsset throws when it is missing.
@@ -1889,7 +1889,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         Dialog progressDialog = new Dialog(activityRef.get());
         // Feature 1 is Window.FEATURE_NO_TITLE; ColorDrawable(0) below is fully transparent.
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (progressDialog.getWindow() != null) {
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }

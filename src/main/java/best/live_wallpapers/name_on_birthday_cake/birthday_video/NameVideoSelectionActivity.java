@@ -283,7 +283,7 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
     private void showTextDialog(String text) {
         Dialog d = new Dialog(weakActivity.get(), R.style.FullDialogTheme);
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.custom_text);
         d.setCancelable(true);
         // Color 0 is fully transparent, so only the layout's own background shows.

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -55,7 +56,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         mainActivity.clearStickerSelection();
 
         Dialog dialog = new Dialog(mainActivity.activityRef.get());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }

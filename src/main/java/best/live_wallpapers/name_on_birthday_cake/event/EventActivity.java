@@ -123,7 +123,7 @@ public class EventActivity extends AppCompatActivity {
         // Stays true until the picker result callback registered in onCreate resets it.
         adsUtils.setAdShowing(true);
         try {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickImageLauncher.launch(intent);
         } catch (Exception e) {
             Intent intent2 = new Intent();
@@ -466,7 +466,7 @@ public class EventActivity extends AppCompatActivity {
         Dialog mLoadingDialog = new Dialog(activityRef.get());
         // 1 is Window.FEATURE_NO_TITLE. The transparent background below lets the layout's own
         // shape show.
-        mLoadingDialog.requestWindowFeature(1);
+        mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final Window window = mLoadingDialog.getWindow();
         if (window != null) {
@@ -504,7 +504,7 @@ public class EventActivity extends AppCompatActivity {
             frameList.setVisibility(View.INVISIBLE);
         } else if (!shareLaunched) {
             final Dialog dialog = new Dialog(this, R.style.FullDialogTheme);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             final Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class ExitActivity1 extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, (CardView) findViewById(R.id.cardView));
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
@@ -222,7 +223,7 @@ public class ExitActivity1 extends Activity {
                         private void openAdOnReady(int i, View view) {
                             try {
                                 Uri parse = Uri.parse(((AdItem) ExitActivity1.this.ads.get(i)).getAppPlayStoreLink());
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(parse);
                                 ExitActivity1.this.startActivity(intent);
                             } catch (Exception e) {
@@ -233,7 +234,7 @@ public class ExitActivity1 extends Activity {
                         private void openAdOnFailed(int i, View view) {
                             try {
                                 Uri parse = Uri.parse(((AdItem) ExitActivity1.this.ads.get(i)).getAppPlayStoreLink());
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(parse);
                                 ExitActivity1.this.startActivity(intent);
                             } catch (Exception e) {

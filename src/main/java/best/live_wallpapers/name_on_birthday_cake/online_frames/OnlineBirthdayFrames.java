@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -545,7 +546,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         final Dialog dialog = new Dialog(OnlineBirthdayFrames.this.activityRef.get());
         // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the layout draw
         // its own shape.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
@@ -584,7 +585,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
             framesList.setVisibility(View.INVISIBLE);
         } else if (!openedGallery){
             final Dialog dialog = new Dialog(this, R.style.FullDialogTheme);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             }

@@ -70,7 +70,7 @@ public class Birthday_Quotes extends AppCompatActivity {
  private void showHelpDialog(View v) {
   Dialog dialog = new Dialog(this);
   Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-  dialog.getWindow().setFlags(1024, 1024);
+  dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   dialog.setContentView(R.layout.custom_dialog_help);
   dialog.setCancelable(true);
   // Color 0 is fully transparent, so only the dialog layout's own background shows.

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -487,13 +488,13 @@ public class SelectSpecialFrames extends AppCompatActivity {
         downloadedBytes = 0;
         Dialog dialog = new Dialog(selfRef.get());
         // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.setContentView(R.layout.save_loading);
         TextView progress = (TextView) dialog.findViewById(R.id.applyingEffect2);
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
         TextView status = dialog.findViewById(R.id.applyingEffect);
         ImageView loadIcon = (ImageView) dialog.findViewById(R.id.imageLoad);
         // Not cancelable, so the dialog stays up until onDownloadFinished dismisses it.
@@ -517,7 +518,7 @@ public class SelectSpecialFrames extends AppCompatActivity {
         adsUtils.setAdShowing(true);
 
         try {
-            Intent baseIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent baseIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickImageLauncher.launch(baseIntent);
         } catch (Exception e) {
             Intent intent = new Intent();
@@ -537,7 +538,7 @@ public class SelectSpecialFrames extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.frameLayout);
         // 8 is GONE, so the banner area collapses when offline or when ads are off.
         if (!AppUtils.isNetworkConnected(getApplicationContext()) || !adsUtils.canShowAds()) {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         } else {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));

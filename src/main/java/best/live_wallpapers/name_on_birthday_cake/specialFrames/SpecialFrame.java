@@ -191,7 +191,7 @@ public class SpecialFrame extends AppCompatActivity {
         // Cleared again in onPhotoPicked whatever the result.
         adsUtils.setAdShowing(true);
         try {
-            Intent select_image = new Intent("android.intent.action.PICK",
+            Intent select_image = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickLauncher.launch(select_image);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package best.live_wallpapers.name_on_birthday_cake.unified;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class GalaxyAdsUtils implements LifecycleObserver, Application.ActivityLi
     private void showNativeAd(View view, FrameLayout frameLayout, NativeAd nativeAd) {
         nativeAdView =
                 (NativeAdView)
-                        ((LayoutInflater) app.getSystemService("layout_inflater"))
+                        ((LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.ad_unified, null);
         populateNativeAdView(view, nativeAd, nativeAdView);
         View oldView = frameLayout.getChildAt(0);

@@ -1,6 +1,7 @@
 package best.live_wallpapers.name_on_birthday_cake.video.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void hideKeyboard(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when some view has focus, because that view supplies the
         // window token.
         if (inputMethodManager != null && getCurrentFocus() != null) {
@@ -136,7 +137,7 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
             changeText.setFocusableInTouchMode(true);
             changeText.setHint("");
             changeText.requestFocus();
-            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }

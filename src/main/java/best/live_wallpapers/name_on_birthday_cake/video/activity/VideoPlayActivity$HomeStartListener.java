@@ -17,7 +17,7 @@ class VideoPlayActivity$HomeStartListener implements Animation.AnimationListener
         Intent intent2 = new Intent(VideoPlayActivity$HomeStartListener.this.activity.getApplicationContext(), StartActivity.class);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing StartActivity is reused and the
         // activities above it, this one included, are finished.
-        intent2.addFlags(67108864);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         VideoPlayActivity$HomeStartListener.this.activity.startActivity(intent2);
     }
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -196,7 +197,7 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
                 Dialog dialog = new Dialog(VideoPlayActivity.this);
                 // Feature 1 is Window.FEATURE_NO_TITLE; the transparent background lets the dialog
                 // layout draw its own shape.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
                 dialog.setContentView(R.layout.dialog_delete_video);
                 if (!dialog.isShowing()) {
