@@ -48,7 +48,6 @@ import org.joda.time.base.AbstractDateTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -26,7 +26,6 @@ import com.arthenica.ffmpegkit.FFmpegSession;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

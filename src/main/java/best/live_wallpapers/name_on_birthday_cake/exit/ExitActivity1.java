@@ -192,7 +192,7 @@ public class ExitActivity1 extends Activity {
                             adVar.setAppName(ExitActivity1.this.adNames[index]);
                             adVar.setAppPlayStoreLink(ExitActivity1.this.marketUrls[index]);
                             ExitActivity1.this.ads.set(index, adVar);
-                            adViewHolder.titleView.setText(((AdItem) ExitActivity1.this.ads.get(index)).getAppName());
+                            adViewHolder.titleView.setText(ExitActivity1.this.ads.get(index).getAppName());
                             adViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -207,7 +207,7 @@ public class ExitActivity1 extends Activity {
                             if (index >= ExitActivity1.this.ads.size()) {
                                 return false;
                             }
-                            adViewHolder.titleView.setText(((AdItem) ExitActivity1.this.ads.get(index)).getAppName());
+                            adViewHolder.titleView.setText(ExitActivity1.this.ads.get(index).getAppName());
                             adViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -222,7 +222,7 @@ public class ExitActivity1 extends Activity {
                         // no app to handle the link.
                         private void openAdOnReady(int i, View view) {
                             try {
-                                Uri parse = Uri.parse(((AdItem) ExitActivity1.this.ads.get(i)).getAppPlayStoreLink());
+                                Uri parse = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(parse);
                                 ExitActivity1.this.startActivity(intent);
@@ -233,7 +233,7 @@ public class ExitActivity1 extends Activity {
 
                         private void openAdOnFailed(int i, View view) {
                             try {
-                                Uri parse = Uri.parse(((AdItem) ExitActivity1.this.ads.get(i)).getAppPlayStoreLink());
+                                Uri parse = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(parse);
                                 ExitActivity1.this.startActivity(intent);

@@ -43,7 +43,6 @@ import best.live_wallpapers.name_on_birthday_cake.video.activity.GridBitmapsActi
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -399,7 +398,7 @@ public class GalleryPanel implements View.OnClickListener {
 
 		@Override
 		public Album getItem(int i) {
-			return (Album) this.albumList.get(i);
+			return this.albumList.get(i);
 		}
 
 		@Override
@@ -423,7 +422,7 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 			 ImageView thumbView =  view.findViewById(R.id.imageView1);
 			TextView nameView =  view.findViewById(R.id.albumName);
-			if (((Album) this.albumList.get(i)).isSelected()) {
+			if (this.albumList.get(i).isSelected()) {
 				view.setBackgroundColor(Color.parseColor("#fa02e9"));
 				view.setBackgroundResource(R.drawable.cornerbackground);
 				nameView.setTextColor(GalleryPanel.this.activity.getResources().getColor(R.color.colorAccent));
@@ -439,10 +438,10 @@ public class GalleryPanel implements View.OnClickListener {
 					ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this.context);
 					GalleryPanel.this.imageLoader.init(config);
 					GalleryPanel.this.imageLoader.displayImage(
-							"file://" + ((Album) this.albumList.get(i)).coverPath, thumbView,
+							"file://" + this.albumList.get(i).coverPath, thumbView,
 							GalleryPanel.this.displayOptions, new AlbumImageLoadListener());
 				}
-			nameView.setText(((Album) this.albumList.get(i)).name);
+			nameView.setText(this.albumList.get(i).name);
 			return view;
 		}
 	}
@@ -474,16 +473,16 @@ public class GalleryPanel implements View.OnClickListener {
 			i2 = -1;
 			for (int i3 = 0; i3 < this.albums.size(); i3++) {
 				try {
-					if (((Album) this.albums.get(i3)).getName().equalsIgnoreCase("camera")) {
+					if (this.albums.get(i3).getName().equalsIgnoreCase("camera")) {
 						i2 = i3;
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (countAlbumImages(((Album) this.albums.get(i3)).bucketId) > i) {
+				if (countAlbumImages(this.albums.get(i3).bucketId) > i) {
 					i2 = i3;
-					i = countAlbumImages(((Album) this.albums.get(i3)).bucketId);
+					i = countAlbumImages(this.albums.get(i3).bucketId);
 				}
 			}
 		}
@@ -491,8 +490,8 @@ public class GalleryPanel implements View.OnClickListener {
 		// Only runs when some album was chosen. The scroll is posted so it runs after the list has
 		// been laid out.
 		if (!(i2 == -1 || this.albumList == null)) {
-			((Album) this.albums.get(i2)).setSelected(true);
-			showAlbumLoading(((Album) this.albums.get(i2)).bucketId);
+			this.albums.get(i2).setSelected(true);
+			showAlbumLoading(this.albums.get(i2).bucketId);
 			this.albumList.post(new ScrollToSelectedAlbumTask(i2));
 		}
 	}
@@ -672,9 +671,9 @@ public class GalleryPanel implements View.OnClickListener {
 	private void selectAlbum(int i) {
 		if (this.albums != null && this.albums.size() > 0) {
 			for (int i2 = 0; i2 < this.albums.size(); i2++) {
-				((Album) this.albums.get(i2)).setSelected(false);
+				this.albums.get(i2).setSelected(false);
 			}
-			((Album) this.albums.get(i)).setSelected(true);
+			this.albums.get(i).setSelected(true);
 			if (this.albumAdapter != null) {
 				this.albumAdapter.notifyDataSetChanged();
 				this.albumList.post(new ScrollToAlbumTask(i));
@@ -739,7 +738,7 @@ public class GalleryPanel implements View.OnClickListener {
 			if (GalleryPanel.this.albumsLoaded) {
 				GalleryPanel.this.selectAlbum(i);
 
-					GalleryPanel.this.showAlbumLoading(((Album) GalleryPanel.this.albums.get(i)).bucketId);
+					GalleryPanel.this.showAlbumLoading(GalleryPanel.this.albums.get(i).bucketId);
 
 				// Cleared after selectAlbum() has already requested the rebind. Rows drawn after
 				// this keep their current thumbnails until the list scrolls.
