@@ -97,7 +97,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 long di = Math.round(((countDate.getTime().getTime() - 86400000L * daysBeforeBirthdays) - tempCal2.getTime().getTime()) / 86400000.0);
                 if (di == today)
                 {
-                    dueBirthdays.add((Birthday) birthdays.get(i));
+                    dueBirthdays.add(birthdays.get(i));
                 }
             }
             if (dueBirthdays.size() > 0)

@@ -253,7 +253,7 @@ public class GalleryPanel implements View.OnClickListener {
 			ImageView imageView =  view.findViewById(R.id.image);
 			GalleryPanel.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 			GalleryPanel.this.imageLoader.displayImage(
-					"file://" + ((String) this.photoPaths.get(i)), imageView,
+					"file://" + this.photoPaths.get(i), imageView,
 					GalleryPanel.this.displayOptions, new SelectedImageLoadListener());
 			// The position is captured at bind time. Each notifyDataSetChanged() rebinds the rows,
 			// so positions stay current after a removal.
@@ -331,7 +331,7 @@ public class GalleryPanel implements View.OnClickListener {
 			ArrayList<String> selectedPaths = new ArrayList();
 			for (int i = 0; i < this.paths.size(); i++) {
 				if (this.checkedStates.get(i)) {
-					selectedPaths.add((String) this.paths.get(i));
+					selectedPaths.add(this.paths.get(i));
 				}
 			}
 			return selectedPaths;
