@@ -67,6 +67,7 @@ public class CakeGalleryFragment extends Fragment {
     private int selectedPosition;
     private boolean adsEnabled;
     private volatile ArrayList<String> pendingPaths = new ArrayList<>();
+    private Disposable loadDisposable;
     ActivityResultLauncher<Intent> shareLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
@@ -266,6 +267,8 @@ public class CakeGalleryFragment extends Fragment {
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
+                if (loadDisposable != null) loadDisposable.dispose();
+                loadDisposable = disposable;
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
@@ -286,4 +289,9 @@ public class CakeGalleryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), this::shareCake));
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) loadDisposable.dispose();
+        super.onDestroyView();
+    }
 }
