@@ -404,14 +404,11 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
 
 
     /**
-     * Chain of steps: capture and save run on executor threads, and only the share chooser is
-     * posted back to the main looper.
+     * Chain of steps: the card is drawn on the main thread, the save runs on an executor thread,
+     * and only the share chooser is posted back to the main looper.
      */
     public void shareResult() {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(this::captureResultLayout);
-        executor.shutdown();
+        captureResultLayout();
     }
 
     @Override
