@@ -224,6 +224,8 @@ public class NameOnCardSelection extends AppCompatActivity {
             downloadSucceeded = false;
             if (null != thumbConnection)
                 thumbConnection.disconnect();
+            if (null != imageConnection)
+                imageConnection.disconnect();
             // Without both connections there is nothing to save; report the failure
             thumbFile = null;
             imageFile = null;
