@@ -162,6 +162,19 @@ public class StartActivityTest {
     }
 
     @Test
+    public void nameVideoStripShowsEachVideosViewCountOnceRead() throws Exception {
+        RecyclerView videos = home.findViewById(R.id.birthdayRecyclerView);
+        waitFor(() -> videos.getAdapter() != null);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 2000, 400);
+        shadowOf(getMainLooper()).idle();
+        TextView count = videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likes);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("0", count.getText().toString());
+    }
+
+    @Test
     public void missingStripItemIsDownloadedThenOpensItsEditor() throws Exception {
         // Greetings are listed from 32 down, so the first item is greeting32.jpg.
         File greeting = new File(app.getFilesDir(), "Greetings/greeting32.jpg");
