@@ -81,8 +81,8 @@ public class GalleryFragment extends Fragment {
         context = getContext();
         loadGallery();
         // Taps reach openVideo with the adapter position, which in grid mode counts ads too.
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, (view1, position) -> {
-            openVideo(view1, position);
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, (itemView, position) -> {
+            openVideo(itemView, position);
         }));
     }
 
@@ -173,9 +173,9 @@ public class GalleryFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // a video takes one column, an ad the whole row
-                switch (gridAdapter.getItemViewType(i)) {
+                switch (gridAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:
@@ -203,8 +203,8 @@ public class GalleryFragment extends Fragment {
             }
 
             @Override
-            public void onSubscribe(Disposable d) {
-                loadDisposable = d;
+            public void onSubscribe(Disposable disposable) {
+                loadDisposable = disposable;
                 progressBar.setVisibility(View.VISIBLE);
                 loadingText.setVisibility(View.VISIBLE);
             }
