@@ -43,7 +43,7 @@ public class GradientTabFragment extends Fragment {
     private final ArrayList<String> items=new ArrayList<>();
     private ImageButton autoChange;
     private GradientAdapter adapter;
-    private TextView font1;
+    private TextView previewText;
     private TextWatcher textWatcher;
 
     /**
@@ -241,17 +241,17 @@ public class GradientTabFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = requireActivity().getLayoutInflater().inflate(R.layout.gradient_list_layout1, parent, false);
-            font1 = view.findViewById(R.id.gradient_font1);
+            previewText = view.findViewById(R.id.gradient_font1);
             CheckBox checkBox = view.findViewById(R.id.gradient_checkbox1);
             // Only the row whose position equals check is shown as checked. Every other row is
             // cleared on each rebuild.
             checkBox.setChecked(position==check);
 
-            font1.setText(Text_Activity.mainText.getText().toString());
+            previewText.setText(Text_Activity.mainText.getText().toString());
             // While the edit field is empty, the row shows the placeholder string from resources
             // instead of the main text.
             if (Text_Activity.changeText.getText().toString().length() == 0) {
-                font1.setText(getResources().getString(R.string.abc));
+                previewText.setText(getResources().getString(R.string.abc));
             }
 
             // Keeps the preview text in step with the edit field. onTextChanged also refreshes the
@@ -259,19 +259,19 @@ public class GradientTabFragment extends Fragment {
             if (textWatcher == null) {
             textWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    font1.setText(Text_Activity.changeText.getText().toString());
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    previewText.setText(Text_Activity.changeText.getText().toString());
                     adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    font1.setText(Text_Activity.changeText.getText().toString());
+                    previewText.setText(Text_Activity.changeText.getText().toString());
                 }
 
             };
@@ -287,77 +287,77 @@ public class GradientTabFragment extends Fragment {
                     float gradient[]={0,1};
                     Shader.TileMode mode=Shader.TileMode.MIRROR;
                     shader= new LinearGradient( 0f,0f, 0f, 50f,color,gradient, mode);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 1:
                     int color1[]={Color.parseColor("#DD5E89") ,Color.parseColor("#F7BB97")};
                     float position1[]={0,1};
                     Shader.TileMode gradientType=Shader.TileMode.MIRROR;
                     shader= new LinearGradient( 0f,0f, 0f, 50f,color1,position1, gradientType);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 2:
                     int color2[]={Color.parseColor("#4CB8C4") ,Color.parseColor("#3CD3AD")};
                     float position2[]={0,1};
                     shader= new LinearGradient( 0f,0f, 0f, 50f,color2,position2, Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 3:
                     int color3[]={Color.parseColor("#1D2B64") ,Color.parseColor("#F8CDDA")};
                     float position3[]={0,1};
                     shader= new LinearGradient( 0f,0f, 0f, 50f,color3,position3, Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_NONE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_NONE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 4:
                     int color4[]={Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                     float position4[]={0,1};
                     shader=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 5:
                     int color5[]={Color.parseColor(gradientColors[1]), Color.parseColor(gradientColors[2])};
                     float position5[]={0,1};
                     shader=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 6:
                     int color6[]={Color.parseColor(gradientColors[3]), Color.parseColor(gradientColors[4])};
                     float position6[]={0,1};
                     shader=new RadialGradient(0,0,3, color6,position6,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 7:
                     int color7[]={Color.parseColor(gradientColors[5]), Color.parseColor(gradientColors[6])};
                     float position7[]={0,1};
                     shader=new RadialGradient(0,0,3, color7,position7,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 8:
                     int color9[]={Color.parseColor(gradientColors[12]), Color.parseColor(gradientColors[8])};
                     float position9[]={0,1};
                     shader=new RadialGradient(0,0,3, color9,position9,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
                 case 9:
                     int color10[]={Color.parseColor(gradientColors[9]), Color.parseColor(gradientColors[10])};
                     float position10[]={0,1};
                     shader=new RadialGradient(0,0,3, color10,position10,Shader.TileMode.MIRROR);
-                    font1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                    font1.getPaint().setShader(shader);
+                    previewText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    previewText.getPaint().setShader(shader);
                     break;
             }
 
             // Tapping the preview text selects this row the same way as tapping its checkbox.
-            font1.setOnClickListener(v -> {
+            previewText.setOnClickListener(v -> {
                 // Clearing and then setting the checkbox leaves it checked, so a tap on the text
                 // always selects this row and applies its preset.
                 checkBox.setChecked(false);
@@ -365,80 +365,80 @@ public class GradientTabFragment extends Fragment {
 
                 if (checkBox.isChecked()) {
                     check = position;
-                    Shader shader1;
+                    Shader mainShader;
                     switch (position){
                         case 0:
                             int color[]={Color.DKGRAY ,Color.CYAN};
                             float gradient[]={0,1};
                             Shader.TileMode mode=Shader.TileMode.MIRROR;
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color,gradient, mode);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color,gradient, mode);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             Text_Activity.mainText.invalidate();
                             break;
                         case 1:
                             int color1[]={Color.parseColor("#DD5E89") , Color.parseColor("#F7BB97")};
                             float position1[]={0,1};
                             Shader.TileMode gradientType=Shader.TileMode.MIRROR;
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color1,position1, gradientType);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color1,position1, gradientType);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 2:
                             int color2[]={Color.parseColor("#4CB8C4") ,Color.parseColor("#3CD3AD")};
                             float position2[]={0,1};
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color2,position2, Shader.TileMode.MIRROR);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color2,position2, Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 3:
                             int color3[]={Color.parseColor("#1D2B64") ,Color.parseColor("#F8CDDA")};
                             float position3[]={0,1};
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color3,position3, Shader.TileMode.MIRROR);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color3,position3, Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 4:
                             int color4[]={Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                             float position4[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 5:
                             int color5[]={Color.parseColor(gradientColors[1]), Color.parseColor(gradientColors[2])};
                             float position5[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 6:
                             int color6[]={Color.parseColor(gradientColors[3]), Color.parseColor(gradientColors[4])};
                             float position6[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color6,position6,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color6,position6,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 7:
                             int color7[]={Color.parseColor(gradientColors[5]), Color.parseColor(gradientColors[6])};
                             float position7[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color7,position7,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color7,position7,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 8:
                             int color9[]={Color.parseColor(gradientColors[12]), Color.parseColor(gradientColors[8])};
                             float position9[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color9,position9,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color9,position9,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 9:
                             int color10[]={Color.parseColor(gradientColors[9]), Color.parseColor(gradientColors[10])};
                             float position10[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color10,position10,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color10,position10,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                     }
 
@@ -457,80 +457,80 @@ public class GradientTabFragment extends Fragment {
                 // Checking the box records this row and applies its preset to the main text.
                 if (checkBox.isChecked()) {
                     check = position;
-                    Shader shader1;
+                    Shader mainShader;
                     switch (position){
                         case 0:
                             int color[]={Color.DKGRAY ,Color.CYAN};
                             float gradient[]={0,1};
                             Shader.TileMode mode=Shader.TileMode.MIRROR;
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color,gradient, mode);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color,gradient, mode);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             Text_Activity.mainText.invalidate();
                             break;
                         case 1:
                             int color1[]={Color.parseColor("#DD5E89") ,Color.parseColor("#F7BB97")};
                             float position1[]={0,1};
                             Shader.TileMode gradientType=Shader.TileMode.MIRROR;
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color1,position1, gradientType);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color1,position1, gradientType);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 2:
                             int color2[]={Color.parseColor("#4CB8C4") ,Color.parseColor("#3CD3AD")};
                             float position2[]={0,1};
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color2,position2, Shader.TileMode.MIRROR);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color2,position2, Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 3:
                             int color3[]={Color.parseColor("#1D2B64") ,Color.parseColor("#F8CDDA")};
                             float position3[]={0,1};
-                            shader1= new LinearGradient( 0f,0f, 0f, 50f,color3,position3, Shader.TileMode.MIRROR);
+                            mainShader= new LinearGradient( 0f,0f, 0f, 50f,color3,position3, Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 4:
                             int color4[]={Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                             float position4[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color4,position4,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 5:
                             int color5[]={Color.parseColor(gradientColors[1]), Color.parseColor(gradientColors[2])};
                             float position5[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color5,position5,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 6:
                             int color6[]={Color.parseColor(gradientColors[3]), Color.parseColor(gradientColors[4])};
                             float position6[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color6,position6,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color6,position6,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 7:
                             int color7[]={Color.parseColor(gradientColors[5]), Color.parseColor(gradientColors[6])};
                             float position7[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color7,position7,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color7,position7,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 8:
                             int color9[]={Color.parseColor(gradientColors[12]), Color.parseColor(gradientColors[8])};
                             float position9[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color9,position9,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color9,position9,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                         case 9:
                             int color10[]={Color.parseColor(gradientColors[9]), Color.parseColor(gradientColors[10])};
                             float position10[]={0,1};
-                            shader1=new RadialGradient(0,0,3, color10,position10,Shader.TileMode.MIRROR);
+                            mainShader=new RadialGradient(0,0,3, color10,position10,Shader.TileMode.MIRROR);
                             Text_Activity.mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                            Text_Activity.mainText.getPaint().setShader(shader1);
+                            Text_Activity.mainText.getPaint().setShader(mainShader);
                             break;
                     }
 
