@@ -59,9 +59,9 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         musicDir = new File(this.context.getFilesDir(),"/NameOnBirthdayCake/temp_audio");
 
         if (!musicDir.exists()) {
-            boolean b = musicDir.mkdirs();
+            boolean dirCreated = musicDir.mkdirs();
 
-            System.out.println(b);
+            System.out.println(dirCreated);
 
         }
     }
@@ -168,11 +168,11 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
 
             String[] arrTitle = title.split("/");
-            String ggg;
-            int k = arrTitle.length -1;
-            ggg = arrTitle[k];
-            System.out.println("ggg  222  " + ggg);
-            File file = new File(musicDir, ggg);
+            String fileName;
+            int lastIndex = arrTitle.length -1;
+            fileName = arrTitle[lastIndex];
+            System.out.println("ggg  222  " + fileName);
+            File file = new File(musicDir, fileName);
 
             Uri uri = Uri.parse(file.toString());
 
@@ -213,23 +213,23 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         String title = "ringtones/" + musicList.get(position).getFileName();
 
         String[] arrTitle = title.split("/");
-        String ggg;
-        int k = arrTitle.length -1;
-        ggg = arrTitle[k];
+        String fileName;
+        int lastIndex = arrTitle.length -1;
+        fileName = arrTitle[lastIndex];
 
-        File file = new File(musicDir, ggg);
+        File file = new File(musicDir, fileName);
 
         // First use: the asset "ringtones/<title>" is copied in 1024-byte chunks until read
         // returns 0 or -1.
         if(!file.exists()) {
 
             try {
-                try (InputStream open = context.getAssets().open(title);
+                try (InputStream assetInput = context.getAssets().open(title);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
 
                     while (true) {
-                        int read = open.read(buffer);
+                        int read = assetInput.read(buffer);
                         if (read <= 0) {
                             break;
                         }
@@ -261,8 +261,8 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         }
 
         // The file is already in musicDir, so looping playback starts on the field player.
-        Uri e = Uri.parse(file.toString());
-        player = MediaPlayer.create(context, e);
+        Uri uri = Uri.parse(file.toString());
+        player = MediaPlayer.create(context, uri);
 
         // below line is use to set a
         // loop for our audio file.
@@ -270,11 +270,11 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
         try {
             player.prepare();
-        } catch (IllegalStateException e1) {
-            System.out.println(e1.getMessage());
+        } catch (IllegalStateException e) {
+            System.out.println(e.getMessage());
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // below line is use to start
         // our media player.
@@ -339,24 +339,24 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
         String ogRingtoneKey = "ringtones/" + musicList.get(position).getFileName();
 
         String[] arrTitle = ogRingtoneKey.split("/");
-        String ggg;
-        int k = arrTitle.length -1;
-        ggg = arrTitle[k];
+        String fileName;
+        int lastIndex = arrTitle.length -1;
+        fileName = arrTitle[lastIndex];
 
-        System.out.println("ggg 111  " + ggg);
+        System.out.println("ggg 111  " + fileName);
 
-        File trgetAudioFile = new File(musicDir, ggg);
+        File targetAudioFile = new File(musicDir, fileName);
 
-        if(!trgetAudioFile.exists()) {
+        if(!targetAudioFile.exists()) {
 
             try {
-                try (InputStream appAssetManager = context.getAssets().open(ogRingtoneKey);
-                     FileOutputStream fileOutputStream = new FileOutputStream(trgetAudioFile)) {
+                try (InputStream assetInput = context.getAssets().open(ogRingtoneKey);
+                     FileOutputStream fileOutputStream = new FileOutputStream(targetAudioFile)) {
 
                     byte[] buffer = new byte[1024];
 
                     while (true) {
-                        int read = appAssetManager.read(buffer);
+                        int read = assetInput.read(buffer);
                         if (read <= 0) {
                             break;
                         }
@@ -368,7 +368,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
                 // below line is use to specify the path
                 // where we want to play our audio.
-                player.setDataSource(trgetAudioFile.getAbsolutePath());
+                player.setDataSource(targetAudioFile.getAbsolutePath());
 
                 // below line is use to set the audio
                 // stream type for our media player.
@@ -376,29 +376,29 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
                 player.prepare();
 
-                MusicInfo sharePref = new MusicInfo();
-                sharePref.path = trgetAudioFile.getAbsolutePath();
+                MusicInfo musicInfo = new MusicInfo();
+                musicInfo.path = targetAudioFile.getAbsolutePath();
                 long duration = 0;
 
                 // readDuration is tried first. If it gives 0, the prepared player's getDuration is
                 // used. If both give 0, duration stays 0.
-                duration = readDuration(context,trgetAudioFile);
+                duration = readDuration(context,targetAudioFile);
 
                 if(duration!=0) {
 
-                    sharePref.duration = duration;
+                    musicInfo.duration = duration;
                 }
                 else {
 
                     if(player.getDuration()!=0){
-                        sharePref.duration = player.getDuration();
+                        musicInfo.duration = player.getDuration();
                     }
                 }
 
                 player.release();
 
-                sharePref.title = "temp";
-                ((MusicActivity) context).app.setAdState(sharePref);
+                musicInfo.title = "temp";
+                ((MusicActivity) context).app.setAdState(musicInfo);
 
             } catch (Exception e) {
                 // Any copy or prepare failure is printed, and no selection is stored.
@@ -416,7 +416,7 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
             try {
                 // below line is use to specify the path
                 // where we want to play our audio.
-                player.setDataSource(trgetAudioFile.getAbsolutePath());
+                player.setDataSource(targetAudioFile.getAbsolutePath());
 
                 // below line is use to set the audio
                 // stream type for our media player.
@@ -427,23 +427,23 @@ class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
                 e.printStackTrace();
             }
 
-            MusicInfo sharePref = new MusicInfo();
-            sharePref.path = trgetAudioFile.getAbsolutePath();
-            long duration = readDuration(context,trgetAudioFile);
+            MusicInfo musicInfo = new MusicInfo();
+            musicInfo.path = targetAudioFile.getAbsolutePath();
+            long duration = readDuration(context,targetAudioFile);
 
             if(duration!=0){
-                sharePref.duration = duration;
+                musicInfo.duration = duration;
             }
             else {
                 if(player.getDuration()!=0){
-                    sharePref.duration = player.getDuration();
+                    musicInfo.duration = player.getDuration();
                 }
             }
 
             player.release();
 
-            sharePref.title = "temp";
-            ((MusicActivity) context).app.setAdState(sharePref);
+            musicInfo.title = "temp";
+            ((MusicActivity) context).app.setAdState(musicInfo);
 
             System.out.println("NNN 000000000000000000  " +
                     ((MusicActivity) context).app.getAdState());
