@@ -174,8 +174,8 @@ return ads;
     }
 
 
-    private static void dismissDialog(BottomSheetDialog bottomSheetDialog1, View v) {
-        bottomSheetDialog1.dismiss();
+    private static void dismissDialog(BottomSheetDialog bottomSheetDialog, View v) {
+        bottomSheetDialog.dismiss();
     }
 
     private void exitApp(View v) {
@@ -185,8 +185,8 @@ return ads;
     }
 
     private void openStartActivity(View view) {
-        Intent startActivity = new Intent(getApplicationContext(), StartActivity.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -196,9 +196,9 @@ return ads;
     private void openAppLink(int index , View v){
         try{
             Uri uri = Uri.parse(mainAds.get(index).getStoreLink());
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(uri);
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -238,9 +238,9 @@ return ads;
                                 private void openLinkOnReady(int index, View v) {
                                     try {
                                         Uri uri = Uri.parse(exitAds.get(index).getStoreLink());
-                                        Intent i = new Intent(Intent.ACTION_VIEW);
-                                        i.setData(uri);
-                                        startActivity(i);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(uri);
+                                        startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -253,9 +253,9 @@ return ads;
                                 private void openLinkOnFailed(int index, View v) {
                                     try {
                                         Uri uri = Uri.parse(exitAds.get(index).getStoreLink());
-                                        Intent i = new Intent(Intent.ACTION_VIEW);
-                                        i.setData(uri);
-                                        startActivity(i);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(uri);
+                                        startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -321,9 +321,9 @@ return ads;
                                 private void openLinkOnReady(int index, View v) {
                                     try {
                                         Uri uri = Uri.parse(mainAds.get(index).getStoreLink());
-                                        Intent i = new Intent(Intent.ACTION_VIEW);
-                                        i.setData(uri);
-                                        startActivity(i);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(uri);
+                                        startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -336,9 +336,9 @@ return ads;
                                 private void openLinkOnFailed(int index, View v) {
                                     try {
                                         Uri uri = Uri.parse(mainAds.get(index).getStoreLink());
-                                        Intent i = new Intent(Intent.ACTION_VIEW);
-                                        i.setData(uri);
-                                        startActivity(i);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(uri);
+                                        startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -462,26 +462,26 @@ return ads;
         // Example: with filesDir /data/data/pkg/files, this gives
         // /data/data/pkg/files/Glauncherads/exitAds.txt.
         String filePath = getFilesDir().getPath() + new StringBuilder("/").append("Glauncherads").append("/").append("exitAds.txt").toString();
-        StringBuilder str = new StringBuilder();
+        StringBuilder content = new StringBuilder();
         File jsonFile = new File(filePath);
         if(jsonFile.exists()){
-            BufferedReader brTmp = null;
+            BufferedReader reader = null;
             try {
-                brTmp = new BufferedReader(new FileReader(jsonFile));
-                String strTmp;
-                while ((strTmp = brTmp.readLine()) != null) {
-                    str.append(strTmp);
+                reader = new BufferedReader(new FileReader(jsonFile));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content.append(line);
                 }
             }catch(IOException ie){
                 ie.printStackTrace();
                 //clean the string builder if there is failure while reading the contents
-                if(str.length()>0){
-                    str.delete(0,str.length());
+                if(content.length()>0){
+                    content.delete(0,content.length());
                 }
             }finally{
                 try {
-                    if(brTmp!=null) {
-                        brTmp.close();
+                    if(reader!=null) {
+                        reader.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -490,7 +490,7 @@ return ads;
             }
 
         }
-        return str.toString();
+        return content.toString();
     }
 
     /**
@@ -498,26 +498,26 @@ return ads;
      */
     public String readMainAdsFile(){
         String filePath = getFilesDir().getPath() + new StringBuilder("/").append("Glauncherads").append("/").append("mainAds.txt").toString();
-        StringBuilder str = new StringBuilder();
+        StringBuilder content = new StringBuilder();
         File jsonFile = new File(filePath);
         if(jsonFile.exists()){
-            BufferedReader brTmp = null;
+            BufferedReader reader = null;
             try {
-                brTmp = new BufferedReader(new FileReader(jsonFile));
-                String strTmp;
-                while ((strTmp = brTmp.readLine()) != null) {
-                    str.append(strTmp);
+                reader = new BufferedReader(new FileReader(jsonFile));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content.append(line);
                 }
             }catch(IOException ie){
                 ie.printStackTrace();
                 //clean the string builder if there is failure while reading the contents
-                if(str.length()>0){
-                    str.delete(0,str.length());
+                if(content.length()>0){
+                    content.delete(0,content.length());
                 }
             }finally{
                 try {
-                    if(brTmp!=null) {
-                        brTmp.close();
+                    if(reader!=null) {
+                        reader.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -526,7 +526,7 @@ return ads;
             }
 
         }
-        return str.toString();
+        return content.toString();
     }
     /**
      * One entry per main slot, in the order of mainImageIds.
@@ -568,10 +568,10 @@ return ads;
      */
     @Override
     public void onBackPressed() {
-        BottomSheetDialog bottomSheetDialog1 = new BottomSheetDialog(LaunchBirthday.this, R.style.BottomSheetDialogTheme);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(LaunchBirthday.this, R.style.BottomSheetDialogTheme);
 
         View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, findViewById(R.id.cardView));
-        Animation myAni3 = AnimationUtils.loadAnimation(this, R.anim.tilt);
+        Animation tiltAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
 
         // Clearing the slots of an earlier sheet lets this press add a fresh set of six instead
         // of appending to old ones.
@@ -581,7 +581,7 @@ return ads;
             exitSlot.image = sheetView.findViewById(exitImageIds[i]);
             exitSlot.label = sheetView.findViewById(exitNameIds[i]);
             // All six images share one Animation instance.
-            exitSlot.image.startAnimation(myAni3);
+            exitSlot.image.startAnimation(tiltAnimation);
             exitSlots.add(exitSlot);
         }
 
@@ -654,14 +654,14 @@ return ads;
         handler.postDelayed(adChecker , 0 );
 
         sheetView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-            dismissDialog(bottomSheetDialog1, v);
+            dismissDialog(bottomSheetDialog, v);
         });
         sheetView.findViewById(R.id.btn_exit).setOnClickListener(v -> {
             exitApp(v);
         });
-        bottomSheetDialog1.setContentView(sheetView);
-        bottomSheetDialog1.setCancelable(true);
-        bottomSheetDialog1.show();
+        bottomSheetDialog.setContentView(sheetView);
+        bottomSheetDialog.setCancelable(true);
+        bottomSheetDialog.show();
     }
     /**
      * mainLinks, mainNames and mainImageRes are parallel: the same index is the same app. Each
@@ -690,9 +690,9 @@ return ads;
         // Runs after setContentView so findViewById can find the slot views.
         initMainViews();
 
-         Animation myAni = AnimationUtils.loadAnimation(this, R.anim.start_bounce);
+         Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.start_bounce);
 
-        findViewById(R.id.startText).startAnimation(myAni);
+        findViewById(R.id.startText).startAnimation(bounceAnimation);
 
         findViewById(R.id.startButton).setOnClickListener(v -> {openStartActivity(v); });
     }
