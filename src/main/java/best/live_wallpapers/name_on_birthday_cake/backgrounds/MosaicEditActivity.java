@@ -254,10 +254,10 @@ public class MosaicEditActivity extends AppCompatActivity {
 
         TextView progressText = loadingDialog.findViewById(R.id.percentage);
         progressText.setVisibility(View.GONE);
-        ImageView img = loadingDialog.findViewById(R.id.imageload);
+        ImageView loadingImage = loadingDialog.findViewById(R.id.imageload);
         TextView loadingText = loadingDialog.findViewById(R.id.load);
         loadingText.setText(getResources().getString(R.string.please_wait));
-        img.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation));
+        loadingImage.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
@@ -304,7 +304,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         // over the paint colour.
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(int alpha, int colorBarPosition, int color) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
 
                     TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
@@ -330,13 +330,13 @@ public class MosaicEditActivity extends AppCompatActivity {
         gradientRecycler.setAdapter(gradientAdapter);
         // The adapter passes two parallel lists of colour strings, giving the start and end
         // colours for each position.
-        gradientAdapter.setListener((position, stringArrayList, stringArrayList1) -> applyGradient(position, stringArrayList, stringArrayList1));
-        ColorSeekBar sc = findViewById(R.id.sc);
+        gradientAdapter.setListener((position, startColors, endColors) -> applyGradient(position, startColors, endColors));
+        ColorSeekBar shadowColorSeekBar = findViewById(R.id.sc);
 
 
         SeekBar radius = findViewById(R.id.radius);
-        SeekBar x = findViewById(R.id.x);
-        SeekBar y = findViewById(R.id.y);
+        SeekBar xSeekBar = findViewById(R.id.x);
+        SeekBar ySeekBar = findViewById(R.id.y);
 
         radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -360,9 +360,9 @@ public class MosaicEditActivity extends AppCompatActivity {
             }
         });
 
-        sc.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
+        shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(int alpha, int colorBarPosition, int color) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
 
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
@@ -409,7 +409,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         });
 
 
-        x.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -559,7 +559,7 @@ public class MosaicEditActivity extends AppCompatActivity {
             }
         });
 
-        y.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (textEditor != null) {
@@ -929,14 +929,14 @@ public class MosaicEditActivity extends AppCompatActivity {
      * to its height and mirrors beyond that.
      * Color.parseColor throws IllegalArgumentException on a malformed colour string.
      */
-    private void applyGradient(int position, ArrayList<String> stringArrayList, ArrayList<String> stringArrayList1) {
+    private void applyGradient(int position, ArrayList<String> startColors, ArrayList<String> endColors) {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
             return;
         }
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
         selectedFontIndex = position;
         textSticker.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, textSticker.getHeight(),
-                Color.parseColor(stringArrayList.get(position)), Color.parseColor(stringArrayList1.get(position)),
+                Color.parseColor(startColors.get(position)), Color.parseColor(endColors.get(position)),
                 Shader.TileMode.MIRROR));
         stickerView.invalidate();
     }
@@ -1216,12 +1216,12 @@ public class MosaicEditActivity extends AppCompatActivity {
         // both files are already cached.
         int position = getIntent().getIntExtra("pos", 0);
 
-        File compressedFile = new File(getFilesDir() + ("/" + "Mosaic_Frames" + "/fg") + (position + 1) + ".png");
-        String name2 = "bg" + (position + 1) + ".png";
-        File compressedImage = new File(getFilesDir() + "/" + "Mosaic_Frames", name2);
-        if (compressedFile.exists() && compressedImage.exists()) {
-            bgPhoto2.setImageBitmap(BitmapFactory.decodeFile(compressedImage.getAbsolutePath()));
-            foregroundImage.setImageBitmap(BitmapFactory.decodeFile(compressedFile.getAbsolutePath()));
+        File foregroundFile = new File(getFilesDir() + ("/" + "Mosaic_Frames" + "/fg") + (position + 1) + ".png");
+        String bgFileName = "bg" + (position + 1) + ".png";
+        File backgroundFile = new File(getFilesDir() + "/" + "Mosaic_Frames", bgFileName);
+        if (foregroundFile.exists() && backgroundFile.exists()) {
+            bgPhoto2.setImageBitmap(BitmapFactory.decodeFile(backgroundFile.getAbsolutePath()));
+            foregroundImage.setImageBitmap(BitmapFactory.decodeFile(foregroundFile.getAbsolutePath()));
         }
 
     }
@@ -1355,48 +1355,48 @@ public class MosaicEditActivity extends AppCompatActivity {
 
             System.out.printf("NNN layout height    "+bgFrameLayout.getWidth()+"             "+bgPhoto2.getWidth()+"   " +
                     ""+bgPhoto2.getHeight()+"                    "+bgFrameLayout.getHeight());
-            Bitmap b = Bitmap.createBitmap(bgFrameLayout.getWidth(), bgFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c2 = new Canvas(b);
+            Bitmap bitmap = Bitmap.createBitmap(bgFrameLayout.getWidth(), bgFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
 
             // With no background drawable the canvas is filled white. JPEG has no alpha channel, so
             // transparent areas would otherwise be written as black.
             Drawable layoutDrawable = bgFrameLayout.getBackground();
             if (layoutDrawable != null) {
-                layoutDrawable.draw(c2);
+                layoutDrawable.draw(canvas);
             } else {
-                c2.drawColor(Color.WHITE);
+                canvas.drawColor(Color.WHITE);
             }
-            bgFrameLayout.draw(c2);
-            return b;
+            bgFrameLayout.draw(canvas);
+            return bitmap;
         });
         handler.post(captureTask);
-        Bitmap b;
+        Bitmap collageBitmap;
         try {
-            b = captureTask.get();
+            collageBitmap = captureTask.get();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
 
 
-        File externalStoragePublicDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + "NameOnBirthdayCake" + "/" + "Cakes" + "/");
-        boolean dir = externalStoragePublicDirectory.mkdirs();
+        File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + "NameOnBirthdayCake" + "/" + "Cakes" + "/");
+        boolean dir = saveDir.mkdirs();
         System.out.println(dir);
 
         // The file name uses a random number from 0 to 9999, for example "Happy Birthday-427.jpg".
         // Numbers whose file already exists are drawn again.
-        int rand2 = new Random().nextInt(10000);
-        String name = "Happy Birthday-" + rand2 + ".jpg";
-        while (new File(externalStoragePublicDirectory, name).exists())
+        int randomNumber = new Random().nextInt(10000);
+        String name = "Happy Birthday-" + randomNumber + ".jpg";
+        while (new File(saveDir, name).exists())
             name = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
-        File externalStoragePublicDirectory2 = new File(externalStoragePublicDirectory, name);
-        if (externalStoragePublicDirectory2.exists()) {
-            boolean delete = externalStoragePublicDirectory2.delete();
+        File savedFile = new File(saveDir, name);
+        if (savedFile.exists()) {
+            boolean delete = savedFile.delete();
             System.out.println(delete);
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(externalStoragePublicDirectory2);
-            b.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
+            collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
@@ -1408,9 +1408,9 @@ public class MosaicEditActivity extends AppCompatActivity {
 
 
         // The media scan makes the new JPEG visible to gallery apps.
-        MediaScannerConnection.scanFile(this, new String[]{externalStoragePublicDirectory2.toString()}, null, (path, uri) -> onMediaScanned(path, uri));
+        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, (path, uri) -> onMediaScanned(path, uri));
         // The rest of the save flow runs back on the main looper.
-        handler.post(() -> onSaveFinished(externalStoragePublicDirectory2));
+        handler.post(() -> onSaveFinished(savedFile));
     }
 
     private static void onMediaScanned(String path, Uri uri) {
@@ -1418,20 +1418,20 @@ public class MosaicEditActivity extends AppCompatActivity {
         Log.i("ExternalStorage", "-> uri=" + uri);
     }
 
-    private void onSaveFinished(File externalStoragePublicDirectory2) {
+    private void onSaveFinished(File savedFile) {
         if (adsUtils == null) return;
         // Marks that a save has happened, so back no longer shows the exit dialog.
         adShown = true;
-        adsUtils.showInterstitialAd(() -> openGalleryShare(externalStoragePublicDirectory2));
+        adsUtils.showInterstitialAd(() -> openGalleryShare(savedFile));
 
     }
 
-    private void openGalleryShare(File externalStoragePublicDirectory2) {
+    private void openGalleryShare(File savedFile) {
 
         Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
         // The authority must match the FileProvider declared for this package, which is the
         // package name plus ".fileprovider".
-        intent.putExtra("uriPath", FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", externalStoragePublicDirectory2).toString());
+        intent.putExtra("uriPath", FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", savedFile).toString());
         startActivity(intent);
 
     }
@@ -1460,30 +1460,30 @@ public class MosaicEditActivity extends AppCompatActivity {
      */
     public void downloadFrame(String bgUrl, String fgUrl) {
         downloadedBytes=0;
-        Dialog dialog2 = new Dialog(activityRef.get());
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog2.getWindow() != null) {
-            dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Dialog dialog = new Dialog(activityRef.get());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
 
-        dialog2.setContentView(R.layout.save_loading);
+        dialog.setContentView(R.layout.save_loading);
 
-        TextView count2 = (TextView) dialog2.findViewById(R.id.applyingEffect2);
-        count2.setVisibility(View.VISIBLE);
+        TextView progressText = (TextView) dialog.findViewById(R.id.applyingEffect2);
+        progressText.setVisibility(View.VISIBLE);
 
-        TextView percentage = (TextView) dialog2.findViewById(R.id.applyingEffect);
-        ImageView img = (ImageView) dialog2.findViewById(R.id.imageLoad);
-        dialog2.setCancelable(false);
+        TextView titleText = (TextView) dialog.findViewById(R.id.applyingEffect);
+        ImageView loadingImage = (ImageView) dialog.findViewById(R.id.imageLoad);
+        dialog.setCancelable(false);
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
 
-        img.startAnimation(rotationAnimation);
-        percentage.setText(getString(R.string.downloading));
-        dialog2.show();
+        loadingImage.startAnimation(rotationAnimation);
+        titleText.setText(getString(R.string.downloading));
+        dialog.show();
 
-        executor.execute(() -> downloadImages(bgUrl, fgUrl, count2, handler, dialog2));
+        executor.execute(() -> downloadImages(bgUrl, fgUrl, progressText, handler, dialog));
         executor.shutdown();
 
     }
@@ -1492,21 +1492,21 @@ public class MosaicEditActivity extends AppCompatActivity {
      * Both connections are opened first. The background file is then written completely, followed
      * by the foreground file. Only the foreground file reports progress.
      */
-    private void downloadImages(String bgUrl, String fgUrl, TextView count2, Handler handler, Dialog dialog2) {
+    private void downloadImages(String bgUrl, String fgUrl, TextView progressText, Handler handler, Dialog dialog) {
         try {
-            URL bMapUrl = new URL(bgUrl);
-            imageConnection = (HttpURLConnection) bMapUrl.openConnection();
+            URL bgUrlObj = new URL(bgUrl);
+            imageConnection = (HttpURLConnection) bgUrlObj.openConnection();
             imageConnection.connect();
             // The file is named after the last URL segment, so ".../mosaic/bg3.png" is stored as
             // bg3.png. These are the same names loadFrame and loadSourceImage look for.
-            String fileName = bgUrl.substring(bgUrl.lastIndexOf("/") + 1);
-            imageFile = new File(framesDir, fileName);
+            String bgFileName = bgUrl.substring(bgUrl.lastIndexOf("/") + 1);
+            imageFile = new File(framesDir, bgFileName);
 
             URL fgUrlObj = new URL(fgUrl);
             frameConnection = (HttpURLConnection) fgUrlObj.openConnection();
             frameConnection.connect();
-            String fileName2 = fgUrl.substring(fgUrl.lastIndexOf("/") + 1);
-            frameFile = new File(framesDir, fileName2);
+            String fgFileName = fgUrl.substring(fgUrl.lastIndexOf("/") + 1);
+            frameFile = new File(framesDir, fgFileName);
         } catch (Exception e) {
             e.printStackTrace();
             downloadSuccess = false;
@@ -1517,7 +1517,7 @@ public class MosaicEditActivity extends AppCompatActivity {
                 frameConnection.disconnect();
             }
             // Nothing can be downloaded without both connections, so the dialog is closed.
-            handler.post(() -> onDownloadFinished(dialog2, count2));
+            handler.post(() -> onDownloadFinished(dialog, progressText));
             return;
         }
 
@@ -1546,7 +1546,7 @@ public class MosaicEditActivity extends AppCompatActivity {
                 // getContentLength returns -1 when the length is unknown. In that case no
                 // percentage is shown.
                 if (totalLength > 0) {
-                    runOnUiThread(() -> updateProgress(count2, totalLength));
+                    runOnUiThread(() -> updateProgress(progressText, totalLength));
 
 
                 }
@@ -1575,15 +1575,15 @@ public class MosaicEditActivity extends AppCompatActivity {
         imageConnection.disconnect();
         frameConnection.disconnect();
 
-        handler.post(() -> onDownloadFinished(dialog2, count2));
+        handler.post(() -> onDownloadFinished(dialog, progressText));
     }
 
     /**
      * Integer percentage. For example, 51200 of 204800 bytes shows "25%".
      */
-    private void updateProgress(TextView count2, int totalLength) {
+    private void updateProgress(TextView progressText, int totalLength) {
         try {
-            count2.setText(String.valueOf((downloadedBytes * 100 / totalLength)).concat("%"));
+            progressText.setText(String.valueOf((downloadedBytes * 100 / totalLength)).concat("%"));
         } catch (Exception e) {
             System.out.println("Error");
         }
@@ -1593,10 +1593,10 @@ public class MosaicEditActivity extends AppCompatActivity {
      * The label is reset to "0%" for the next download. A file deleted after a failure decodes to
      * null, which clears that image.
      */
-    private void onDownloadFinished(Dialog dialog2, TextView count2) {
-        if (dialog2.isShowing()) {
-            count2.setText("0%");
-            dialog2.dismiss();
+    private void onDownloadFinished(Dialog dialog, TextView progressText) {
+        if (dialog.isShowing()) {
+            progressText.setText("0%");
+            dialog.dismiss();
         }
 
         if (imageFile != null && frameFile != null) {
@@ -1621,51 +1621,51 @@ public class MosaicEditActivity extends AppCompatActivity {
      */
     public void showGalleryDialog() {
 
-        Dialog dialog2 = new Dialog(activityRef.get(), R.style.FullDialogTheme);
-        dialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setCancelable(true);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog2.getWindow().setGravity(Gravity.CENTER);
-        dialog2.setContentView(R.layout.gallery_view_dialog);
-        RecyclerView view = dialog2.findViewById(R.id.galleryViewRecyclerview);
+        Dialog dialog = new Dialog(activityRef.get(), R.style.FullDialogTheme);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setContentView(R.layout.gallery_view_dialog);
+        RecyclerView galleryList = dialog.findViewById(R.id.galleryViewRecyclerview);
 
 
-        dialog2.show();
+        dialog.show();
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(() -> loadBitmapList(view, handler, dialog2));
+        executor.execute(() -> loadBitmapList(galleryList, handler, dialog));
         executor.shutdown();
 
     }
 
-    private void loadBitmapList(RecyclerView view, Handler handler, Dialog dialog2) {
+    private void loadBitmapList(RecyclerView galleryList, Handler handler, Dialog dialog) {
 
         ArrayList<String> bitmapList = getIntent().getStringArrayListExtra("bitmapList");
         // Both posts go onto the main looper in this order. backgroundAdapter is therefore
         // assigned before setupFrameClickListener reads it.
-        runOnUiThread(() -> setupBackgroundList(bitmapList, view));
-        handler.post(() -> setupFrameClickListener(bitmapList, dialog2));
+        runOnUiThread(() -> setupBackgroundList(bitmapList, galleryList));
+        handler.post(() -> setupFrameClickListener(bitmapList, dialog));
 
     }
 
-    private void setupBackgroundList(ArrayList<String> bitmapList, RecyclerView view) {
+    private void setupBackgroundList(ArrayList<String> bitmapList, RecyclerView galleryList) {
         backgroundAdapter = new ImageGridAdapter(bitmapList, getApplicationContext());
         // Three-column grid of the passed images.
-        view.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        view.setHasFixedSize(true);
-        view.setAdapter(backgroundAdapter);
+        galleryList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        galleryList.setHasFixedSize(true);
+        galleryList.setAdapter(backgroundAdapter);
     }
 
-    private void setupFrameClickListener(ArrayList<String> bitmapList, Dialog dialog2) {
-        backgroundAdapter.setClickListener(position -> loadPickedFrame(position, bitmapList, dialog2));
+    private void setupFrameClickListener(ArrayList<String> bitmapList, Dialog dialog) {
+        backgroundAdapter.setClickListener(position -> loadPickedFrame(position, bitmapList, dialog));
     }
 
     /**
      * Decodes the chosen path bounded to a square of the screen width, closes the dialog, and
      * segments the result.
      */
-    private void loadPickedFrame(int position, ArrayList<String> bitmapList, Dialog dialog2) {
+    private void loadPickedFrame(int position, ArrayList<String> bitmapList, Dialog dialog) {
         Uri selectedImageUri = Uri.parse(bitmapList.get(position));
         System.out.println("NNN uri   " + selectedImageUri);
 
@@ -1675,7 +1675,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         Bitmap bitmap;
         bitmap = BitmapLoader.loadBitmap(bitmapList.get(position), targetSize, targetSize);
 
-        dialog2.dismiss();
+        dialog.dismiss();
 
         runSegmentation(bitmap);
     }
@@ -1685,12 +1685,12 @@ public class MosaicEditActivity extends AppCompatActivity {
      * if a network is available.
      */
     private void loadFrame(int position) {
-        File compressedFile = new File(getFilesDir() + ("/" + "Mosaic_Frames" + "/fg") + (position + 1) + ".png");
-        String name2 = "bg" + (position + 1) + ".png";
-        File compressedImage = new File(getFilesDir() + "/" + "Mosaic_Frames", name2);
-        if (compressedImage.exists() && compressedFile.exists()) {
-            bgPhoto2.setImageBitmap(BitmapFactory.decodeFile(compressedImage.getAbsolutePath()));
-            foregroundImage.setImageBitmap(BitmapFactory.decodeFile(compressedFile.getAbsolutePath()));
+        File foregroundFile = new File(getFilesDir() + ("/" + "Mosaic_Frames" + "/fg") + (position + 1) + ".png");
+        String bgFileName = "bg" + (position + 1) + ".png";
+        File backgroundFile = new File(getFilesDir() + "/" + "Mosaic_Frames", bgFileName);
+        if (backgroundFile.exists() && foregroundFile.exists()) {
+            bgPhoto2.setImageBitmap(BitmapFactory.decodeFile(backgroundFile.getAbsolutePath()));
+            foregroundImage.setImageBitmap(BitmapFactory.decodeFile(foregroundFile.getAbsolutePath()));
         } else {
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 downloadFrame("https://frames.example/mosaic/" + "bg" + (position + 1) + ".png", "https://frames.example/mosaic/" + "fg" + (position + 1) + ".png");
