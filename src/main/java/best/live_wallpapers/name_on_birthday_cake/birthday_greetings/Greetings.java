@@ -82,38 +82,38 @@ public class Greetings extends AppCompatActivity {
      */
     ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult v) {
+        public void onActivityResult(ActivityResult result) {
             // openGallery sets ad-showing to true before leaving, so it is reset here whatever the
             // result code is.
             adsUtils.setAdShowing(false);
-            if (v.getResultCode() == RESULT_OK) {
-                Intent inte = v.getData();
-                if (inte != null) {
-                    Uri uri = inte.getData();
-                    Intent k = new Intent(Greetings.this, masking_class.class);
-                    k.putExtra("mask_path", uri);
-                    maskingLauncher.launch(k);
+            if (result.getResultCode() == RESULT_OK) {
+                Intent data = result.getData();
+                if (data != null) {
+                    Uri uri = data.getData();
+                    Intent maskIntent = new Intent(Greetings.this, masking_class.class);
+                    maskIntent.putExtra("mask_path", uri);
+                    maskingLauncher.launch(maskIntent);
                 }
             }
         }
     });
     ActivityResultLauncher<Intent> maskingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult v) {
-            if (v.getResultCode() == RESULT_OK) {
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == RESULT_OK) {
                 try {
                     // The masked bitmap is handed over through a static field, not the result
                     // Intent. It is cleared right after being read so a later result cannot add
                     // the same bitmap twice.
-                    Bitmap x = masking_class.savedBitmap;
-                    if (x != null) {
+                    Bitmap maskedBitmap = masking_class.savedBitmap;
+                    if (maskedBitmap != null) {
                         masking_class.savedBitmap = null;
                         // The sticker area may be hidden, so it is shown before the first sticker
                         // is added.
                         if (stickerTextLayout.getVisibility() == View.GONE)
                             stickerTextLayout.setVisibility(View.VISIBLE);
-                        final DrawableSticker k = new DrawableSticker(x);
-                        stickerView.addSticker(k);
+                        final DrawableSticker sticker = new DrawableSticker(maskedBitmap);
+                        stickerView.addSticker(sticker);
                     }
                 } catch (OutOfMemoryError e) {
                     Toast.makeText(getApplicationContext(), "Low memory", Toast.LENGTH_SHORT).show();
@@ -124,9 +124,9 @@ public class Greetings extends AppCompatActivity {
     ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onStickerResult(result));
     ActivityResultLauncher<Intent> textLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult v) {
-            if (v.getResultCode() == RESULT_OK) {
-                Intent data = v.getData();
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == RESULT_OK) {
+                Intent data = result.getData();
                 if (data != null) {
                     if (data.getBooleanExtra("text", false)) {
                         TextSticker sticker = new TextSticker(Greetings.this);
@@ -280,18 +280,18 @@ public class Greetings extends AppCompatActivity {
                     cardView.setVisibility(View.GONE);
                 }
 
-                no.setOnClickListener(v1 -> dismissDialog(dialog, v1));
-                yes.setOnClickListener(v1 -> closeActivity(v1));
+                no.setOnClickListener(v -> dismissDialog(dialog, v));
+                yes.setOnClickListener(v -> closeActivity(v));
             } else {
                 super.onBackPressed();
             }
         }
     }
 
-    public void addBitmapSticker(Bitmap x) {
+    public void addBitmapSticker(Bitmap bitmap) {
         stickerView.setLocked(false);
-        DrawableSticker drawableSticker2 = new DrawableSticker(x);
-        stickerView.addSticker(drawableSticker2);
+        DrawableSticker drawableSticker = new DrawableSticker(bitmap);
+        stickerView.addSticker(drawableSticker);
         stickerView.setLocked(false);
     }
 
@@ -320,14 +320,14 @@ public class Greetings extends AppCompatActivity {
         dialog.setContentView(R.layout.save_loading);
         final TextView text = dialog.findViewById(R.id.applyingEffect2);
         text.setVisibility(View.VISIBLE);
-        final TextView text2 = dialog.findViewById(R.id.applyingEffect);
+        final TextView titleText = dialog.findViewById(R.id.applyingEffect);
         final View imageLoad = dialog.findViewById(R.id.imageLoad);
         // The dialog cannot be dismissed by the user. Only onDownloadFinished closes it.
         dialog.setCancelable(false);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         imageLoad.startAnimation(rotationAnimation);
-        text2.setText(getString(R.string.downloading));
+        titleText.setText(getString(R.string.downloading));
         dialog.show();
         // The network read runs on a single worker thread, and the result comes back on the main
         // looper through the handler.
@@ -335,8 +335,8 @@ public class Greetings extends AppCompatActivity {
         executor.shutdown();
     }
 
-    private void onStickerResult(ActivityResult v) {
-        if (v.getResultCode() == RESULT_OK) {
+    private void onStickerResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
             Bitmap resultBitmap = CropHolder.croppedBitmap;
             if (resultBitmap != null) {
                 addBitmapSticker(resultBitmap);
@@ -368,11 +368,11 @@ public class Greetings extends AppCompatActivity {
         }
     }
 
-    private static void dismissDialog(final Dialog dialog, final View v1) {
+    private static void dismissDialog(final Dialog dialog, final View v) {
         dialog.dismiss();
     }
 
-    private void closeActivity(final View v1) {
+    private void closeActivity(final View v) {
         this.finish();
     }
 
@@ -460,20 +460,20 @@ public class Greetings extends AppCompatActivity {
     private void launchPendingAction() {
         switch (watchStatus) {
             case 1:
-                Intent i1 = new Intent(getApplicationContext(), GalleryShare2.class);
+                Intent shareIntent = new Intent(getApplicationContext(), GalleryShare2.class);
                 // The authority must match the FileProvider declared for this package, and
                 // savedFile must lie under its configured paths, or getUriForFile throws.
-                i1.putExtra("uriPath", FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", savedFile).toString());
-                startActivity(i1);
+                shareIntent.putExtra("uriPath", FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", savedFile).toString());
+                startActivity(shareIntent);
                 break;
             case 2:
-                Intent i = new Intent(getApplication(), StickerActivity.class);
-                i.putExtra("neon", "no");
-                stickerLauncher.launch(i);
+                Intent stickerIntent = new Intent(getApplication(), StickerActivity.class);
+                stickerIntent.putExtra("neon", "no");
+                stickerLauncher.launch(stickerIntent);
                 break;
             case 3:
-                Intent i2 = new Intent(getApplicationContext(), Text_Activity.class);
-                textLauncher.launch(i2);
+                Intent textIntent = new Intent(getApplicationContext(), Text_Activity.class);
+                textLauncher.launch(textIntent);
                 break;
         }
     }
@@ -524,8 +524,8 @@ public class Greetings extends AppCompatActivity {
 
         final File snapsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
         // mkdirs also returns false when the folder already exists, so the value is only logged.
-        final boolean se = snapsDir.mkdirs();
-        System.out.println(se);
+        final boolean dirCreated = snapsDir.mkdirs();
+        System.out.println(dirCreated);
         // The suffix is 0 to 9999, so names can repeat. A number whose file already exists is
         // drawn again.
         String fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
@@ -536,8 +536,8 @@ public class Greetings extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
             output.flush();
             output.close();
-        } catch (Exception x) {
-            x.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             handler.post(() -> {
                 dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
@@ -545,7 +545,7 @@ public class Greetings extends AppCompatActivity {
             return;
         }
         // The scan makes the new file visible to gallery apps. The callback only logs.
-        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, (s, x) -> logMediaScanned(s, x));
+        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, (path, uri) -> logMediaScanned(path, uri));
         // The dialog and the follow-up ad must run on the main thread, so control returns through
         // the handler.
         handler.post(() -> onImageSaved(dialog));
@@ -568,7 +568,7 @@ public class Greetings extends AppCompatActivity {
             // of 204800 bytes gives 25%.
             int percentage = (int) (total * 100 / length);
             textView.setText((String.valueOf(percentage)).concat("%"));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             System.out.println("Error");
         }
     }
@@ -649,8 +649,8 @@ public class Greetings extends AppCompatActivity {
         // drop partially written files
         if (!finishedDownloading) {
             if (downloadedFile != null && downloadedFile.exists()) {
-                boolean s = downloadedFile.delete();
-                System.out.println(s);
+                boolean deleted = downloadedFile.delete();
+                System.out.println(deleted);
             }
         }
         handler.post(() -> onDownloadFinished(dialog, text));
