@@ -88,7 +88,7 @@ public class ViewBirthday extends AppCompatActivity {
     TextView turnView;
     TextView dateView;
     ImageView cakeImage;
-    private String name1;
+    private String birthdayName;
 
     //name on cake
     private Dialog loadingDialog;
@@ -158,7 +158,7 @@ public class ViewBirthday extends AppCompatActivity {
                 , ScreenConfig.scaledWidth((float) 250), ScreenConfig.scaledHeight((float) 82)
                 , 0, "TEXT", 2, 0, 0, 0, 0, 0, "", "", ""));
 
-        // name is used directly as the text. It comes from the name1 extra of the launching intent
+        // name is used directly as the text. It comes from birthdayName, read from the launching intent,
         // and is not checked for null or empty here.
         editor.insertStyle(new CakeTextStyle(layer1, name, "fonts/comic.ttf", Color.parseColor("#000000"), 255, 0, 0, 0, "0", 0, 0, ScreenConfig.scaledX((float) 100), ScreenConfig.scaledY(((float) 570))
                 , ScreenConfig.scaledWidth((float) 280), ScreenConfig.scaledHeight((float) 82)
@@ -622,18 +622,18 @@ public class ViewBirthday extends AppCompatActivity {
      */
     private void openPhotoOnCake(Birthday birthday, View view) {
         Intent intent = new Intent(getApplicationContext(), PhotoOnCakeSelection.class);
-        String str = birthday.getImagePath();
-        if (str.equals("1")) {
-            str = "null";
+        String imagePath = birthday.getImagePath();
+        if (imagePath.equals("1")) {
+            imagePath = "null";
         }
-        intent.putExtra("image_path", str);
+        intent.putExtra("image_path", imagePath);
         startActivity(intent);
     }
 
     private void openNameOnCake(View view) {
-        // Uses name1 as read from the intent in onCreate, not a value read again from the
+        // Uses birthdayName as read from the intent in onCreate, not a value read again from the
         // database.
-        createCakeAndOpen(name1);
+        createCakeAndOpen(birthdayName);
     }
 
     private void openGreetings(View view) {
@@ -654,7 +654,7 @@ public class ViewBirthday extends AppCompatActivity {
         // Both calls are only requests; the runtime decides whether a collection happens.
         System.gc();
         Runtime.getRuntime().gc();
-        Toast.makeText(getApplicationContext(), name1 + " has been deleted.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), birthdayName + " has been deleted.", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 
@@ -671,7 +671,7 @@ public class ViewBirthday extends AppCompatActivity {
         // subscribeOn(Schedulers.io()) decides which thread runs generateCakes.
         // observeOn(AndroidSchedulers.mainThread()) delivers onNext and onComplete on the main
         // thread, where the dialog can be dismissed and an activity started.
-        Observable.<String>create(e -> generateCakes(name, e))
+        Observable.<String>create(emitter -> generateCakes(name, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -679,7 +679,7 @@ public class ViewBirthday extends AppCompatActivity {
                     // thread from the click listener. It runs before generateCakes is scheduled,
                     // so the dialog is already showing while the templates are built.
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void onSubscribe(Disposable disposable) {
                         loadingDialog = new Dialog(ViewBirthday.this);
                         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (loadingDialog.getWindow() != null) {
@@ -696,8 +696,8 @@ public class ViewBirthday extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        cakeText = s;
+                    public void onNext(String text) {
+                        cakeText = text;
                     }
 
                     @Override
@@ -720,10 +720,10 @@ public class ViewBirthday extends AppCompatActivity {
      * Emits the name once, then completes, so onNext stores it in cakeText and onComplete sends it
      * on as the "text" extra.
      */
-    private void generateCakes(String name, ObservableEmitter<String> e) {
+    private void generateCakes(String name, ObservableEmitter<String> emitter) {
         createCakeTemplates(name);
-        e.onNext(name);
-        e.onComplete();
+        emitter.onNext(name);
+        emitter.onComplete();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class ViewBirthday extends AppCompatActivity {
         // passed on unchanged to NewBirthday for editing.
         birthdayId = intent.getStringExtra("idBirthday");
 
-        name1 = intent.getStringExtra("name1Birthday");
+        birthdayName = intent.getStringExtra("name1Birthday");
         String date = intent.getStringExtra("dateBirthday");
         String turn = intent.getStringExtra("turn");
         number = intent.getStringExtra("number");
@@ -799,37 +799,37 @@ public class ViewBirthday extends AppCompatActivity {
         Button photoOnCake = findViewById(R.id.sendphotooncake);
         Button nameOnCake = findViewById(R.id.sendnameoncak);
 
-        nameView.setText(name1);
+        nameView.setText(birthdayName);
         numberView.setText(number);
         dateView.setText(date);
         turnView.setText(turn);
-        wishMessage.setText("How do you wish to Congratulate " + name1 + " for his/her Birthday");
+        wishMessage.setText("How do you wish to Congratulate " + birthdayName + " for his/her Birthday");
 
         // Integer.parseInt throws NumberFormatException if the "idBirthday" extra is null or not a
         // decimal number.
-        Birthday iDObj = database.getBirthday(Integer.parseInt(birthdayId));
+        Birthday birthday = database.getBirthday(Integer.parseInt(birthdayId));
         Bitmap originalBitmap;
 
         // A stored photo path of "1" means no photo, and the bundled background is shown instead.
         // openPhotoOnCake applies the same rule. getImagePath must not be null here.
-        if (iDObj.getImagePath().equals("1")) {
+        if (birthday.getImagePath().equals("1")) {
             originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_background2);
         } else {
             // decodeFile returns null when the file is missing or cannot be decoded; that null is
             // what reaches BitmapScaler.scale.
-            originalBitmap = BitmapFactory.decodeFile(iDObj.getImagePath());
+            originalBitmap = BitmapFactory.decodeFile(birthday.getImagePath());
 
         }
         Bitmap scaledBitmap = BitmapScaler.scale(originalBitmap, 500);
         cakeImage.setImageBitmap(scaledBitmap);
 
-        // Closed after the only read in this method. iDObj is captured by the photo button's
+        // Closed after the only read in this method. birthday is captured by the photo button's
         // listener, so that button uses the photo path read here. confirmDelete later calls the
         // same database object again.
         database.close();  // Closing database connection
 
         //photo on cake
-        photoOnCake.setOnClickListener(v -> openPhotoOnCake(iDObj, v));
+        photoOnCake.setOnClickListener(v -> openPhotoOnCake(birthday, v));
 
 
         //name on cake
