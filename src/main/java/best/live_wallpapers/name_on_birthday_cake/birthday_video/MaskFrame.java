@@ -151,17 +151,17 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         // Data is null when the picker is cancelled; the current photo is kept.
         if (data != null) {
             try {
-                Uri sdcard1 = data.getData();
-                Bitmap resultBmp1 = BitmapLoader.loadBitmap(activityRef.get(), sdcard1, 1000, 1000);
-                if (resultBmp1 != null) {
-                    galleryImage.setImageBitmap(resultBmp1);
+                Uri imageUri = data.getData();
+                Bitmap loadedBitmap = BitmapLoader.loadBitmap(activityRef.get(), imageUri, 1000, 1000);
+                if (loadedBitmap != null) {
+                    galleryImage.setImageBitmap(loadedBitmap);
                 } else {
                     ProgressDialog progressDialog = new ProgressDialog(activityRef.get());
                     progressDialog.setMessage("Please Wait...");
                     progressDialog.show();
                     Glide.with(getApplicationContext())
                             .asBitmap()
-                            .load(sdcard1)
+                            .load(imageUri)
                             .apply(new RequestOptions().override(1000, 1000))
                             .into(new BitmapTarget(this, progressDialog));
                 }
@@ -322,21 +322,21 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         maskImage = findViewById(R.id.mask_image);
         frameImage = findViewById(R.id.frame_image);
         // The caller must supply "sel_pic" as a URI string.
-        Uri sdcard1 = Uri.parse(getIntent().getStringExtra("sel_pic"));
-        Bitmap resultBmp1 = BitmapLoader.loadBitmap(activityRef.get(), sdcard1, 1000, 1000);
-        if (resultBmp1 != null) {
-            galleryImage.setImageBitmap(resultBmp1);
+        Uri imageUri = Uri.parse(getIntent().getStringExtra("sel_pic"));
+        Bitmap loadedBitmap = BitmapLoader.loadBitmap(activityRef.get(), imageUri, 1000, 1000);
+        if (loadedBitmap != null) {
+            galleryImage.setImageBitmap(loadedBitmap);
         } else {
             ProgressDialog progressDialog = new ProgressDialog(activityRef.get());
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
             Glide.with(getApplicationContext())
                     .asBitmap()
-                    .load(sdcard1)
+                    .load(imageUri)
                     .apply(new RequestOptions().override(1000, 1000))
                     .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onLoadCleared(Drawable drawable) {
+                        public void onLoadCleared(Drawable placeholder) {
                             progressDialog.dismiss();
                         }
 
@@ -362,15 +362,15 @@ public class MaskFrame extends AppCompatActivity implements View.OnTouchListener
         CoverFrameAdapter coverFrameAdapter = new CoverFrameAdapter(getApplicationContext(), thumbnailDrawables, selectedIndex,screenWidth);
         CoverFrameAdapter.OnFrameSelectedListener listener = new CoverFrameAdapter.OnFrameSelectedListener() {
             @Override
-            public void onFrameSelected(int i) {
+            public void onFrameSelected(int position) {
                 // A transparent tint clears any color chosen on the seek bar before the new frame
                 // is shown.
                 frameImage.setColorFilter(0);
-                selectedIndex = i;
+                selectedIndex = position;
                 // The same index selects the matching frame and mask.
-                Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), frameDrawables[i]);
-                frameImage.setImageBitmap(bitmap2);
-                Bitmap mask = applyMask(BitmapFactory.decodeResource(getResources(), maskDrawables[i]));
+                Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), frameDrawables[position]);
+                frameImage.setImageBitmap(frameBitmap);
+                Bitmap mask = applyMask(BitmapFactory.decodeResource(getResources(), maskDrawables[position]));
                 maskImage.setImageBitmap(mask);
             }
         };
