@@ -527,10 +527,10 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
 
         // Adapter position maps to file number as 8 - position: position 0 loads 8.mp4 and
         // position 7 loads 1.mp4. Positions outside 0..7 produce names outside 1..8.
-        int i = 8 - position;
+        int fileNumber = 8 - position;
         // A file already under filesDir/Birthday is played directly. Otherwise it is fetched to
         // this same path, so the next tap finds it cached.
-        File offlineFile = new File(getFilesDir() + "/Birthday/" + i + ".mp4");
+        File offlineFile = new File(getFilesDir() + "/Birthday/" + fileNumber + ".mp4");
         if (offlineFile.exists()) {
             videoPath = offlineFile.getAbsolutePath();
             videoUri = Uri.fromFile(new File(videoPath));
@@ -544,7 +544,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             player.setPlayWhenReady(true);
         } else {
             if (AdManager.isNetworkAvailable(getApplicationContext())) {
-                String url = "https://media.example/name_video/download_videos/birthday/" + i + ".mp4";
+                String url = "https://media.example/name_video/download_videos/birthday/" + fileNumber + ".mp4";
                 downloadWithProgress(url, offlineFile);
             } else {
                 Toast.makeText(getApplicationContext(), "Check Internet Connection", 0).show();
@@ -579,16 +579,16 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
         clearStickerSelection();
         player.setPlayWhenReady(false);
         adsUtils.setAdShowing(true);
-        Intent intent2;
+        Intent pickIntent;
         try {
-            intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            galleryLauncher.launch(intent2);
+            pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryLauncher.launch(pickIntent);
         } catch (ActivityNotFoundException e) {
-            intent2 = new Intent();
-            intent2.setType("image/*");
-            intent2.setAction("android.intent.action.GET_CONTENT");
-            intent2 = Intent.createChooser(intent2, "Select Picture");
-            galleryLauncher.launch(intent2);
+            pickIntent = new Intent();
+            pickIntent.setType("image/*");
+            pickIntent.setAction("android.intent.action.GET_CONTENT");
+            pickIntent = Intent.createChooser(pickIntent, "Select Picture");
+            galleryLauncher.launch(pickIntent);
         }
 
     }
@@ -663,8 +663,8 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
             textSticker = new TextSticker(getApplicationContext());
             textSticker.setText(textInput.getText());
             // "fonts/action.ttf" must exist in assets; createFromAsset throws when it is missing.
-            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/action.ttf");
-            textSticker.setTypeface(tf);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/action.ttf");
+            textSticker.setTypeface(typeface);
             textSticker.setTag("text");
             // -65536 is 0xFFFF0000, opaque red, as the starting text colour.
             textSticker.setTextColor(-65536);
