@@ -63,9 +63,9 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         dialog.setCancelable(false);
         mainActivity.infoText = dialog.findViewById(R.id.applyingEffect2);
 
-        ImageView imageV = dialog.findViewById(R.id.imageLoad);
+        ImageView loadingImage = dialog.findViewById(R.id.imageLoad);
 
-        imageV.startAnimation(saveAnimation);
+        loadingImage.startAnimation(saveAnimation);
         mainActivity.infoText.setVisibility(View.VISIBLE);
         dialog.show();
 
@@ -132,13 +132,13 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
 
         handler.post(() -> runOverlayCommand(pngFile, videoNameOut, dialog));
     }
-    private static void logScanResult(String path, Uri u) {
+    private static void logScanResult(String path, Uri uri) {
         Log.i("ExternalStorage", "Scanned " + path + ":");
-        Log.i("ExternalStorage", "-> uri=" + u);
+        Log.i("ExternalStorage", "-> uri=" + uri);
     }
 
     private void runOverlayCommand(File pngFile, File videoNameOut, Dialog dialog) {
-        final int videoLength1 = mainActivity.getVideoDuration() / 1000;
+        final int videoDuration = mainActivity.getVideoDuration() / 1000;
 
         // Pad the video to a 3:5 frame and overlay the scaled sticker image centred on it.
         String[] ffmpegCommand = {"-y", "-i", mainActivity.currentPath,"-i", pngFile.getAbsolutePath(), "-ss", "00:00:00", "-t", "00:00:15","-filter_complex", "[0:v]pad=iw:2*trunc(iw*5/3/2):(ow-iw)/2:(oh-ih)/2[v0];[1:v][v0]scale2ref[v1][v0];[v0][v1]overlay=x=(W-w)/2:y=(H-h)/2[v]", "-pix_fmt", "yuv420p","-map", "[v]","-map", "0:a?", "-q:v", "2", videoNameOut.getAbsolutePath()};
@@ -148,7 +148,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         // scale2ref resizes the sticker to the padded frame, and "0:a?" keeps audio when present
         // without failing when it is absent.
         FFmpegKit.executeWithArgumentsAsync(ffmpegCommand, session -> postSaveFinished(dialog, videoNameOut, session), VideoSaveAnimationListener::logCommand,
-                (statistics) -> postSaveProgress(videoLength1, statistics));
+                (statistics) -> postSaveProgress(videoDuration, statistics));
 
     }
 
@@ -195,25 +195,25 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         mainActivity.runOnUiThread(() -> onSaveFinished(session, dialog, videoNameOut));
     }
 
-    private static void logCommand(com.arthenica.ffmpegkit.Log s) {
-        System.out.println("Command " + s.getMessage());
+    private static void logCommand(com.arthenica.ffmpegkit.Log log) {
+        System.out.println("Command " + log.getMessage());
     }
 
-    private void updateSaveProgress(final int videoDuration1, final Statistics statistics) {
-        if (videoDuration1 != 0) {
+    private void updateSaveProgress(final int videoDuration, final Statistics statistics) {
+        if (videoDuration != 0) {
             try {
 
                 int current_time = statistics.getTime() / 1000;
 
-                System.out.println("NNN  video_duration " + videoDuration1 + " ddd " + current_time);
+                System.out.println("NNN  video_duration " + videoDuration + " ddd " + current_time);
 
                 // Same integer percentage as during audio replacement: current_time 7 and
-                // videoDuration1 20 give 35%. A zero duration or any exception hides the text.
-                int progress = (current_time * 100) / videoDuration1;
+                // videoDuration 20 give 35%. A zero duration or any exception hides the text.
+                int progress = (current_time * 100) / videoDuration;
                 System.out.println("NNN  sfd 111  " + progress);
 
-                String d = progress + "%";
-                mainActivity.infoText.setText(d);
+                String progressText = progress + "%";
+                mainActivity.infoText.setText(progressText);
             } catch (Exception e) {
                 mainActivity.infoText.setVisibility(View.GONE);
             }
@@ -222,7 +222,7 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    private void postSaveProgress(final int videoDuration1, final Statistics statistics) {
-        mainActivity.runOnUiThread(() -> updateSaveProgress(videoDuration1, statistics));
+    private void postSaveProgress(final int videoDuration, final Statistics statistics) {
+        mainActivity.runOnUiThread(() -> updateSaveProgress(videoDuration, statistics));
     }
 }
