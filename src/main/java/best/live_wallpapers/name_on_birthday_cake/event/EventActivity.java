@@ -125,10 +125,10 @@ public class EventActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             pickImageLauncher.launch(intent);
         } catch (Exception e) {
-            Intent intent2 = new Intent();
-            intent2.setType("image/*");
-            intent2.setAction("android.intent.action.GET_CONTENT");
-            pickImageLauncher.launch(Intent.createChooser(intent2, "Select Picture"));
+            Intent getContentIntent = new Intent();
+            getContentIntent.setType("image/*");
+            getContentIntent.setAction("android.intent.action.GET_CONTENT");
+            pickImageLauncher.launch(Intent.createChooser(getContentIntent, "Select Picture"));
         }
     }
 
@@ -195,8 +195,8 @@ public class EventActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             handler.post(() -> Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show());
             return;
         }
@@ -218,17 +218,17 @@ public class EventActivity extends AppCompatActivity {
     // 1: sticker picker, 2: text editor, 3: share the saved image
     private void launchPendingAction() {
         // Any value other than 1, 2 or 3 does nothing.
-        int i = pendingAction;
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+        int action = pendingAction;
+        if (action != 1) {
+            if (action != 2) {
+                if (action == 3) {
                     shareLaunched = true;
-                    Intent intent3 = new Intent(getApplicationContext(), GalleryShare2.class);
+                    Intent shareIntent = new Intent(getApplicationContext(), GalleryShare2.class);
                     // The authority string must match the FileProvider declared for this package,
                     // or getUriForFile throws.
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", savedFile);
-                    intent3.putExtra("uriPath", photoURI.toString());
-                    startActivity(intent3);
+                    shareIntent.putExtra("uriPath", photoURI.toString());
+                    startActivity(shareIntent);
                     return;
                 }
                 return;
@@ -236,8 +236,8 @@ public class EventActivity extends AppCompatActivity {
             if (frameList.getVisibility() == View.VISIBLE) {
                 frameList.setVisibility(View.INVISIBLE);
             }
-            Intent intent2 = new Intent(getApplicationContext(), Text_Activity.class);
-            textLauncher.launch(intent2);
+            Intent textIntent = new Intent(getApplicationContext(), Text_Activity.class);
+            textLauncher.launch(textIntent);
             return;
         }
         if (frameList.getVisibility() == View.VISIBLE) {
@@ -278,7 +278,7 @@ public class EventActivity extends AppCompatActivity {
             // lengths, so there is no division by zero.
             int progress = (int) ((bytesDownloaded * 100) / (long) contentLength);
             progressText.setText(String.valueOf(progress).concat("%"));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             System.out.println("Error");
         }
     }
@@ -418,8 +418,8 @@ public class EventActivity extends AppCompatActivity {
         }
     });
 
-    private static void dismissDialog(Dialog d, View v) {
-        d.dismiss();
+    private static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void confirmExit(View v) {
@@ -555,10 +555,10 @@ public class EventActivity extends AppCompatActivity {
         RelativeLayout layoutStickerText = findViewById(R.id.sticker_text_layout);
         frameList = findViewById(R.id.horiz2);
         ImageView userImage = findViewById(R.id.user_img);
-        TextView btn_2 = findViewById(R.id.frames);
-        TextView btn_3 = findViewById(R.id.text);
-        TextView btn_4 = findViewById(R.id.sticker);
-        TextView btn_5 = findViewById(R.id.save);
+        TextView framesButton = findViewById(R.id.frames);
+        TextView textButton = findViewById(R.id.text);
+        TextView stickerButton = findViewById(R.id.sticker);
+        TextView saveButton = findViewById(R.id.save);
 
         if (eventTitle != null) {
             String title = " " + eventTitle + " Frames";
@@ -629,7 +629,7 @@ public class EventActivity extends AppCompatActivity {
         frameList.setAdapter(frameAdapter);
         frameAdapter.setOnItemClickListener(this::onFrameSelected);
         layoutStickerText.setOnClickListener(this::clearSelectionOnTap);
-        btn_2.setOnClickListener(this::toggleFrameList);
+        framesButton.setOnClickListener(this::toggleFrameList);
         changePhotoButton.setOnClickListener(this::openGallery);
 
         // Registered inside onCreate, before the activity starts, as registerForActivityResult
@@ -670,9 +670,9 @@ public class EventActivity extends AppCompatActivity {
                 }
             }
         });
-        btn_5.setOnClickListener(this::saveCollage);
-        btn_3.setOnClickListener(this::addTextSticker);
-        btn_4.setOnClickListener(this::pickSticker);
+        saveButton.setOnClickListener(this::saveCollage);
+        textButton.setOnClickListener(this::addTextSticker);
+        stickerButton.setOnClickListener(this::pickSticker);
 
         frameDir = new File(getFilesDir() + "/PhotoFrames/" + eventTitle + "/");
         // This is the directory downloadFrame writes to and onFrameSelected reads from. It is
