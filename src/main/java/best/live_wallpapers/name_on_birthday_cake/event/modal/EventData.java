@@ -45,19 +45,19 @@ public class EventData {
         return this.thumb;
     }
 
-    public void setData(List<Datum> list) {
-        this.data = list;
+    public void setData(List<Datum> data) {
+        this.data = data;
     }
 
-    public void setEvent(Boolean bool) {
-        this.event = bool;
+    public void setEvent(Boolean event) {
+        this.event = event;
     }
 
-    public void setEventTitle(String str) {
-        this.eventTitle = str;
+    public void setEventTitle(String eventTitle) {
+        this.eventTitle = eventTitle;
     }
 
-    public void setThumb(String str) {
-        this.thumb = str;
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 }
