@@ -73,14 +73,14 @@ public class ExitActivity1 extends Activity {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
-        View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, (CardView) findViewById(R.id.cardView));
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
+        View sheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.exit_dialog_layout, (CardView) findViewById(R.id.cardView));
+        Animation tiltAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
         for (int i = 0; i < this.imageIds.length; i++) {
             AdViewHolder adViewHolder = new AdViewHolder();
-            adViewHolder.imageView = (ImageView) inflate.findViewById(this.imageIds[i]);
-            adViewHolder.titleView = (TextView) inflate.findViewById(this.nameIds[i]);
+            adViewHolder.imageView = (ImageView) sheetView.findViewById(this.imageIds[i]);
+            adViewHolder.titleView = (TextView) sheetView.findViewById(this.nameIds[i]);
             // All six images share one Animation instance.
-            adViewHolder.imageView.startAnimation(loadAnimation);
+            adViewHolder.imageView.startAnimation(tiltAnimation);
             this.adHolders.add(adViewHolder);
         }
         this.ads = new ArrayList<>();
@@ -91,14 +91,14 @@ public class ExitActivity1 extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str2 = this.json;
-        if (str2 == null || str2.length() <= 0) {
+        String cachedJson = this.json;
+        if (cachedJson == null || cachedJson.length() <= 0) {
             // No cached ads yet: fall back to the built-in list.
-            for (int i2 = 0; i2 < this.marketUrls.length; i2++) {
-                AdItem adVar = new AdItem();
-                adVar.setAppPlayStoreLink(this.marketUrls[i2]);
-                adVar.setAppName(this.adNames[i2]);
-                this.ads.add(adVar);
+            for (int i = 0; i < this.marketUrls.length; i++) {
+                AdItem adItem = new AdItem();
+                adItem.setAppPlayStoreLink(this.marketUrls[i]);
+                adItem.setAppName(this.adNames[i]);
+                this.ads.add(adItem);
             }
         } else {
             // parseAds may return fewer than six items, or none. bindAdViews skips slots without
@@ -121,8 +121,8 @@ public class ExitActivity1 extends Activity {
                     } else {
                         ExitActivity1.this.handler.postDelayed(this, 2000L);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -140,35 +140,35 @@ public class ExitActivity1 extends Activity {
             }
 
             private void reloadAds() {
-                String str = null;
+                String reloadedJson = null;
                 try {
-                    str = ExitActivity1.this.readCachedAds();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    reloadedJson = ExitActivity1.this.readCachedAds();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // If the cache is still empty, the ads already on screen stay as they are.
-                if (str == null || str.length() <= 0) {
+                if (reloadedJson == null || reloadedJson.length() <= 0) {
                     return;
                 }
-                ExitActivity1.this.ads = ExitActivity1.this.parseAds(str);
+                ExitActivity1.this.ads = ExitActivity1.this.parseAds(reloadedJson);
                 ExitActivity1.this.bindAdViews();
             }
         }, 0L);
-        inflate.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
                 exitApp(view);
             }
         });
-        bottomSheetDialog.setContentView(inflate);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
     }
 
@@ -183,15 +183,15 @@ public class ExitActivity1 extends Activity {
                     ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load("file://" + this.ads.get(i).getLocalPathForAppIcon()).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).listener(new RequestListener<Drawable>() {
                         // Icon missing: show the built-in ad for this slot instead.
                         @Override
-                        public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                        public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (index >= ExitActivity1.this.ads.size()) {
                                 return true;
                             }
-                            AdItem adVar = new AdItem();
+                            AdItem adItem = new AdItem();
                             adViewHolder.imageView.setImageResource(ExitActivity1.this.adIcons[index]);
-                            adVar.setAppName(ExitActivity1.this.adNames[index]);
-                            adVar.setAppPlayStoreLink(ExitActivity1.this.marketUrls[index]);
-                            ExitActivity1.this.ads.set(index, adVar);
+                            adItem.setAppName(ExitActivity1.this.adNames[index]);
+                            adItem.setAppPlayStoreLink(ExitActivity1.this.marketUrls[index]);
+                            ExitActivity1.this.ads.set(index, adItem);
                             adViewHolder.titleView.setText(ExitActivity1.this.ads.get(index).getAppName());
                             adViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -203,7 +203,7 @@ public class ExitActivity1 extends Activity {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             if (index >= ExitActivity1.this.ads.size()) {
                                 return false;
                             }
@@ -222,9 +222,9 @@ public class ExitActivity1 extends Activity {
                         // no app to handle the link.
                         private void openAdOnReady(int i, View view) {
                             try {
-                                Uri parse = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
+                                Uri uri = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(parse);
+                                intent.setData(uri);
                                 ExitActivity1.this.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -233,9 +233,9 @@ public class ExitActivity1 extends Activity {
 
                         private void openAdOnFailed(int i, View view) {
                             try {
-                                Uri parse = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
+                                Uri uri = Uri.parse(ExitActivity1.this.ads.get(i).getAppPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(parse);
+                                intent.setData(uri);
                                 ExitActivity1.this.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -268,39 +268,39 @@ public class ExitActivity1 extends Activity {
      * Returns an empty list on malformed JSON or a missing "exit_ads" array. A JSONException
      * partway through keeps the items parsed before it and drops the rest.
      */
-    private ArrayList<AdItem> parseAds(String str) {
+    private ArrayList<AdItem> parseAds(String adsJson) {
         ArrayList<AdItem> adsArrayList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(adsJson);
             if (jsonObject.equals(JSONObject.NULL)) {
                 return adsArrayList;
             }
-            JSONArray jSONArray = jsonObject.getJSONArray("exit_ads");
-            if (jSONArray.length() <= 0) {
+            JSONArray adsArray = jsonObject.getJSONArray("exit_ads");
+            if (adsArray.length() <= 0) {
                 return adsArrayList;
             }
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                if (jSONObject != JSONObject.NULL) {
+            for (int i = 0; i < adsArray.length(); i++) {
+                JSONObject adObject = adsArray.getJSONObject(i);
+                if (adObject != JSONObject.NULL) {
                     AdItem adItem = new AdItem();
-                    adItem.setAppName(jSONObject.getString(LaunchBirthday.appNameKey));
-                    adItem.setAppIconLink(jSONObject.getString(LaunchBirthday.appIconLinkKey));
+                    adItem.setAppName(adObject.getString(LaunchBirthday.appNameKey));
+                    adItem.setAppIconLink(adObject.getString(LaunchBirthday.appIconLinkKey));
                     // The local icon path is optional. The item is still added without it, and
                     // bindAdViews then falls back.
                     try {
-                        adItem.setLocalPathForAppIcon(jSONObject.getString(LaunchBirthday.localPathForAppIconKey));
+                        adItem.setLocalPathForAppIcon(adObject.getString(LaunchBirthday.localPathForAppIconKey));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adItem.setAppPlayStoreLink(jSONObject.getString(LaunchBirthday.appPlayStoreLinkKey));
+                    adItem.setAppPlayStoreLink(adObject.getString(LaunchBirthday.appPlayStoreLinkKey));
                     // getInt throws when the version is missing or not a number, and that ends
                     // parsing of the remaining entries.
-                    adItem.setVersionNumber(jSONObject.getInt(LaunchBirthday.versionNumberKey));
+                    adItem.setVersionNumber(adObject.getInt(LaunchBirthday.versionNumberKey));
                     adsArrayList.add(adItem);
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return adsArrayList;
     }
@@ -308,26 +308,26 @@ public class ExitActivity1 extends Activity {
     // Reads the cached exit ads JSON; empty when the file does not exist.
     public String readCachedAds() {
         // The cache lives under the app's private files directory.
-        String str = getFilesDir().getPath() + "/Glauncherads/exitAds.txt";
+        String filePath = getFilesDir().getPath() + "/Glauncherads/exitAds.txt";
         StringBuilder sb = new StringBuilder();
-        File file = new File(str);
+        File file = new File(filePath);
         if (file.exists()) {
             BufferedReader bufferedReader = null;
             try {
                 try {
                     bufferedReader = new BufferedReader(new FileReader(file));
                     while (true) {
-                        String readLine = bufferedReader.readLine();
-                        if (readLine == null) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) {
                             break;
                         }
                         // Lines are joined without separators, which is harmless for JSON content.
-                        sb.append(readLine);
+                        sb.append(line);
                     }
                     try {
                         bufferedReader.close();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -341,14 +341,14 @@ public class ExitActivity1 extends Activity {
                     if (bufferedReader != null) {
                         try {
                             bufferedReader.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     throw th;
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // Returns an empty string when the file does not exist.
