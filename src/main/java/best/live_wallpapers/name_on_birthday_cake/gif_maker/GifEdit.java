@@ -130,8 +130,8 @@ public class GifEdit extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
                         if (data != null) {
-                            Boolean bool = data.getBooleanExtra("text", false);
-                            if (bool) {
+                            Boolean isText = data.getBooleanExtra("text", false);
+                            if (isText) {
                                 TextSticker textSticker = new TextSticker(getApplicationContext());
                                 textSticker.setText(Text_Activity.mainText.getText());
                                 // A shader takes priority over a shadow; the shadow is copied only
@@ -221,14 +221,14 @@ public class GifEdit extends AppCompatActivity {
     }
 
     private void openStickerPicker() {
-        Intent i1 = new Intent(getApplicationContext(), StickerActivity.class);
-        i1.putExtra("neon", "no");
-        stickerPickLauncher.launch(i1);
+        Intent intent = new Intent(getApplicationContext(), StickerActivity.class);
+        intent.putExtra("neon", "no");
+        stickerPickLauncher.launch(intent);
     }
 
     private void openTextEditor() {
-        Intent i = new Intent(getApplicationContext(), Text_Activity.class);
-        textPickLauncher.launch(i);
+        Intent intent = new Intent(getApplicationContext(), Text_Activity.class);
+        textPickLauncher.launch(intent);
     }
 
     private void onTextClicked(View v) {
@@ -272,8 +272,8 @@ public class GifEdit extends AppCompatActivity {
         loadingDialog.setContentView(R.layout.effect_rocketloading1);
         loadingDialog.setCancelable(false);
         ImageView imagLoad = loadingDialog.findViewById(R.id.imageload);
-        Animation animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
-        imagLoad.startAnimation(animation3);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
+        imagLoad.startAnimation(rotateAnimation);
         loadingText = loadingDialog.findViewById(R.id.load);
         percentageText = loadingDialog.findViewById(R.id.percentage);
         loadingDialog.setCancelable(false);
@@ -308,8 +308,8 @@ public class GifEdit extends AppCompatActivity {
         }
         // Positions are zero-based, but files are numbered from 1. Position 0 maps to 1.gif and to
         // the Extract/1/ folder, and that is where downloadLayer writes them.
-        File f = new File(gifDir.getAbsolutePath() + "/" + (position + 1) + ".gif");
-        boolean doesExist = f.exists();
+        File gifFile = new File(gifDir.getAbsolutePath() + "/" + (position + 1) + ".gif");
+        boolean doesExist = gifFile.exists();
         if (doesExist) {
             localFrames.clear();
             frameUris.clear();
@@ -429,8 +429,8 @@ public class GifEdit extends AppCompatActivity {
                         loadingDialog.setContentView(R.layout.effect_rocketloading1);
                         loadingDialog.setCancelable(false);
                         View imagLoad = loadingDialog.findViewById(R.id.imageload);
-                        Animation animation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
-                        imagLoad.startAnimation(animation3);
+                        Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
+                        imagLoad.startAnimation(rotateAnimation);
                         TextView loadingText = loadingDialog.findViewById(R.id.load);
                         percentageText = loadingDialog.findViewById(R.id.percentage);
                         percentageText.setVisibility(View.VISIBLE);
@@ -462,49 +462,49 @@ public class GifEdit extends AppCompatActivity {
     // Downloads the thumbnail GIF and the frame archive for a position, then extracts the frames.
     private void downloadLayer(int position, ObservableEmitter<Integer> emitter) {
         URL gifUrl = null;
-        HttpURLConnection connection2 = null;
-        OutputStream output2 = null;
-        InputStream input2 = null;
-        File uFile = null;
+        HttpURLConnection gifConnection = null;
+        OutputStream gifOutput = null;
+        InputStream gifInput = null;
+        File gifFile = null;
         try {
             gifUrl = new URL(gifUrls.get(position));
-            connection2 = (HttpURLConnection) gifUrl.openConnection();
-            connection2.connect();
-            if (connection2.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.d("downloadZipFile", "Server ResponseCode=" + connection2.getResponseCode() + " ResponseMessage=" + connection2.getResponseMessage());
+            gifConnection = (HttpURLConnection) gifUrl.openConnection();
+            gifConnection.connect();
+            if (gifConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.d("downloadZipFile", "Server ResponseCode=" + gifConnection.getResponseCode() + " ResponseMessage=" + gifConnection.getResponseMessage());
             }
-            input2 = connection2.getInputStream();
+            gifInput = gifConnection.getInputStream();
 
             Log.d("downloadZipFile", "destinationFilePath=" + gifDir);
             // The GIF is stored under the name onThumbnailSelected checks for, so the next tap on
             // this position plays the extracted frames without downloading again.
-            uFile = new File(gifDir.getAbsolutePath(), (position + 1) + ".gif");
+            gifFile = new File(gifDir.getAbsolutePath(), (position + 1) + ".gif");
 
-            output2 = new FileOutputStream(uFile);
+            gifOutput = new FileOutputStream(gifFile);
             byte[] data = new byte[4096];
             int count;
 
-            while ((count = input2.read(data)) != -1) {
-                output2.write(data, 0, count);
+            while ((count = gifInput.read(data)) != -1) {
+                gifOutput.write(data, 0, count);
 
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            if (uFile != null) {
-                uFile.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (gifFile != null) {
+                gifFile.delete();
             }
         } finally {
             try {
-                if (output2 != null)
-                    output2.close();
-                if (input2 != null)
-                    input2.close();
+                if (gifOutput != null)
+                    gifOutput.close();
+                if (gifInput != null)
+                    gifInput.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
 
-            if (connection2 != null)
-                connection2.disconnect();
+            if (gifConnection != null)
+                gifConnection.disconnect();
         }
 
         URL url = null;
@@ -648,8 +648,8 @@ public class GifEdit extends AppCompatActivity {
         boolean issuccess = gifDir.mkdirs();
         System.out.println(issuccess);
         layersDir = new File(this.getFilesDir().getAbsolutePath() + File.separator + "NameOnBirthdayCake" + File.separator + "Gif" + File.separator + "layers" + File.separator);
-        boolean s = layersDir.mkdirs();
-        System.out.println(s);
+        boolean layersDirCreated = layersDir.mkdirs();
+        System.out.println(layersDirCreated);
 
         ArrayList<GifItem> orderlists = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
@@ -698,8 +698,8 @@ public class GifEdit extends AppCompatActivity {
             // previewRunning is an activity field, so constructing a new thread sets it back to
             // true.
             previewRunning = true;
-            FrameDelay frameDelay1 = new FrameDelay(200);
-            frameDelays.add(frameDelay1);
+            FrameDelay frameDelay = new FrameDelay(200);
+            frameDelays.add(frameDelay);
         }
 
         void stopThread() {
@@ -741,8 +741,8 @@ public class GifEdit extends AppCompatActivity {
                                 } else {
                                     frameIndex = 0;
                                 }
-                                FrameDelay frameDelay1 = new FrameDelay(200);
-                                frameDelays.add(frameDelay1);
+                                FrameDelay frameDelay = new FrameDelay(200);
+                                frameDelays.add(frameDelay);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -866,9 +866,9 @@ public class GifEdit extends AppCompatActivity {
             CardView half_ad = completedialog.findViewById(R.id.half_ad);
             if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager adManager = AdManager.getInstance();
-                FrameLayout adContainer2 = completedialog.findViewById(R.id.frameLayout);
-                TextView adLoad2 = completedialog.findViewById(R.id.adload);
-                adManager.loadNativeAd(getApplicationContext(), adContainer2, adLoad2);
+                FrameLayout nativeAdContainer = completedialog.findViewById(R.id.frameLayout);
+                TextView adLoadText = completedialog.findViewById(R.id.adload);
+                adManager.loadNativeAd(getApplicationContext(), nativeAdContainer, adLoadText);
 
             } else {
                 half_ad.setVisibility(View.GONE);
