@@ -98,8 +98,8 @@ public class GalleryPanel implements View.OnClickListener {
 			this.coverPath = coverPath;
 		}
 
-		void setSelected(boolean z) {
-			this.selected = z;
+		void setSelected(boolean selected) {
+			this.selected = selected;
 		}
 	}
 
@@ -111,12 +111,12 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View itemView, int i,
+		public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
                                 long id) {
 			// Single mode returns one path under the "pathhhh" extra and closes the activity. The
 			// selection strip is not used.
 			if (mode.equals("single")) {
-				String path = imagePaths.get(i);
+				String path = imagePaths.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("pathhhh", path);
 
@@ -128,7 +128,7 @@ public class GalleryPanel implements View.OnClickListener {
 				// This is incremented before addPhoto() checks the limit, so it counts taps,
 				// including taps the limit refuses.
 				GalleryActivity.selectedImageCount++;
-				String path = imagePaths.get(i);
+				String path = imagePaths.get(position);
 				selectPath(path);
 
 				((GalleryActivity) context).updateSelectedCount(selectionAdapter.getCount());
@@ -182,9 +182,9 @@ public class GalleryPanel implements View.OnClickListener {
 			countView.setVisibility(View.GONE);
 			selectedStrip.setVisibility(View.GONE);
 		}
-		 Animation myAnim = AnimationUtils.loadAnimation(rootLayout.getContext(), R.anim.bounce_anim);
+		 Animation bounceAnimation = AnimationUtils.loadAnimation(rootLayout.getContext(), R.anim.bounce_anim);
 		// The click only starts the bounce. Navigation happens when the animation ends.
-		doneButton.setOnClickListener(view -> animateThenOpen(myAnim, type, who, view));
+		doneButton.setOnClickListener(view -> animateThenOpen(bounceAnimation, type, who, view));
 	}
 
 	void onHide() {
@@ -206,9 +206,9 @@ public class GalleryPanel implements View.OnClickListener {
 		 * Accepts a path only while fewer than maxSelection are held. The same path can be added
 		 * more than once.
 		 */
-		private void addPhoto(String str) {
+		private void addPhoto(String path) {
 				if (this.photoPaths.size() < maxSelection) {
-					this.photoPaths.add(str);
+					this.photoPaths.add(path);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(this.context,
@@ -220,9 +220,9 @@ public class GalleryPanel implements View.OnClickListener {
 		/**
 		 * An out-of-range index is logged and the list is left unchanged.
 		 */
-		private void removePhoto(int i) {
+		private void removePhoto(int position) {
 			try {
-				this.photoPaths.remove(i);
+				this.photoPaths.remove(position);
 				notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -230,8 +230,8 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public String getItem(int i) {
-			return (String) this.photoPaths.get(i);
+		public String getItem(int position) {
+			return (String) this.photoPaths.get(position);
 		}
 
 		@Override
@@ -240,32 +240,32 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return (long) i;
+		public long getItemId(int position) {
+			return (long) position;
 		}
 
 		@Override
 		@SuppressLint("InflateParams")
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			if (view == null) {
 				view = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
 			}
 			ImageView imageView =  view.findViewById(R.id.image);
 			GalleryPanel.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 			GalleryPanel.this.imageLoader.displayImage(
-					"file://" + this.photoPaths.get(i), imageView,
+					"file://" + this.photoPaths.get(position), imageView,
 					GalleryPanel.this.displayOptions, new SelectedImageLoadListener());
 			// The position is captured at bind time. Each notifyDataSetChanged() rebinds the rows,
 			// so positions stay current after a removal.
-			view.setOnClickListener(new RemovePhotoClickListener(i));
+			view.setOnClickListener(new RemovePhotoClickListener(position));
 			return view;
 		}
 
 		class RemovePhotoClickListener implements View.OnClickListener {
 			private final int position;
 
-			RemovePhotoClickListener(int i) {
-				this.position = i;
+			RemovePhotoClickListener(int position) {
+				this.position = position;
 			}
 
 			@Override
@@ -279,8 +279,8 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-				super.onLoadingComplete(str, view, bitmap);
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				super.onLoadingComplete(imageUri, view, bitmap);
 			}
 		}
 	}
@@ -300,9 +300,9 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					// The button's tag must be an Integer position. Otherwise the cast throws.
-					PhotoGridAdapter.this.checkedStates.put((Integer) compoundButton.getTag(), z);
+					PhotoGridAdapter.this.checkedStates.put((Integer) compoundButton.getTag(), isChecked);
 					GalleryPanel.this.imageAdapter.getSelectedPaths().size();
 			}
 		}
@@ -312,8 +312,8 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-				super.onLoadingComplete(str, view, bitmap);
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				super.onLoadingComplete(imageUri, view, bitmap);
 			}
 		}
 
@@ -343,18 +343,18 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return (long) i;
+		public long getItemId(int position) {
+			return (long) position;
 		}
 
 		@Override
 		@SuppressLint("InflateParams")
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			if (view == null) {
 				view = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
 			}
@@ -363,7 +363,7 @@ public class GalleryPanel implements View.OnClickListener {
 
 				GalleryPanel.this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 				GalleryPanel.this.imageLoader.displayImage(
-						"file://" + GalleryPanel.this.imagePaths.get(i),
+						"file://" + GalleryPanel.this.imagePaths.get(position),
 						(ImageView) view.findViewById(R.id.imageView1),
 						GalleryPanel.this.displayOptions, new GridImageLoadListener());
 			}
@@ -384,8 +384,8 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-				super.onLoadingComplete(str, view, bitmap);
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				super.onLoadingComplete(imageUri, view, bitmap);
 			}
 		}
 
@@ -397,8 +397,8 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public Album getItem(int i) {
-			return this.albumList.get(i);
+		public Album getItem(int position) {
+			return this.albumList.get(position);
 		}
 
 		@Override
@@ -407,13 +407,13 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return (long) i;
+		public long getItemId(int position) {
+			return (long) position;
 		}
 
 		@Override
 		@SuppressLint("InflateParams")
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 
 			if (view == null) {
 				view = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
@@ -422,7 +422,7 @@ public class GalleryPanel implements View.OnClickListener {
 			}
 			 ImageView thumbView =  view.findViewById(R.id.imageView1);
 			TextView nameView =  view.findViewById(R.id.albumName);
-			if (this.albumList.get(i).isSelected()) {
+			if (this.albumList.get(position).isSelected()) {
 				view.setBackgroundColor(Color.parseColor("#fa02e9"));
 				view.setBackgroundResource(R.drawable.cornerbackground);
 				nameView.setTextColor(GalleryPanel.this.activity.getResources().getColor(R.color.colorAccent));
@@ -438,10 +438,10 @@ public class GalleryPanel implements View.OnClickListener {
 					ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this.context);
 					GalleryPanel.this.imageLoader.init(config);
 					GalleryPanel.this.imageLoader.displayImage(
-							"file://" + this.albumList.get(i).coverPath, thumbView,
+							"file://" + this.albumList.get(position).coverPath, thumbView,
 							GalleryPanel.this.displayOptions, new AlbumImageLoadListener());
 				}
-			nameView.setText(this.albumList.get(i).name);
+			nameView.setText(this.albumList.get(position).name);
 			return view;
 		}
 	}
@@ -451,48 +451,48 @@ public class GalleryPanel implements View.OnClickListener {
 
 	}
 
-	private void selectPath(String str) {
-		this.selectionAdapter.addPhoto(str);
+	private void selectPath(String path) {
+		this.selectionAdapter.addPhoto(path);
 	}
 
 	/**
 	 * File.length() is 0 both for empty files and for missing ones, so both are left out.
 	 */
-	private void addImageIfValid(Cursor cursor, int i) {
-		if (new File(cursor.getString(i)).length() != 0) {
-			this.imagePaths.add(cursor.getString(i));
+	private void addImageIfValid(Cursor cursor, int columnIndex) {
+		if (new File(cursor.getString(columnIndex)).length() != 0) {
+			this.imagePaths.add(cursor.getString(columnIndex));
 		}
 	}
 
 	// Picks the camera album if present, otherwise the album with the most images.
 	private void selectDefaultAlbum() {
-		int i;
-		int i2 = -1;
+		int maxCount;
+		int selectedIndex = -1;
 		if (this.albums != null) {
-			i = 0;
-			i2 = -1;
-			for (int i3 = 0; i3 < this.albums.size(); i3++) {
+			maxCount = 0;
+			selectedIndex = -1;
+			for (int i = 0; i < this.albums.size(); i++) {
 				try {
-					if (this.albums.get(i3).getName().equalsIgnoreCase("camera")) {
-						i2 = i3;
+					if (this.albums.get(i).getName().equalsIgnoreCase("camera")) {
+						selectedIndex = i;
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (countAlbumImages(this.albums.get(i3).bucketId) > i) {
-					i2 = i3;
-					i = countAlbumImages(this.albums.get(i3).bucketId);
+				if (countAlbumImages(this.albums.get(i).bucketId) > maxCount) {
+					selectedIndex = i;
+					maxCount = countAlbumImages(this.albums.get(i).bucketId);
 				}
 			}
 		}
 
 		// Only runs when some album was chosen. The scroll is posted so it runs after the list has
 		// been laid out.
-		if (!(i2 == -1 || this.albumList == null)) {
-			this.albums.get(i2).setSelected(true);
-			showAlbumLoading(this.albums.get(i2).bucketId);
-			this.albumList.post(new ScrollToSelectedAlbumTask(i2));
+		if (!(selectedIndex == -1 || this.albumList == null)) {
+			this.albums.get(selectedIndex).setSelected(true);
+			showAlbumLoading(this.albums.get(selectedIndex).bucketId);
+			this.albumList.post(new ScrollToSelectedAlbumTask(selectedIndex));
 		}
 	}
 
@@ -504,28 +504,28 @@ public class GalleryPanel implements View.OnClickListener {
 	private void loadAlbums() {
 		this.albumsLoaded = true;
 		this.albums = new ArrayList();
-		Cursor query = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[]{"_id", "_data", "bucket_id", "bucket_display_name", "date_added"}, null, null,
 				"date_added DESC");
-		HashSet<String> hashSet = new HashSet<>();
-		if (query != null) {
-			for (int i = 0; i < query.getCount(); i++) {
+		HashSet<String> seenNames = new HashSet<>();
+		if (cursor != null) {
+			for (int i = 0; i < cursor.getCount(); i++) {
 				Album album = new Album();
-				query.moveToPosition(i);
-				int columnIndex = query.getColumnIndex("_data");
-				int columnIndex2 = query.getColumnIndex("bucket_display_name");
-				int columnIndex3 = query.getColumnIndex("bucket_id");
-				String string = query.getString(columnIndex2);
-				album.setName(string);
-				album.setCoverPath(query.getString(columnIndex));
-				album.bucketId = query.getString(columnIndex3);
+				cursor.moveToPosition(i);
+				int dataColumn = cursor.getColumnIndex("_data");
+				int nameColumn = cursor.getColumnIndex("bucket_display_name");
+				int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+				String albumName = cursor.getString(nameColumn);
+				album.setName(albumName);
+				album.setCoverPath(cursor.getString(dataColumn));
+				album.bucketId = cursor.getString(bucketIdColumn);
 				// One entry per album name; the newest image becomes its cover
-				if (hashSet.add(string)) {
+				if (seenNames.add(albumName)) {
 					this.albums.add(album);
 				}
 			}
 			selectDefaultAlbum();
-			query.close();
+			cursor.close();
 		}
 	}
 
@@ -534,39 +534,39 @@ public class GalleryPanel implements View.OnClickListener {
 	 * thread. Every call creates its own single-thread executor.
 	 */
 	private void showAlbumLoading(String albumId) {
-		Dialog effect_rocketloading1 = new Dialog( this.activity );
-		effect_rocketloading1.setContentView(R.layout.effect_rocketloading1);
-		TextView percentage = effect_rocketloading1.findViewById(R.id.percentage);
+		Dialog loadingDialog = new Dialog( this.activity );
+		loadingDialog.setContentView(R.layout.effect_rocketloading1);
+		TextView percentage = loadingDialog.findViewById(R.id.percentage);
 		percentage.setVisibility( View.GONE);
-		ImageView imageload = effect_rocketloading1.findViewById(R.id.imageload);
+		ImageView loadingImage = loadingDialog.findViewById(R.id.imageload);
 
-		TextView load = effect_rocketloading1.findViewById(R.id.load);
-		load.setText("Loading...");
+		TextView loadingText = loadingDialog.findViewById(R.id.load);
+		loadingText.setText("Loading...");
 		Animation animation = AnimationUtils.loadAnimation( this.activity, R.anim. rotation );
-		imageload.setAnimation( animation );
-		effect_rocketloading1 .setCancelable(false);
-		effect_rocketloading1.show();
-		ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+		loadingImage.setAnimation( animation );
+		loadingDialog .setCancelable(false);
+		loadingDialog.show();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
-		newSingleThreadExecutor.execute(() -> background(albumId,handler,effect_rocketloading1));
-		newSingleThreadExecutor.shutdown();
+		executor.execute(() -> background(albumId,handler,loadingDialog));
+		executor.shutdown();
 	}
 
 	/**
 	 * Each call runs a full query. Returning -1 on a null cursor means that album never beats the
 	 * starting maximum of 0.
 	 */
-	private int countAlbumImages(String str) {
-		Cursor query = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+	private int countAlbumImages(String bucketId) {
+		Cursor cursor = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[]{"_data", "_id"},
 				"bucket_id=?",
-				new String[]{str},
+				new String[]{bucketId},
 				"date_modified DESC");
-		if (query == null) {
+		if (cursor == null) {
 			return -1;
 		}
-		int count = query.getCount();
-		query.close();
+		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 
@@ -665,18 +665,18 @@ public class GalleryPanel implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears every flag so that exactly one album is highlighted. i must be a valid index into
+	 * Clears every flag so that exactly one album is highlighted. position must be a valid index into
 	 * albums.
 	 */
-	private void selectAlbum(int i) {
+	private void selectAlbum(int position) {
 		if (this.albums != null && this.albums.size() > 0) {
-			for (int i2 = 0; i2 < this.albums.size(); i2++) {
-				this.albums.get(i2).setSelected(false);
+			for (int i = 0; i < this.albums.size(); i++) {
+				this.albums.get(i).setSelected(false);
 			}
-			this.albums.get(i).setSelected(true);
+			this.albums.get(position).setSelected(true);
 			if (this.albumAdapter != null) {
 				this.albumAdapter.notifyDataSetChanged();
-				this.albumList.post(new ScrollToAlbumTask(i));
+				this.albumList.post(new ScrollToAlbumTask(position));
 			}
 		}
 	}
@@ -685,8 +685,8 @@ public class GalleryPanel implements View.OnClickListener {
 	 * removePhoto() has already notified the adapter. The count shown in the activity is refreshed
 	 * afterwards.
 	 */
-	private void removeSelectedPhoto(int i) {
-		this.selectionAdapter.removePhoto(i);
+	private void removeSelectedPhoto(int position) {
+		this.selectionAdapter.removePhoto(position);
 		this.selectionAdapter.notifyDataSetChanged();
 		GalleryActivity galleryActivity = this.activity;
 		galleryActivity.updateSelectedCount(this.selectionAdapter.getCount());
@@ -701,8 +701,8 @@ public class GalleryPanel implements View.OnClickListener {
 	class ScrollToSelectedAlbumTask implements Runnable {
 		private final int position;
 
-		ScrollToSelectedAlbumTask(int i) {
-			this.position = i;
+		ScrollToSelectedAlbumTask(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -715,8 +715,8 @@ public class GalleryPanel implements View.OnClickListener {
 	class ScrollToAlbumTask implements Runnable {
 		private final int position;
 
-		ScrollToAlbumTask(int i) {
-			this.position = i;
+		ScrollToAlbumTask(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -732,13 +732,13 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View itemView, int i, long id) {
+		public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
 			// loadAlbums() sets this as its first step, so it is true for any click after
 			// construction.
 			if (GalleryPanel.this.albumsLoaded) {
-				GalleryPanel.this.selectAlbum(i);
+				GalleryPanel.this.selectAlbum(position);
 
-					GalleryPanel.this.showAlbumLoading(GalleryPanel.this.albums.get(i).bucketId);
+					GalleryPanel.this.showAlbumLoading(GalleryPanel.this.albums.get(position).bucketId);
 
 				// Cleared after selectAlbum() has already requested the rebind. Rows drawn after
 				// this keep their current thumbnails until the list scrolls.
@@ -753,13 +753,13 @@ public class GalleryPanel implements View.OnClickListener {
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView absListView, int i) {
+		public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			// Fires for every state change, idle included.
 			GalleryPanel.this.loadImages = true;
 		}
 
 		@Override
-		public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+		public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	}
 }
