@@ -52,7 +52,7 @@ public class MusicActivity extends AppCompatActivity {
     private boolean searchActive;
 
     public interface SearchListener{
-        void search(String s);
+        void search(String query);
     }
 
     public void setSearchListener(SearchListener searchListener){
@@ -168,12 +168,12 @@ public class MusicActivity extends AppCompatActivity {
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 String searchText= searchEditText.getText().toString().toLowerCase(Locale.getDefault());
 
@@ -242,8 +242,8 @@ public class MusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment createFragment(int i) {
-            return this.fragments.get(i);
+        public Fragment createFragment(int position) {
+            return this.fragments.get(position);
         }
 
         public void addFragment(Fragment fragment){
