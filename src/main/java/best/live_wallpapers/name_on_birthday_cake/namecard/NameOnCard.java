@@ -375,17 +375,17 @@ public class NameOnCard extends AppCompatActivity {
 
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onStateChanged(boolean b) {
+            public void onStateChanged(boolean isTracking) {
             }
 
             @Override
-            public void onColorChanged(int i, int i2, int i3) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
                 // The shader is cleared first so any gradient set earlier does not override the
                 // solid colour. Only the third callback value is used as the colour.
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
                     textSticker.setShader(null);
-                    textSticker.setTextColor(i3);
+                    textSticker.setTextColor(color);
                     stickerView.invalidate();
                 }
 
@@ -401,22 +401,22 @@ public class NameOnCard extends AppCompatActivity {
         gradientRecycler.setAdapter(gradientColorAdapter);
         gradientColorAdapter.setListener(new GradientColorAdapter.ColorSelectListener() {
             @Override
-            public void onColorSelected(int i, ArrayList<String> start, ArrayList<String> end) {
+            public void onColorSelected(int index, ArrayList<String> start, ArrayList<String> end) {
                 if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
                     return;
                 }
                 TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
                 // This is a vertical gradient from y=0 to the sticker height. The start and end
-                // lists are indexed in parallel by i. For a height of 120, the start colour sits
+                // lists are indexed in parallel by index. For a height of 120, the start colour sits
                 // at y=0 and the end colour at y=120, and MIRROR reflects the gradient past those
                 // points.
                 textSticker.setShader(new LinearGradient(
-                        0f, 0f, 0f, textSticker.getHeight(), Color.parseColor(start.get(i)), Color.parseColor(end.get(i)), Shader.TileMode.MIRROR));
+                        0f, 0f, 0f, textSticker.getHeight(), Color.parseColor(start.get(index)), Color.parseColor(end.get(index)), Shader.TileMode.MIRROR));
                 stickerView.invalidate();
             }
         });
 
-        ColorSeekBar colorSeekBar1 = findViewById(R.id.sc);
+        ColorSeekBar shadowColorSeekBar = findViewById(R.id.sc);
         SeekBar radius = findViewById(R.id.radius);
         SeekBar dx = findViewById(R.id.x);
         SeekBar dy = findViewById(R.id.y);
@@ -425,10 +425,10 @@ public class NameOnCard extends AppCompatActivity {
         // that is a text sticker. Nothing is stored otherwise.
         radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
-                    shadowRadius = i;
-                    ((TextSticker) stickerView.getCurrentSticker()).setShadowLayer(i, shadowDx, shadowDy, shadowColor);
+                    shadowRadius = progress;
+                    ((TextSticker) stickerView.getCurrentSticker()).setShadowLayer(progress, shadowDx, shadowDy, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -444,30 +444,30 @@ public class NameOnCard extends AppCompatActivity {
             }
         });
 
-        colorSeekBar1.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
+        shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.ColorChangeListener() {
             @Override
-            public void onStateChanged(boolean b) {
+            public void onStateChanged(boolean isTracking) {
             }
 
             @Override
-            public void onColorChanged(int i, int i2, int i3) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
                         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
                         // While dx, dy and radius are all still zero, this pick also applies the
-                        // defaults radius 1 and offset 2,2. The picked colour i3 always becomes
+                        // defaults radius 1 and offset 2,2. The picked colour, color, always becomes
                         // the shadow colour.
                         if (shadowDx == 0 &&
                                 shadowDy == 0 && shadowRadius == 0) {
                             shadowRadius = 1;
-                            shadowColor = i3;
+                            shadowColor = color;
                             shadowDx = 2;
                             shadowDy = 2;
                         } else {
                             if (textInput != null) {
                                 textInput.getPaint().setShader(null);
                             }
-                            shadowColor = i3;
+                            shadowColor = color;
                         }
                         textSticker.setShader(null);
                         textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -484,13 +484,13 @@ public class NameOnCard extends AppCompatActivity {
         // Any progress outside 0..20 keeps the raw value assigned just above.
         dx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (textInput != null) {
                     textInput.getPaint().setShader(null);
                 }
-                shadowDx = i;
+                shadowDx = progress;
                 // Map the seek bar position to a horizontal shadow offset
-                switch (i) {
+                switch (progress) {
                     case 0:
                         shadowDx = -10;
                         break;
@@ -576,15 +576,15 @@ public class NameOnCard extends AppCompatActivity {
         // giving 0. A value outside the cases keeps the raw progress.
         dy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 if (textInput != null) {
                     textInput.getPaint().setShader(null);
                 }
 
-                shadowDy = i;
+                shadowDy = progress;
                 // Map the seek bar position to a vertical shadow offset
-                switch (i) {
+                switch (progress) {
                     case 0:
                         shadowDy = -10;
                         break;
@@ -984,23 +984,23 @@ public class NameOnCard extends AppCompatActivity {
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
+            File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
 
             // mkdirs returns false when the folder already exists, so the result is only printed
             // and never checked.
-            boolean success = file.mkdirs();
+            boolean success = saveDir.mkdirs();
             System.out.println(success);
 
             Random random = new Random();
             // The file name uses a random number from 0 to 9999, for example "Happy
             // Birthday-4821.jpg". If that name is already taken, another number is drawn.
             String random_number = random.nextInt(10000) + "";
-            String cards = "Happy Birthday-" + random_number + ".jpg";
-            while (new File(file, cards).exists()) {
+            String fileName = "Happy Birthday-" + random_number + ".jpg";
+            while (new File(saveDir, fileName).exists()) {
                 random_number = random.nextInt(10000) + "";
-                cards = "Happy Birthday-" + random_number + ".jpg";
+                fileName = "Happy Birthday-" + random_number + ".jpg";
             }
-            File card = new File(file, cards);
+            File card = new File(saveDir, fileName);
 
             if (card.exists()) {
                 boolean deleted = card.delete();
@@ -1037,9 +1037,9 @@ public class NameOnCard extends AppCompatActivity {
         adsUtils.showInterstitialAd(() -> shareCreation(card));
     }
 
-    private static void logScanResult(String s, Uri uri1) {
-        Log.i("ExternalStorage", "Scanned " + s + ":");
-        Log.i("ExternalStorage", "-> uri=" + uri1);
+    private static void logScanResult(String path, Uri uri) {
+        Log.i("ExternalStorage", "Scanned " + path + ":");
+        Log.i("ExternalStorage", "-> uri=" + uri);
     }
 
     private void shareCreation(File card) {
@@ -1101,7 +1101,7 @@ public class NameOnCard extends AppCompatActivity {
      * Shows a non-cancelable progress dialog while the thumbnail and full image are fetched into
      * files/NameCard. bytesDownloaded is reset so the percentage starts from 0 on each call.
      */
-    public void downloadCard(String thumbImage, String image) {
+    public void downloadCard(String thumbUrl, String imageUrl) {
         File saveFolder = new File(getFilesDir() + "/NameCard");
         saveFolder.mkdirs();
 
@@ -1132,16 +1132,16 @@ public class NameOnCard extends AppCompatActivity {
         // written, the dialog closes and a toast is shown.
         executor.execute(() -> {
             try {
-                thumbConnection = (HttpURLConnection) new URL(thumbImage).openConnection();
+                thumbConnection = (HttpURLConnection) new URL(thumbUrl).openConnection();
                 thumbConnection.connect();
                 // Files are named after the last URL path segment, so ".../thumb3.jpg" becomes
                 // thumb3.jpg and ".../3.jpg" becomes 3.jpg. These are the names onCreate and the
                 // card click look for under NameCard.
-                thumbFile = new File(saveFolder, thumbImage.substring(thumbImage.lastIndexOf("/") + 1));
+                thumbFile = new File(saveFolder, thumbUrl.substring(thumbUrl.lastIndexOf("/") + 1));
 
-                imageConnection = ((HttpURLConnection) new URL(image).openConnection());
+                imageConnection = ((HttpURLConnection) new URL(imageUrl).openConnection());
                 imageConnection.connect();
-                imageFile = new File(saveFolder, image.substring(image.lastIndexOf("/") + 1));
+                imageFile = new File(saveFolder, imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -1175,7 +1175,7 @@ public class NameOnCard extends AppCompatActivity {
 
             try (FileOutputStream fos = new FileOutputStream(imageFile);
                  InputStream inputStream = imageConnection.getInputStream()) {
-                byte[] b = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int count;
 
                 int lengthOfFile = imageConnection.getContentLength();
@@ -1183,7 +1183,7 @@ public class NameOnCard extends AppCompatActivity {
                 // The percentage is only posted when the server reports a length, because
                 // getContentLength returns -1 when it is unknown. The arithmetic is in long, so
                 // large files do not overflow. For example, 51200 of 204800 bytes shows "25%".
-                while ((count = inputStream.read(b, 0, 1024)) != -1) {
+                while ((count = inputStream.read(buffer, 0, 1024)) != -1) {
                     bytesDownloaded += count;
                     if (lengthOfFile > 0) {
                         runOnUiThread(() -> {
@@ -1194,7 +1194,7 @@ public class NameOnCard extends AppCompatActivity {
                             }
                         });
                     }
-                    fos.write(b, 0, count);
+                    fos.write(buffer, 0, count);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1260,9 +1260,9 @@ public class NameOnCard extends AppCompatActivity {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         public void onBindViewHolder(@NonNull FontViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            AssetManager am = context.getAssets();
+            AssetManager assetManager = context.getAssets();
             String fontPath = "fonts/" + fontNames.get(position);
-            Typeface typeface = Typeface.createFromAsset(am, fontPath);
+            Typeface typeface = Typeface.createFromAsset(assetManager, fontPath);
             holder.fontText.setTypeface(typeface);
             if (selectedFontIndex == position) {
                 holder.fontText.setBackgroundResource(R.drawable.bg_selected);
@@ -1274,13 +1274,13 @@ public class NameOnCard extends AppCompatActivity {
             // the selected sticker is a text sticker, and the whole list is redrawn so the
             // highlight moves.
             holder.fontText.setOnClickListener(view -> {
-                AssetManager am1 = context.getAssets();
-                String fontPath1 = "fonts/" + fontNames.get(position);
+                AssetManager clickAssetManager = context.getAssets();
+                String clickFontPath = "fonts/" + fontNames.get(position);
                 selectedFontIndex = position;
 
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
-                        ((TextSticker) stickerView.getCurrentSticker()).setTypeface(Typeface.createFromAsset(am1, fontPath1));
+                        ((TextSticker) stickerView.getCurrentSticker()).setTypeface(Typeface.createFromAsset(clickAssetManager, clickFontPath));
                         stickerView.invalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1294,9 +1294,9 @@ public class NameOnCard extends AppCompatActivity {
         @NonNull
         @Override
         public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            FontViewHolder view;
-            view = new FontViewHolder(LayoutInflater.from(context).inflate(R.layout.font_list_layout, parent, false));
-            return view;
+            FontViewHolder holder;
+            holder = new FontViewHolder(LayoutInflater.from(context).inflate(R.layout.font_list_layout, parent, false));
+            return holder;
         }
 
         @Override
