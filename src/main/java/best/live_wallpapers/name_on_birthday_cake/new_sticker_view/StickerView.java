@@ -222,26 +222,26 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    private void drawHandles(Canvas canvas, float[] c) {
-        canvas.drawLine(c[0], c[1], c[2], c[3], borderPaint);
-        canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint);
-        canvas.drawLine(c[6], c[7], c[4], c[5], borderPaint);
-        canvas.drawLine(c[4], c[5], c[0], c[1], borderPaint);
-        float r = handleRadius;
-        float g = r / 2f;
+    private void drawHandles(Canvas canvas, float[] corners) {
+        canvas.drawLine(corners[0], corners[1], corners[2], corners[3], borderPaint);
+        canvas.drawLine(corners[2], corners[3], corners[6], corners[7], borderPaint);
+        canvas.drawLine(corners[6], corners[7], corners[4], corners[5], borderPaint);
+        canvas.drawLine(corners[4], corners[5], corners[0], corners[1], borderPaint);
+        float radius = handleRadius;
+        float glyphHalf = radius / 2f;
         // Delete: a cross.
-        canvas.drawCircle(c[0], c[1], r, handlePaint);
-        canvas.drawLine(c[0] - g, c[1] - g, c[0] + g, c[1] + g, glyphPaint);
-        canvas.drawLine(c[0] - g, c[1] + g, c[0] + g, c[1] - g, glyphPaint);
+        canvas.drawCircle(corners[0], corners[1], radius, handlePaint);
+        canvas.drawLine(corners[0] - glyphHalf, corners[1] - glyphHalf, corners[0] + glyphHalf, corners[1] + glyphHalf, glyphPaint);
+        canvas.drawLine(corners[0] - glyphHalf, corners[1] + glyphHalf, corners[0] + glyphHalf, corners[1] - glyphHalf, glyphPaint);
         // Flip: a double arrow across.
-        canvas.drawCircle(c[2], c[3], r, handlePaint);
-        canvas.drawLine(c[2] - g, c[3], c[2] + g, c[3], glyphPaint);
-        canvas.drawLine(c[2], c[3] - g, c[2], c[3] + g, glyphPaint);
+        canvas.drawCircle(corners[2], corners[3], radius, handlePaint);
+        canvas.drawLine(corners[2] - glyphHalf, corners[3], corners[2] + glyphHalf, corners[3], glyphPaint);
+        canvas.drawLine(corners[2], corners[3] - glyphHalf, corners[2], corners[3] + glyphHalf, glyphPaint);
         // Zoom and rotate: a diagonal arrow.
-        canvas.drawCircle(c[6], c[7], r, handlePaint);
-        canvas.drawLine(c[6] - g, c[7] - g, c[6] + g, c[7] + g, glyphPaint);
-        canvas.drawLine(c[6] + g, c[7] + g, c[6] + g, c[7], glyphPaint);
-        canvas.drawLine(c[6] + g, c[7] + g, c[6], c[7] + g, glyphPaint);
+        canvas.drawCircle(corners[6], corners[7], radius, handlePaint);
+        canvas.drawLine(corners[6] - glyphHalf, corners[7] - glyphHalf, corners[6] + glyphHalf, corners[7] + glyphHalf, glyphPaint);
+        canvas.drawLine(corners[6] + glyphHalf, corners[7] + glyphHalf, corners[6] + glyphHalf, corners[7], glyphPaint);
+        canvas.drawLine(corners[6] + glyphHalf, corners[7] + glyphHalf, corners[6], corners[7] + glyphHalf, glyphPaint);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -286,8 +286,8 @@ public class StickerView extends FrameLayout {
         downPoint.set(x, y);
         moved = false;
         if (currentSticker != null && handlesVisible) {
-            float[] c = currentSticker.getMappedCorners();
-            if (near(x, y, c[0], c[1])) {
+            float[] corners = currentSticker.getMappedCorners();
+            if (near(x, y, corners[0], corners[1])) {
                 Sticker removed = currentSticker;
                 stickers.remove(removed);
                 unplaced.remove(removed);
@@ -302,7 +302,7 @@ public class StickerView extends FrameLayout {
                 invalidate();
                 return true;
             }
-            if (near(x, y, c[2], c[3])) {
+            if (near(x, y, corners[2], corners[3])) {
                 currentSticker.flip();
                 mode = MODE_NONE;
                 if (stickerListener != null) {
@@ -311,7 +311,7 @@ public class StickerView extends FrameLayout {
                 invalidate();
                 return true;
             }
-            if (near(x, y, c[6], c[7])) {
+            if (near(x, y, corners[6], corners[7])) {
                 downMatrix.set(currentSticker.getMatrix());
                 midPoint.set(currentSticker.getMappedCenter());
                 oldDistance = distance(midPoint.x, midPoint.y, x, y);
