@@ -207,11 +207,11 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
 
         // Touches on the user photo move, zoom and rotate it through ImageTouchListener.
         userImage.setOnTouchListener(new ImageTouchListener());
-        File interFile = new File(getFilesDir() + "/Frames/" + ((position + 1)) + ".png");
+        File pngFile = new File(getFilesDir() + "/Frames/" + ((position + 1)) + ".png");
         // On start, the frame for the passed position is shown only if it is already cached.
         // Otherwise the frame view stays as laid out.
-        if ((new File(getFilesDir() + "/Frames/" + ((position + 1)) + ".jpg").exists()) && interFile.exists()){
-            frameImage.setImageBitmap(BitmapFactory.decodeFile(interFile.getAbsolutePath()));
+        if ((new File(getFilesDir() + "/Frames/" + ((position + 1)) + ".jpg").exists()) && pngFile.exists()){
+            frameImage.setImageBitmap(BitmapFactory.decodeFile(pngFile.getAbsolutePath()));
         }
         ArrayList<GifItem> list = new ArrayList<>();
         // Twenty frames, numbered 1 to 20. The number is also the item's id and the file name used
@@ -272,18 +272,18 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
      * launchPendingAction, after the handler post brings control back to the main thread.
      */
     private void saveBitmap(Bitmap bitmap, Handler handler) {
-        File filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
-        if (!filePath.exists()) {
-            boolean isDir = filePath.mkdirs();
+        File saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NameOnBirthdayCake/Cakes/");
+        if (!saveDir.exists()) {
+            boolean isDir = saveDir.mkdirs();
             System.out.println("isDir  " + isDir);
         }
         Random rand = new Random();
         // The name suffix is 0 to 9999. A number whose file already exists is drawn again.
-        int n = rand.nextInt(10000);
-        String fileName = "Birthday Frame-" + n + ".jpg";
-        savedFile = new File(filePath, fileName);
+        int randomNumber = rand.nextInt(10000);
+        String fileName = "Birthday Frame-" + randomNumber + ".jpg";
+        savedFile = new File(saveDir, fileName);
         while (savedFile.exists()) {
-            savedFile = new File(filePath, "Birthday Frame-" + rand.nextInt(10000) + ".jpg");
+            savedFile = new File(saveDir, "Birthday Frame-" + rand.nextInt(10000) + ".jpg");
         }
         try {
             FileOutputStream out = new FileOutputStream(savedFile);
@@ -404,16 +404,16 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         }
     }
 
-    private void downloadFrames(String frame1, String frame2, TextView textProgress, Handler handler, Dialog dialog) {
+    private void downloadFrames(String frameUrl, String secondUrl, TextView textProgress, Handler handler, Dialog dialog) {
         try {
-            frameConnection = (HttpURLConnection) new URL(frame1).openConnection();
+            frameConnection = (HttpURLConnection) new URL(frameUrl).openConnection();
             frameConnection.connect();
             // The local name is the last path segment of the URL, e.g. ".../frames/3.png" becomes
             // "3.png". This is the same name the cache check in onFrameSelected looks for.
-            frameFile = new File(framesDir, frame1.substring(frame1.lastIndexOf("/") + 1));
-            secondConnection = (HttpURLConnection) new URL(frame2).openConnection();
+            frameFile = new File(framesDir, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
+            secondConnection = (HttpURLConnection) new URL(secondUrl).openConnection();
             secondConnection.connect();
-            secondFile = new File(framesDir, frame2.substring(frame2.lastIndexOf("/") + 1));
+            secondFile = new File(framesDir, secondUrl.substring(secondUrl.lastIndexOf("/") + 1));
         } catch (Exception e) {
             e.printStackTrace();
             downloadSuccess = false;
@@ -483,9 +483,9 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         if (result.getResultCode() == RESULT_OK) {
             // The picked image arrives through the static CropHolder.croppedBitmap, not the result
             // Intent. It is cleared after use so it cannot be added a second time.
-            Bitmap bm = CropHolder.croppedBitmap;
-            if (bm != null) {
-                addStickerBitmap(bm);
+            Bitmap bitmap = CropHolder.croppedBitmap;
+            if (bitmap != null) {
+                addStickerBitmap(bitmap);
                 CropHolder.croppedBitmap =null;
             }
         }
@@ -510,12 +510,12 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     }
 
     private   void onFrameSelected (int position){
-        File interFile = new File(getFilesDir() + "/Frames/" + (position+1) + ".png");
+        File pngFile = new File(getFilesDir() + "/Frames/" + (position+1) + ".png");
         // Adapter positions start at 0, while frame files start at 1, so position 0 maps to 1.jpg
         // and 1.png. A frame counts as cached only when both files exist, and the .png is the one
         // displayed.
-        if ((new File(getFilesDir() + "/Frames/" + (position+1) + ".jpg").exists()) && interFile.exists() ) {
-            frameImage.setImageBitmap(BitmapFactory.decodeFile(interFile.getAbsolutePath()));
+        if ((new File(getFilesDir() + "/Frames/" + (position+1) + ".jpg").exists()) && pngFile.exists() ) {
+            frameImage.setImageBitmap(BitmapFactory.decodeFile(pngFile.getAbsolutePath()));
         } else {
             if (AdManager.isNetworkAvailable(getApplicationContext())){
                 showDownloadDialog("https://storage.example/name_on_birthday_cake/frames/" + (position+1) + ".jpg",
@@ -539,7 +539,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
     }
 
 
-    public void showDownloadDialog(String str1,String str2) {
+    public void showDownloadDialog(String frameUrl,String secondUrl) {
         // Reset here because downloadFrames only adds to this count, and it is shared across
         // downloads.
         downloadedBytes = 0L;
@@ -564,7 +564,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
         dialog.show();
         // Each download gets its own new single-thread executor. Progress and completion reach the
         // UI through runOnUiThread and the handler.
-        executor.execute(() -> downloadFrames(str1,str2, textView, handler, dialog));
+        executor.execute(() -> downloadFrames(frameUrl,secondUrl, textView, handler, dialog));
         executor.shutdown();
     }
 
