@@ -197,10 +197,10 @@ public class SpecialFrame extends AppCompatActivity {
         } catch (Exception e) {
             // Reached when the PICK intent cannot be launched; falls back to a GET_CONTENT chooser
             // for any image type.
-            Intent intent2 = new Intent();
-            intent2.setType("image/*");
-            intent2.setAction(Intent.ACTION_GET_CONTENT);
-            pickLauncher.launch(Intent.createChooser(intent2, "Select Picture"));
+            Intent getContentIntent = new Intent();
+            getContentIntent.setType("image/*");
+            getContentIntent.setAction(Intent.ACTION_GET_CONTENT);
+            pickLauncher.launch(Intent.createChooser(getContentIntent, "Select Picture"));
         }
     }
 
@@ -278,8 +278,8 @@ public class SpecialFrame extends AppCompatActivity {
         }
     }
 
-    private static void logMediaScan(String str, Uri uri) {
-        Log.i("ExternalStorage", "Scanned " + str + ":");
+    private static void logMediaScan(String path, Uri uri) {
+        Log.i("ExternalStorage", "Scanned " + path + ":");
         Log.i("ExternalStorage", "-> uri=" + uri);
     }
 
@@ -327,8 +327,8 @@ public class SpecialFrame extends AppCompatActivity {
             return;
         }
 
-        File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File outputDir = new File(sdCard, "/NameOnBirthdayCake/Cakes/");
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File outputDir = new File(picturesDir, "/NameOnBirthdayCake/Cakes/");
         // mkdirs also returns false when the folder already exists, so the printed value does not
         // signal an error.
         boolean success = outputDir.mkdirs();
@@ -368,12 +368,12 @@ public class SpecialFrame extends AppCompatActivity {
      */
     private void downloadFrames(String backgroundUrl, String frameUrl, TextView progressTextView, Handler handler, Dialog dialog) {
         try {
-            URL url = new URL(backgroundUrl);
-            backgroundConnection = (HttpURLConnection) url.openConnection();
+            URL backgroundAddress = new URL(backgroundUrl);
+            backgroundConnection = (HttpURLConnection) backgroundAddress.openConnection();
             backgroundConnection.connect();
             backgroundFile = new File(framesDir, backgroundUrl.substring(backgroundUrl.lastIndexOf("/") + 1));
-            URL urlbackground = new URL(frameUrl);
-            frameConnection = (HttpURLConnection) urlbackground.openConnection();
+            URL frameAddress = new URL(frameUrl);
+            frameConnection = (HttpURLConnection) frameAddress.openConnection();
             frameConnection.connect();
             frameFile = new File(framesDir, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
 
@@ -481,11 +481,11 @@ public class SpecialFrame extends AppCompatActivity {
         if (result.getResultCode() == RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
-                Uri data = intent.getData();
+                Uri imageUri = intent.getData();
                 progressDialog.show();
                 // Decoded to at most 1000x1000 with both caches skipped. PhotoLoadTarget then
                 // dismisses the dialog and passes the bitmap to segmentPhoto.
-                Glide.with(getApplicationContext()).asBitmap().load(data).
+                Glide.with(getApplicationContext()).asBitmap().load(imageUri).
                         override(1000, 1000).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new PhotoLoadTarget(SpecialFrame.this));
             }
         }
@@ -523,13 +523,13 @@ public class SpecialFrame extends AppCompatActivity {
 
         TextView percentage = dialog.findViewById(R.id.percentage);
         percentage.setVisibility(View.GONE);
-        ImageView update = dialog.findViewById(R.id.imageload);
+        ImageView spinnerImage = dialog.findViewById(R.id.imageload);
 
-        TextView please = dialog.findViewById(R.id.load);
-        please.setText(getResources().getString(R.string.please_wait));
+        TextView messageText = dialog.findViewById(R.id.load);
+        messageText.setText(getResources().getString(R.string.please_wait));
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
-        update.setAnimation(animation);
+        spinnerImage.setAnimation(animation);
         // Not cancelable, so the layout cannot be edited while it is drawn and saved.
         dialog.setCancelable(false);
         dialog.show();
@@ -598,13 +598,13 @@ public class SpecialFrame extends AppCompatActivity {
             dialog.show();
             TextView no = dialog.findViewById(R.id.btn_no);
             TextView yes = dialog.findViewById(R.id.btn_yes);
-            CardView lr = dialog.findViewById(R.id.half_ad);
+            CardView adCard = dialog.findViewById(R.id.half_ad);
             // The native ad loads only when online and ads are enabled; otherwise the ad card is
             // hidden.
             if (AdManager.isNetworkAvailable(getApplicationContext()) && adsUtils.canShowAds()) {
                 AdManager.getInstance().loadNativeAd(getApplicationContext(),(FrameLayout) dialog.findViewById(R.id.frameLayout),(TextView) dialog.findViewById(R.id.adload));
             } else {
-                lr.setVisibility(View.GONE);
+                adCard.setVisibility(View.GONE);
             }
             no.setOnClickListener(v -> dismissDialog(dialog, v));
             yes.setOnClickListener(v -> SpecialFrame.this.onExitClicked(v));
