@@ -262,19 +262,19 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      * Accepts an Integer raw resource id, a String path or a File, and returns milliseconds. Any
      * other type or any failure returns 0. The player is released on every path.
      */
-    public static long getMediaDuration(Context context, Object object) {
+    public static long getMediaDuration(Context context, Object source) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            Class<?> objectClass = object.getClass();
-            if (objectClass == Integer.class) {
-                AssetFileDescriptor fileDescriptor = context.getResources().openRawResourceFd((int) object);
+            Class<?> sourceClass = source.getClass();
+            if (sourceClass == Integer.class) {
+                AssetFileDescriptor fileDescriptor = context.getResources().openRawResourceFd((int) source);
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 fileDescriptor.close();
-            } else if (objectClass == String.class) {
-                mediaPlayer.setDataSource((String) object);
+            } else if (sourceClass == String.class) {
+                mediaPlayer.setDataSource((String) source);
             }
-            else if (objectClass == File.class) {
-                mediaPlayer.setDataSource(((File) object).getAbsolutePath());
+            else if (sourceClass == File.class) {
+                mediaPlayer.setDataSource(((File) source).getAbsolutePath());
             }
             mediaPlayer.prepare();
             return mediaPlayer.getDuration();
@@ -292,8 +292,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      * scale 2 that is 6000. tickPlayback stops advancing once progress reaches it.
      */
     private void updateSecondaryProgress() {
-        final int secondP = (int) ((bitmaps.size() - 1) * MyApplication.getInstance().getScale() * 1000);
-        playSeekBar.setSecondaryProgress(secondP);
+        final int secondaryProgress = (int) ((bitmaps.size() - 1) * MyApplication.getInstance().getScale() * 1000);
+        playSeekBar.setSecondaryProgress(secondaryProgress);
     }
 
     /**
@@ -446,27 +446,27 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         finish();
     }
 
-    private void onStickerEdit(boolean b, Sticker sticker) {
-        if (b) {
+    private void onStickerEdit(boolean editing, Sticker sticker) {
+        if (editing) {
             if (stickerView.getStickerCount() != 0 && sticker instanceof TextSticker) {
                 System.out.println(sticker);
             }
         }
     }
 
-    private void requestReadMediaAudio(DialogInterface dialogInterface, int i) {
+    private void requestReadMediaAudio(DialogInterface dialogInterface, int which) {
         permissionLauncher.launch("android.permission.READ_MEDIA_AUDIO");
     }
 
-    private static void dismissMediaDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissMediaDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    private void requestWriteStorage(DialogInterface dialogInterface, int i) {
+    private void requestWriteStorage(DialogInterface dialogInterface, int which) {
         permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    private static void dismissStorageDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissStorageDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
@@ -474,14 +474,14 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         centerLayout.removeAllViews();
     }
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
-    private static void cancelDialog(DialogInterface dialogInterface, int i) {
+    private static void cancelDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -633,10 +633,10 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void registerAudio(String file) {
+    public void registerAudio(String filePath) {
         MusicInfo lastInfo = new MusicInfo();
-        lastInfo.path = file;
-        lastInfo.duration = getMediaDuration(instance, new File(file));
+        lastInfo.path = filePath;
+        lastInfo.duration = getMediaDuration(instance, new File(filePath));
         lastInfo.title = "temp";
         MyApplication.getInstance().setAdState(lastInfo);
     }
@@ -684,8 +684,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     public void startEncoding() {
         File videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/NameOnBirthdayCake/PhotoToVideoMakerWithMusic/", buildVideoName());
         int bitrate = 4000000;
-        int i = MyApplication.screenWidth * MyApplication.fullWidth;
-        if (i > 1500000) {
+        int pixelCount = MyApplication.screenWidth * MyApplication.fullWidth;
+        if (pixelCount > 1500000) {
             bitrate = 8000000;
         }
         videoEncoder.configure(MyApplication.screenWidth, MyApplication.fullWidth, bitrate, 30, 1, videoFile.getAbsolutePath());
@@ -769,8 +769,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         // A merged file left from an earlier export is removed before a new one can be written.
         File oldAudioFile = new File(getFilesDir() + "/NameOnBirthdayCake/", "merged_audio.mp3");
         if (oldAudioFile.exists()) {
-            boolean b = oldAudioFile.delete();
-            System.out.println(b);
+            boolean deleted = oldAudioFile.delete();
+            System.out.println(deleted);
         }
 
         // Duration is truncated to whole seconds. A track under one second gives 0, the division
@@ -797,8 +797,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
                     } else {
                         File mAudioOutputFile = new File(getFilesDir() + "/NameOnBirthdayCake/", "merged_audio.mp3");
                         if (mAudioOutputFile.exists()) {
-                            boolean b = mAudioOutputFile.delete();
-                            System.out.println(b);
+                            boolean deleted = mAudioOutputFile.delete();
+                            System.out.println(deleted);
                         }
                         concatAudioAsync(mAudioOutputFile, audioFileList);
                         break;
@@ -869,9 +869,9 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
                 // this gives about 433 high by 577 wide, close to 250,000 pixels.
                 double k = Math.sqrt(250000.0 / (width / pixels));
                 double height = k;
-                double width2 = (height / pixels) * width;
+                double targetWidth = (height / pixels) * width;
                 if (sampledBitmap != null) {
-                    bitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) width2, (int) height, true);
+                    bitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) targetWidth, (int) height, true);
                 }
                 if (sampledBitmap != null) {
                     sampledBitmap.recycle();
@@ -944,7 +944,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -1089,8 +1089,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
 
         framesList = findViewById(R.id.rvframes_frag);
-        GridLayoutManager fLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        framesList.setLayoutManager(fLayoutManager);
+        GridLayoutManager framesLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        framesList.setLayoutManager(framesLayoutManager);
         ThemeFrameAdapter framesAdapter = new ThemeFrameAdapter(this, frameResIds);
         framesList.setAdapter(framesAdapter);
         timeSeekLayout = findViewById(R.id.time_seekbar_layout);
@@ -1306,7 +1306,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -1429,8 +1429,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         // shown as "00:10".
         int duration = (int) ((images.size() - 1) * secondsPerFrame * 1000);
         playSeekBar.setMax(duration);
-        String s = formatTime(duration);
-        endTimeText.setText(s);
+        String durationText = formatTime(duration);
+        endTimeText.setText(durationText);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         loadingLayout.setOnClickListener(this::showLoadingToast);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
@@ -1513,9 +1513,9 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         secondsPerFrame = (int) app.getScale();
         final int totalSeconds = (int) ((images.size() - 1) * secondsPerFrame);
         final long duration = (long) totalSeconds * 1000;
-        String s = formatTime(duration);
+        String durationText = formatTime(duration);
         playSeekBar.setMax((int) duration);
-        endTimeText.setText(s);
+        endTimeText.setText(durationText);
 
     }
 
@@ -1534,19 +1534,19 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
      * the views, then resumes playback.
      */
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
-        if (secondsPerFrame != v) {
-            secondsPerFrame = v;
-            app.setScale(v);
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        if (secondsPerFrame != progressFloat) {
+            secondsPerFrame = progressFloat;
+            app.setScale(progressFloat);
             updateDuration();
             preparePlayer();
             playback.play();
-            int secondP = (int) ((bitmaps.size() - 1) * MyApplication.getInstance().getScale() * 1000);
-            playSeekBar.setSecondaryProgress(secondP);
+            int secondaryProgress = (int) ((bitmaps.size() - 1) * MyApplication.getInstance().getScale() * 1000);
+            playSeekBar.setSecondaryProgress(secondaryProgress);
             if (previewView != null)
-                previewView.setFrameRate(v);
+                previewView.setFrameRate(progressFloat);
             if (recordView != null)
-                recordView.setFrameRate(v);
+                recordView.setFrameRate(progressFloat);
         }
 
     }
@@ -1561,8 +1561,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
         File file = new File(instance.getFilesDir(), "/NameOnBirthdayCake/temp_audio");
         if (!file.exists()) {
-            boolean b = file.mkdirs();
-            System.out.println(b);
+            boolean created = file.mkdirs();
+            System.out.println(created);
         }
         String ringtoneName = "ringtones/" + ringtones.get(position).getFileName();
         String parts[] = ringtoneName.split("/");
