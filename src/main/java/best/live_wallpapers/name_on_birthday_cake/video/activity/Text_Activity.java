@@ -121,9 +121,9 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
             // Both the preview and the input must be non-empty, otherwise a toast asks for text
             // and the activity stays open.
             if (!mainText.getText().toString().isEmpty() && !changeText.getText().toString().isEmpty()) {
-                String string = mainText.getText().toString();
+                String text = mainText.getText().toString();
                 Intent intent=new Intent();
-                intent.putExtra("text", !string.isEmpty());
+                intent.putExtra("text", !text.isEmpty());
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 finish();
@@ -145,8 +145,8 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_text);
         findViewById(R.id.back).setOnClickListener(view -> closeActivity(view));
         fontButton = findViewById(R.id.font);
@@ -172,17 +172,17 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
         mainText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/moon.otf"));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
+        int screenHeight = displayMetrics.heightPixels;
         changeText = findViewById(R.id.changeText);
         changeText.requestFocus();
         ((RelativeLayout) findViewById(R.id.edit)).setOnClickListener(this);
         RelativeLayout relativeLayout = findViewById(R.id.text_layout);
         // The text preview area takes a quarter of the screen height
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-        double d = i;
+        double heightPx = screenHeight;
         // This runs before the first layout, so editing the params in place is enough. For
         // example, a 2400 px screen gives a 600 px preview.
-        layoutParams.height = (int) (d * 0.25d);
+        layoutParams.height = (int) (heightPx * 0.25d);
         relativeLayout.setOnClickListener(view -> hideKeyboard(view));
         ((TextView) findViewById(R.id.next)).setOnClickListener(this);
         // The font panel is the one shown when the screen opens.
@@ -202,11 +202,11 @@ public class Text_Activity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every edit, including deleting down to empty, overwrites the preview with the
                 // full current input.
                 Text_Activity.mainText.setText(Text_Activity.changeText.getText().toString());
