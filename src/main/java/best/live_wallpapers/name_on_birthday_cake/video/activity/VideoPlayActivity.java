@@ -98,11 +98,11 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
      * getPackageInfo throws NameNotFoundException for an unknown package, which is read as not
      * installed.
      */
-    private boolean isAppInstalled(String str, Context context) {
+    private boolean isAppInstalled(String packageName, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(str, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
@@ -223,14 +223,14 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     // Converts a percentage of the duration (ms) to a position in whole seconds, returned in ms.
-    public int computeSeekPosition(int i, int i2) {
+    public int computeSeekPosition(int percent, int durationMs) {
 
         // Integer division drops the sub-second part of the duration before scaling. Example: 50%
         // of 125,900 ms gives 125 s, times 0.5 is 62.5, truncated to 62, so 62,000 ms.
-        return (int) ((((double) i) / 100.0d) * ((double) (i2 / 1000))) * 1000;
+        return (int) ((((double) percent) / 100.0d) * ((double) (durationMs / 1000))) * 1000;
     }
 
-    public void shareVideoTo(String package_, String title) {
+    public void shareVideoTo(String packageName, String title) {
         Uri uri = null;
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT > 22) {
@@ -242,8 +242,8 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
         intent.setType("video/mp4");
         // The intent is limited to that one package only if it is installed; otherwise the user
         // just gets a toast.
-        if (isAppInstalled(package_, this)) {
-            intent.setPackage(package_);
+        if (isAppInstalled(packageName, this)) {
+            intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
@@ -279,15 +279,15 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
                 return;
             case R.id.imgShare:
                 Uri uri = null;
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("video/mp4");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/mp4");
                 if (Build.VERSION.SDK_INT > 22) {
                     uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                startActivity(Intent.createChooser(intent2, "Share Video"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, "Share Video"));
 
                 return;
             case R.id.imgWhatsApp:
@@ -308,27 +308,27 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
             case R.id.mail:
 
                 try {
-                    Uri uri1 = null;
+                    Uri mailUri = null;
                     if (Build.VERSION.SDK_INT > 22) {
-                        uri1 = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", file);
+                        mailUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.name_on_birthday_cake.fileprovider", file);
                     } else {
-                        uri1 = Uri.fromFile(file);
+                        mailUri = Uri.fromFile(file);
                     }
 
-                    Intent intent3 = new Intent(Intent.ACTION_SEND);
-                    intent3.setType("video/mp4");
+                    Intent mailIntent = new Intent(Intent.ACTION_SEND);
+                    mailIntent.setType("video/mp4");
                     List<ResolveInfo> resInfoList =
-                            getPackageManager().queryIntentActivities(intent3, PackageManager.MATCH_DEFAULT_ONLY);
+                            getPackageManager().queryIntentActivities(mailIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
                         // Every activity that can receive a video/mp4 send gets read and write
                         // access to the content URI, because the chooser may start any of them.
-                        grantUriPermission(packageName, uri1, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        grantUriPermission(packageName, mailUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    if (uri1 != null) {
-                        intent3.putExtra(android.content.Intent.EXTRA_STREAM, uri1);
+                    if (mailUri != null) {
+                        mailIntent.putExtra(android.content.Intent.EXTRA_STREAM, mailUri);
                     }
-                    startActivity(Intent.createChooser(intent3, "Sending email..."));
+                    startActivity(Intent.createChooser(mailIntent, "Sending email..."));
                 } catch (Throwable t) {
                     // A duration of 1 is Toast.LENGTH_LONG.
                     Toast.makeText(getApplicationContext(), "Request failed try again: " + t.toString(), 1).show();
@@ -343,8 +343,8 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
         AppUtils.enabled = false;
         CardView adContainer = findViewById(R.id.half_ad);
@@ -367,8 +367,8 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
         loadVideo();
         setListeners();
         videoView.start();
-        ImageView imgfavourite = (ImageView) findViewById(R.id.home_button);
-        imgfavourite.setOnClickListener(v -> bounceThenGoHome(imgfavourite, v));
+        ImageView homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton.setOnClickListener(v -> bounceThenGoHome(homeButton, v));
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancel the notification
