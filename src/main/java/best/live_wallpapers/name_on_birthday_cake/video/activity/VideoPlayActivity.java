@@ -113,7 +113,7 @@ public class VideoPlayActivity extends androidx.appcompat.app.AppCompatActivity 
     private void bounceThenGoHome(ImageView imageView, View btn) {
         Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.bounce_anim);
         imageView.startAnimation(loadAnimation);
-        loadAnimation.setAnimationListener(new VideoPlayActivity$HomeStartListener(this));
+        loadAnimation.setAnimationListener(new HomeStartListener(this));
     }
 
     private void loadVideo() {
