@@ -112,7 +112,6 @@ public class AgeCalculator extends AgeCalculatorFragment implements View.OnClick
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -638,9 +638,6 @@ public class Greetings extends AppCompatActivity {
             e.printStackTrace();
 
             finishedDownloading = false;
-            if (connection != null) {
-                connection.disconnect();
-            }
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -236,10 +236,6 @@ public class GreetingsSelection extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             downloadSucceeded = false;
-            HttpURLConnection httpURLConnection = connection;
-            if (httpURLConnection != null) {
-                httpURLConnection.disconnect();
-            }
         } finally {
             if (connection != null) {
                 connection.disconnect();

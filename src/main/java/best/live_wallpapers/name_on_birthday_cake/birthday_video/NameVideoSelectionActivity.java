@@ -662,9 +662,6 @@ public class NameVideoSelectionActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             downloadCompleted = false;
-            if (downloadConnection != null) {
-                downloadConnection.disconnect();
-            }
         } finally {
             if (downloadConnection != null) {
                 downloadConnection.disconnect();

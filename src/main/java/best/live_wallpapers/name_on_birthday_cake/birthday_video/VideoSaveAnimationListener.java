@@ -112,7 +112,6 @@ class VideoSaveAnimationListener implements Animation.AnimationListener {
             // printed; the FFmpeg step still runs and fails if the image is missing.
             mainActivity.overlayBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -266,7 +266,6 @@ public class PhotoCake
             if (!captureBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream))
                 throw new IOException("JPEG not written");
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             handler.post(() -> {

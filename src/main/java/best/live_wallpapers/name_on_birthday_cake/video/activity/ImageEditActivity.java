@@ -516,7 +516,6 @@ public class ImageEditActivity extends AppCompatActivity implements EffectAdapte
             // PNG is lossless, and Android ignores the quality argument for it.
             this.captureBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             // A write failure is printed and reported as an error, so no path is returned.
             e.printStackTrace();
