@@ -186,10 +186,6 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
 
 
         File file = new File(myDir, fileName);
-        if (file.exists()) {
-            boolean isDel = file.delete();
-            System.out.println("isDel  " + isDel);
-        }
         // On a write failure the dialog is dismissed and the scan and the share screen are skipped.
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 90, out);

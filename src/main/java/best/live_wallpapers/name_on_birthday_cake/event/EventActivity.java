@@ -185,10 +185,6 @@ public class EventActivity extends AppCompatActivity {
         while (savedFile.exists()) {
             savedFile = new File(myDir, eventTitle + "-" + generator.nextInt(10000) + ".jpg");
         }
-        if (savedFile.exists()) {
-            boolean isDel = savedFile.delete();
-            System.out.println("isDel  " + isDel);
-        }
         // A failed write shows a toast, and scanning and the share step are skipped.
         try {
             FileOutputStream fos = new FileOutputStream(savedFile);

@@ -458,9 +458,9 @@ public class GalleryPanel implements View.OnClickListener {
 	/**
 	 * File.length() is 0 both for empty files and for missing ones, so both are left out.
 	 */
-	private void addImageIfValid(Cursor cursor, int columnIndex) {
+	private void addImageIfValid(Cursor cursor, int columnIndex, ArrayList<String> paths) {
 		if (new File(cursor.getString(columnIndex)).length() != 0) {
-			this.imagePaths.add(cursor.getString(columnIndex));
+			paths.add(cursor.getString(columnIndex));
 		}
 	}
 
@@ -580,10 +580,7 @@ public class GalleryPanel implements View.OnClickListener {
 			roundSize = cursor.getCount();
 			for (int i = 0; i < roundSize; i++) {
 				cursor.moveToPosition(i);
-				String path = cursor.getString(cursor.getColumnIndex("_data"));
-				if (new File(path).length() != 0) {
-					paths.add(path);
-				}
+				GalleryPanel.this.addImageIfValid(cursor, cursor.getColumnIndex("_data"), paths);
 			}
 			cursor.close();
 		}

@@ -1081,10 +1081,6 @@ public class NameOnCake extends AppCompatActivity
         while (new File(folder, fileName).exists())
             fileName = "Happy Birthday-" + new Random().nextInt(10000) + ".jpg";
         outputFile = new File(folder, fileName);
-        if (outputFile.exists()) {
-            boolean delete = outputFile.delete();
-            System.out.println(delete);
-        }
         try {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);

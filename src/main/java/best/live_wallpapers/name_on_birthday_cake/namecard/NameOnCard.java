@@ -1002,11 +1002,6 @@ public class NameOnCard extends AppCompatActivity {
             }
             File card = new File(saveDir, fileName);
 
-            if (card.exists()) {
-                boolean deleted = card.delete();
-                System.out.println(deleted);
-            }
-
             try {
                 FileOutputStream out = new FileOutputStream(card);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
