@@ -88,19 +88,19 @@ public class ShadowFragment extends Fragment {
         colorPickerSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
             @Override
             public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // A zero in any field counts as no shadow yet. This includes a fully transparent
-                // colour and a centred offset slider, since progress 10 gives offset 0.
-                if (shadowColor != 0 && shadowDx != 0 && shadowDy!= 0 && shadowRadius != 0)
+                // Radius and both offsets all still zero count as no shadow yet. A centred offset
+                // slider (progress 10 gives offset 0) or radius 0 alone keeps the sliders' values.
+                if (shadowDx != 0 || shadowDy != 0 || shadowRadius != 0)
                 {
                     // The shader is cleared only on this branch.
                     Text_Activity.mainText.getPaint().setShader(null);
                     shadowColor = progress;
                 }
                 else {
-                    // The defaults replace the picked colour, so the first move after a zero value
-                    // only restores a visible black shadow; the next move applies the colour.
+                    // The first move seeds radius 1 and offset (2, 2) so the shadow shows, in the
+                    // picked colour.
                     shadowRadius = 1;
-                    shadowColor = Color.BLACK;
+                    shadowColor = progress;
                     shadowDx = 2;
                     shadowDy = 2;
                 }

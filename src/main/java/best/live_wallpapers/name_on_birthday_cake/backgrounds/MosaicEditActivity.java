@@ -146,8 +146,8 @@ public class MosaicEditActivity extends AppCompatActivity {
     int downloadedBytes;
 
     /**
-     * Shadow offsets and radius are shared by the x, y, radius and colour controls. A value of 0
-     * in any of them makes the next colour pick fall back to default shadow values.
+     * Shadow offsets and radius are shared by the x, y, radius and colour controls. While all three
+     * are still 0, the next colour pick also seeds default shadow values.
      */
     int shadowDx;
     int shadowDy;
@@ -368,12 +368,11 @@ public class MosaicEditActivity extends AppCompatActivity {
                     try {
                         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
 
-                        // If any shadow value is still 0, including an offset set to 0 on the x or
-                        // y bar, defaults are applied instead of the picked colour: radius 1,
-                        // black, offset (2, 2). Only later picks apply the chosen colour.
-                        if (shadowColor == 0 || shadowDx == 0 || shadowDy == 0 || shadowRadius == 0) {
+                        // While radius and both offsets are still 0, the pick also seeds radius 1
+                        // and offset (2, 2). The picked colour always becomes the shadow colour.
+                        if (shadowDx == 0 && shadowDy == 0 && shadowRadius == 0) {
                             shadowRadius = 1;
-                            shadowColor = Color.BLACK;
+                            shadowColor = color;
                             shadowDx = 2;
                             shadowDy = 2;
                         } else {

@@ -1212,11 +1212,9 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     try {
                         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-                        // The picked colour is taken only when radius, both offsets and colour are
-                        // all non-zero. Otherwise this event seeds radius 1, offset (2, 2) and
-                        // black and ignores the picked colour. Because shadowRadius starts at 0,
-                        // the first colour change always seeds the defaults.
-                        if (shadowColor != 0 && shadowX != 0 && shadowY != 0 && shadowRadius != 0) {
+                        // The picked colour is always taken. While radius and both offsets are still
+                        // 0, this event also seeds radius 1 and offset (2, 2).
+                        if (shadowX != 0 || shadowY != 0 || shadowRadius != 0) {
                             // textInput is assigned only in showAddTextDialog, so it is null until
                             // that dialog has been opened once.
                             if (textInput != null) {
@@ -1226,7 +1224,7 @@ public class NameVideoActivity extends AppCompatActivity implements StickerView.
                             shadowColor = color;
                         } else {
                             shadowRadius = 1;
-                            shadowColor = Color.BLACK;
+                            shadowColor = color;
                             shadowX = 2;
                             shadowY = 2;
                         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -62,5 +63,11 @@ public class TextActivityTest {
         until(() -> text.findViewById(R.id.x) != null);
         ((SeekBar) text.findViewById(R.id.x)).setProgress(0);
         assertEquals(-10f, Text_Activity.mainText.getShadowDx(), 0f);
+        // With y centred and no radius, a colour pick keeps the sliders' values and takes the
+        // colour (progress 256 of the strip is red).
+        ((SeekBar) text.findViewById(R.id.sc)).setProgress(256);
+        assertEquals(Color.RED, Text_Activity.mainText.getShadowColor());
+        assertEquals(-10f, Text_Activity.mainText.getShadowDx(), 0f);
+        assertEquals(0f, Text_Activity.mainText.getShadowDy(), 0f);
     }
 }
