@@ -11,8 +11,9 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 /**
- * A text sticker: centred lines of text with a typeface, a colour or a shader, and a shadow. Its
- * box is sized to the text by resizeText, which also runs by itself when the text changed.
+ * A text sticker: centred lines of text with a typeface, a colour or a shader, a shadow and an
+ * opacity. Its box is sized to the text by resizeText, which also runs by itself when the text
+ * changed.
  */
 public class TextSticker extends Sticker {
 
@@ -23,6 +24,7 @@ public class TextSticker extends Sticker {
     private final int padding;
     private CharSequence text = "";
     private StaticLayout layout;
+    private int alpha = 255;
 
     public TextSticker(Context context) {
         paint.setColor(Color.BLACK);
@@ -58,6 +60,11 @@ public class TextSticker extends Sticker {
         paint.setShadowLayer(radius, dx, dy, color);
     }
 
+    /** Sets this sticker's opacity, from 0 (clear) to 1 (opaque), as a view's alpha runs. */
+    public void setAlpha(float alpha) {
+        this.alpha = Math.round(alpha * 255);
+    }
+
     /** Lays the text out and sizes the sticker's box to it. */
     public void resizeText() {
         String[] lines = text.toString().split("\n", -1);
@@ -77,7 +84,8 @@ public class TextSticker extends Sticker {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        canvas.save();
+        // A layer keeps the span colours and the shadow under one opacity.
+        canvas.saveLayerAlpha(null, alpha);
         canvas.translate(padding, padding);
         layout().draw(canvas);
         canvas.restore();

@@ -355,9 +355,8 @@ public class BirthdayEditActivity extends AppCompatActivity implements EffectAda
                                 }
                                 metDefaultSticker.setTypeface(Text_Activity.mainText.getTypeface());
                                 stickerView.setLocked(false);
-                                // The preview's alpha is applied to the whole sticker view, not
-                                // only to the new sticker.
-                                stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                                // The preview's alpha applies to this sticker only.
+                                metDefaultSticker.setAlpha(Text_Activity.mainText.getAlpha());
                                 metDefaultSticker.resizeText();
                                 stickerView.addSticker(metDefaultSticker);
                                 stickerView.setHandlesVisible(false);

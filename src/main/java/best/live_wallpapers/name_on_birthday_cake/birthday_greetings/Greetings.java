@@ -150,7 +150,7 @@ public class Greetings extends AppCompatActivity {
                         }
                         sticker.setTypeface(Text_Activity.mainText.getTypeface());
                         stickerView.setConstrained(true);
-                        stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                        sticker.setAlpha(Text_Activity.mainText.getAlpha());
                         sticker.resizeText();
                         stickerView.addSticker(sticker);
                         stickerView.setLocked(false);

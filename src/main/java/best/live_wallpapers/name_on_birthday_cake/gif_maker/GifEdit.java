@@ -151,9 +151,8 @@ public class GifEdit extends AppCompatActivity {
                                 }
                                 textSticker.setTypeface(Text_Activity.mainText.getTypeface());
                                 stickerView.setConstrained(true);
-                                // The alpha is applied to the whole sticker view, not only to the
-                                // new sticker.
-                                stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                                // The preview's alpha applies to this sticker only.
+                                textSticker.setAlpha(Text_Activity.mainText.getAlpha());
                                 textSticker.resizeText();
                                 stickerView.addSticker(textSticker);
                                 stickerView.setLocked(false);

@@ -620,9 +620,8 @@ public class NameOnCake extends AppCompatActivity
                                     }
                                 textSticker.setTypeface(Text_Activity.mainText.getTypeface());
                                 stickerView.setLocked(true);
-                                // This alpha applies to the whole sticker view, not only the new
-                                // sticker.
-                                stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                                // The preview's alpha applies to this sticker only.
+                                textSticker.setAlpha(Text_Activity.mainText.getAlpha());
                                 textSticker.resizeText();
                                 stickerView.addSticker(textSticker);
                                 stickerView.setHandlesVisible(false);

@@ -130,7 +130,7 @@ public class OnlineBirthdayFrames extends AppCompatActivity {
                         }
                         sticker.setTypeface(Text_Activity.mainText.getTypeface());
                         stickerView.setConstrained(true);
-                        stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                        sticker.setAlpha(Text_Activity.mainText.getAlpha());
                         sticker.resizeText();
                         stickerView.addSticker(sticker, "text");
                         stickerView.setLocked(false);

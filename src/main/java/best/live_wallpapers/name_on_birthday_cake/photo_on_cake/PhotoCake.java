@@ -150,9 +150,8 @@ public class PhotoCake
                         textSticker.setTypeface(Text_Activity.mainText.getTypeface());
 
                         PhotoCake.this.stickerView.setConstrained(true);
-                        // This alpha is set on the whole StickerView, so it also affects stickers
-                        // that were added earlier.
-                        PhotoCake.this.stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                        // The preview's alpha applies to this sticker only.
+                        textSticker.setAlpha(Text_Activity.mainText.getAlpha());
                         textSticker.resizeText();
                         PhotoCake.this.stickerView.addSticker(textSticker);
                         PhotoCake.this.stickerView.setLocked(false);

@@ -164,9 +164,8 @@ public class SpecialFrame extends AppCompatActivity {
                 }
                 sticker.setTypeface(Text_Activity.mainText.getTypeface());
                 stickerView.setLocked(false);
-                // Alpha is set on the whole sticker view, not on this sticker, so it affects every
-                // sticker already placed.
-                stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                // The preview's alpha applies to this sticker only.
+                sticker.setAlpha(Text_Activity.mainText.getAlpha());
                 sticker.resizeText();
                 stickerView.addSticker(sticker);
                 stickerView.setHandlesVisible(false);

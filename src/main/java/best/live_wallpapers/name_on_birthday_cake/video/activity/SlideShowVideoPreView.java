@@ -209,7 +209,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
                         }
                         textSticker.setTypeface(Text_Activity.mainText.getTypeface());
                         stickerView.setConstrained(true);
-                        stickerView.setAlpha(Text_Activity.mainText.getAlpha());
+                        textSticker.setAlpha(Text_Activity.mainText.getAlpha());
                         textSticker.resizeText();
                         stickerView.addSticker(textSticker, "text");
                         stickerView.setLocked(false);

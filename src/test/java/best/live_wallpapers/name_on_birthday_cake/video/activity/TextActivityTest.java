@@ -46,6 +46,7 @@ public class TextActivityTest {
         until(() -> text.findViewById(R.id.recyclerView1) != null
                 && ((RecyclerView) text.findViewById(R.id.recyclerView1)).getChildCount() > 0);
         ((RecyclerView) text.findViewById(R.id.recyclerView1)).getChildAt(0).performClick();
+        ((SeekBar) text.findViewById(R.id.alpha)).setProgress(50);
         text.findViewById(R.id.next).performClick();
         assertTrue(text.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
@@ -57,6 +58,9 @@ public class TextActivityTest {
 
         shadowOf(cake).receiveResult(open, Activity.RESULT_OK, shadowOf(text).getResultIntent());
         assertEquals("Hello", ((TextSticker) cake.stickerView.getCurrentSticker()).getText());
+        // The half opacity is the new sticker's own; the sticker view, with the cake's other
+        // stickers, stays opaque.
+        assertEquals(1f, cake.stickerView.getAlpha(), 0f);
 
         // The shadow's x slider runs from -10 (progress 0) through 0 (progress 10) to 10.
         text.findViewById(R.id.shadow).performClick();
