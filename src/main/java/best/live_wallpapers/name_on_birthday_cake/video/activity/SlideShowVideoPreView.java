@@ -154,6 +154,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     public File outputFile;
     public VideoRecordView recordView;
     public boolean imagesReady;
+    /** Set once buildBitmaps has gone through every item, including ones that gave no bitmap. */
+    boolean bitmapsBuilt;
     public VideoEncoder videoEncoder;
     public LinearLayout progressLayout;
     public TextView loadingText;
@@ -304,6 +306,9 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
         for (int i = 0; i < images.size(); i++) {
             Bitmap bitmap = loadBitmap(images.get(i).getPath());
+            // An image that gives no bitmap must not reuse the previous image's results.
+            scaledBitmap = null;
+            mergedBitmap = null;
             try {
                 scaledBitmap = BitmapUtils.resize(bitmap, MyApplication.screenWidth, MyApplication.fullWidth);
             } catch (Exception e) {
@@ -317,7 +322,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
             if (scaledBitmap != null)
                 scaledBitmap.recycle();
-            bitmap.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
             runOnUiThread(this::updateSecondaryProgress);
             // Lets the preview start early. With 5 or fewer images it starts after the last one;
             // otherwise after the fourth (i == 3), while the rest keep being added. With 10 images
@@ -1142,13 +1148,13 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
                         loadingAvi.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation));
                         loaderLayout.setVisibility(View.VISIBLE);
                         stopStickerEdit();
-                        // Polls every 100 ms until every item has a bitmap. It then encodes, or,
-                        // if onDestroy has cleared AppUtils.enabled, releases the bitmaps and
-                        // finishes.
+                        // Polls every 100 ms until every item has a bitmap, or the build has ended
+                        // with fewer. It then encodes, or, if onDestroy has cleared
+                        // AppUtils.enabled, releases the bitmaps and finishes.
                         progressRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                if (bitmaps.size() == MyApplication.getInstance().getItems().size()) {
+                                if (bitmapsBuilt || bitmaps.size() == MyApplication.getInstance().getItems().size()) {
                                     if (audioPlayer != null) {
                                         if (audioPlayer.isPlaying())
                                             audioPlayer.stop();
@@ -1217,6 +1223,10 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         super.onDestroy();
         // Tells a pending export poll to finish instead of encoding.
         AppUtils.enabled = false;
@@ -1321,6 +1331,7 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
         Observable.create(this::buildBitmaps).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onComplete() {
+                bitmapsBuilt = true;
                 loaderLayout.setVisibility(View.INVISIBLE);
 
             }
@@ -1391,13 +1402,15 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Builds a new player from the current track on each call; with no current track the old
-     * player is kept. Looping keeps audio going across a slideshow longer than the track.
+     * Builds a new player from the current track on each call, releasing the old one; with no
+     * current track the old player is kept. Looping keeps audio going across a slideshow longer than the track.
      */
     public void preparePlayer() {
 
         MusicInfo lastInfo = app.getAdState();
         if (lastInfo != null) {
+            if (audioPlayer != null)
+                audioPlayer.release();
             audioPlayer = MediaPlayer.create(SlideShowVideoPreView.this, Uri.parse(lastInfo.path));
             if (audioPlayer != null)
                 audioPlayer.setLooping(true);

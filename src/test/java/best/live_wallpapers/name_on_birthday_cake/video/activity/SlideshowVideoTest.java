@@ -19,6 +19,8 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -74,5 +76,30 @@ public class SlideshowVideoTest {
         assertTrue(video.getParent().endsWith("NameOnBirthdayCake/creations"));
         assertEquals((3 - 1) * 3.0, duration(video), 0.2);
         assertTrue(hasAudio(video));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadIsLeftOutAndTheRestExport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        File broken = new File(app.getFilesDir(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(app, "red.png", Color.RED).getAbsolutePath());
+        paths.add(broken.getAbsolutePath());
+        paths.add(photo(app, "green.png", Color.GREEN).getAbsolutePath());
+
+        GridBitmapsActivity grid = Robolectric.buildActivity(GridBitmapsActivity.class,
+                new Intent(app, GridBitmapsActivity.class).putExtra("values", paths)).setup().get();
+        grid.findViewById(R.id.next).performClick();
+        SlideShowVideoPreView maker = Robolectric.buildActivity(SlideShowVideoPreView.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> maker.previewView != null && maker.bitmaps.size() == 2, 30));
+        maker.findViewById(R.id.done).performClick();
+
+        Intent[] started = new Intent[1];
+        assertTrue(awaitDrawing(maker, () -> (started[0] = shadowOf(maker).getNextStartedActivity()) != null, 120));
+        assertEquals(VideoPlayActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(new File(started[0].getStringExtra(Intent.EXTRA_TEXT)).length() > 0);
     }
 }
