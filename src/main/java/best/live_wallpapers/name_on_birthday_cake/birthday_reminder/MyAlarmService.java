@@ -13,8 +13,8 @@ import best.live_wallpapers.name_on_birthday_cake.R;
 import best.live_wallpapers.name_on_birthday_cake.StartNew.StartActivity;
 
 /**
- * Posts a fixed reminder notification when the service is created. onStart adds nothing, so
- * starting an already running service posts nothing new.
+ * Posts a fixed reminder notification when the service is created, then stops, so the next
+ * alarm's start creates it again and posts again.
  */
 public class MyAlarmService extends Service {
     @Override
@@ -31,6 +31,7 @@ public class MyAlarmService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, activity, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses notification id 0 every time, so each post replaces the previous one.
         notificationManager.notify(0, new NotificationCompat.Builder(getApplicationContext(), OnAlarmReceiver.createChannel(getApplicationContext(), false, true)).setSmallIcon(R.mipmap.cake_icon).setContentTitle("Name On Birthday cake").setContentText("Wish your near and dear ones on their Birthday").setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).build());
+        stopSelf();
     }
 
     @Override

@@ -183,6 +183,10 @@ public class ReminderTest {
         NotificationChannel channel = manager.getNotificationChannel(bob.getChannelId());
         assertNull(channel.getSound());
         assertTrue(channel.shouldVibrate());
+
+        // The reminder service posts its notice and stops, so its next start posts again.
+        MyAlarmService service = Robolectric.buildService(MyAlarmService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
