@@ -52,8 +52,8 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
 
 
     /**
-     * Only this constructor sets context. applyRandomColors passes that field to
-     * ContextCompat.getColor to resolve colorResIds.
+     * Only this constructor sets context. applyRandomColors resolves colorResIds through the
+     * attached context instead, as a fragment the system recreates comes through the empty one.
      */
     @SuppressLint("ValidFragment")
     public ColorFragment(Context context) {
@@ -246,7 +246,7 @@ public class ColorFragment extends Fragment implements OnSwatchClickListener, On
 
                int randomColorIndex = random.nextInt(colorResIds.length);
                SpannableString spannableString = new SpannableString(Character.toString(text1.charAt(i)));
-               spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorResIds[randomColorIndex])), 0, 1, 0);
+               spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), colorResIds[randomColorIndex])), 0, 1, 0);
                summary.append(spannableString);
            }
 
