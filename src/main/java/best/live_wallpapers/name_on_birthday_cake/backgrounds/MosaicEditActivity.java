@@ -248,7 +248,7 @@ public class MosaicEditActivity extends AppCompatActivity {
         bgFrameLayout = findViewById(R.id.bgFrame);
 
         // Non-cancelable wait dialog. It is shown right away and is dismissed by the segmentation
-        // callbacks or by PhotoTarget.
+        // callbacks, by PhotoTarget or by cancelling the gallery dialog.
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.effect_rocketloading1);
 
@@ -1623,6 +1623,8 @@ public class MosaicEditActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(activityRef.get(), R.style.FullDialogTheme);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
+        // Closing the list without a pick also closes the wait dialog shown behind it.
+        dialog.setOnCancelListener(d -> loadingDialog.dismiss());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.gallery_view_dialog);

@@ -101,6 +101,11 @@ public class MosaicTest {
         // which only the grid holds, are in the saved picture.
         assertTrue(holds(picture, Color.GREEN));
         assertTrue(holds(picture, Color.BLUE));
+
+        // Closing the photo list without a pick leaves no wait dialog over the editor.
+        MosaicEditActivity again = Robolectric.buildActivity(MosaicEditActivity.class, toEditor).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        until(() -> !again.loadingDialog.isShowing());
     }
 
     /** Whether a pixel of the picture is close to the colour (the picture is a JPEG). */
