@@ -1403,7 +1403,8 @@ public class SlideShowVideoPreView extends AppCompatActivity implements View.OnC
 
     /**
      * Builds a new player from the current track on each call, releasing the old one; with no
-     * current track the old player is kept. Looping keeps audio going across a slideshow longer than the track.
+     * current track the old player is kept. Looping keeps audio going across a slideshow longer
+     * than the track.
      */
     public void preparePlayer() {
 
